@@ -1,0 +1,318 @@
+package com.selberix.bajx.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selberix.bajx.R;
+import com.selberix.bajx.adapter.StudentTodayTimeTableAdapter;
+import com.selberix.bajx.adapter.TodayTimeTableAdapter;
+import com.selberix.bajx.customui.CalendarView;
+import com.selberix.bajx.customui.CustomDailog$Builder;
+import com.selberix.bajx.customui.SlipGestureListView;
+import com.selberix.bajx.customui.SlipGestureListView$IListViewGestureListener;
+import com.selberix.bajx.entity.SchoolTable;
+import com.selberix.bajx.network.utils.NetworkDataEngine;
+import com.selberix.bajx.utils.DateUtils;
+import com.selberix.bajx.utils.KeyUtils;
+import com.selberix.bajx.utils.ZBLog;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 今日课程
+ */
+public class TodayTimeTableActivity extends BaseNewActivity implements View.OnClickListener,
+        SlipGestureListView$IListViewGestureListener {
+
+    private static final String TAG = "FM_TodayTimeTableActivity";
+    private LinearLayout showDateLayout;
+    private ImageButton leftArrowBtn;
+    ImageButton rightArrowBtn;
+    TextView weekText;
+    TextView dateText;
+    private SlipGestureListView todayTbListView;
+    TodayTimeTableAdapter timeTableAdapter;
+    StudentTodayTimeTableAdapter studenttimeTableAdapter;
+    List<SchoolTable> tableLists;
+    CalendarView calendarView;
+    boolean isAttenceMode;
+
+    private void initActionBar()
+    {
+        navNewTitleText.setText("今天课表");
+        navNewRightBtn.setVisibility(View.GONE);
+        navNewLeftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+            }
+        });
+    }
+    private void initControls() {
+        leftArrowBtn = (ImageButton) findViewById(R.id.toBeForeBtn);
+        rightArrowBtn = (ImageButton) findViewById(R.id.toBeLaterBtn);
+        showDateLayout = (LinearLayout) findViewById(R.id.showDateLayout);
+        weekText = (TextView) findViewById(R.id.weekday);
+        dateText = (TextView) findViewById(R.id.date);
+
+        if (isAttenceMode || app.isTeacher()) {
+            rightArrowBtn.setVisibility(View.INVISIBLE);
+        }
+
+        showDateLayout.setOnClickListener(this);
+        leftArrowBtn.setOnClickListener(this);
+        rightArrowBtn.setOnClickListener(this);
+        dateText.setText(DateUtils.dateToString(new Date()));
+        weekText.setText(DateUtils.getWeekByDate(this,
+                DateUtils.dateToString(new Date())));
+    }
+
+    private void leftArrowBtnClicked() {
+
+        if (app.isTeacher()) {
+            loadDableListsData(dateText.getText().toString());
+        }else {
+            loadDableListsDataForStudent(dateText.getText().toString());
+        }
+    }
+
+    private void loadDableListsData(final String date) {
+        tableLists.clear();
+        Cursor cursor = app.helper.rawQueryquery("select * from schooltable where userid=? and date=?", new String[]{app.getUser_2().getUserid(),date});
+        if(cursor.getCount()!=0){
+            cursor.moveToFirst();
+            for(int i=0;i<cursor.getCount();i++){
+                SchoolTable schoolTable = new SchoolTable(cursor.getString(cursor.getColumnIndex("date")),
+                        cursor.getString(cursor.getColumnIndex("attid")),
+                        cursor.getString(cursor.getColumnIndex("classid")),
+                        cursor.getString(cursor.getColumnIndex("classname")),
+                        cursor.getString(cursor.getColumnIndex("pno")));
+                tableLists.add(schoolTable);
+                cursor.moveToNext();
+            }
+            timeTableAdapter.notifyDataSetChanged();
+        }
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
+        requestParams.put("code", app.getUser_2().getSchoolCode());
+        requestParams.put("userid", app.getUser_2().getUserid());
+        requestParams.put("date", date);
+        NetworkDataEngine
+                .getDataFromServer(this,
+                        "att/teach?", requestParams,
+                        new TodayTimeTableActivity$GetAttDayResponse(this,date));
+    }
+
+    private void loadDableListsDataForStudent(final String date) {
+        tableLists.clear();
+        ZBLog.e(TAG, "day = " + date );
+        Cursor cursor = app.helper.rawQueryquery("select * from schooltable where userid=? and date=?", new String[]{app.getUser_2().getUserid(),date});
+        if(cursor.getCount()!=0){
+            cursor.moveToFirst();
+            for(int i=0;i<cursor.getCount();i++){
+                SchoolTable schoolTable = new SchoolTable("",
+                 "",
+                        cursor.getString(cursor.getColumnIndex("coursename")),
+                        cursor.getString(cursor.getColumnIndex("subject")),
+                        cursor.getString(cursor.getColumnIndex("section")));
+                tableLists.add(schoolTable);
+                cursor.moveToNext();
+            }
+            studenttimeTableAdapter.notifyDataSetChanged();
+        }
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
+        requestParams.put("code", app.getUser_2().getSchoolCode());
+        requestParams.put("userid", app.getUser_2().getUserid());
+        requestParams.put("date", date);
+        NetworkDataEngine
+                .getDataFromServer(this,
+                        "schedule/sday?", requestParams,
+                        new TodayTimeTableActivity$GetStudentTimeTableResponse(this,date));
+
+    }
+
+    private void rightArrowBtnClicked() {
+        if (app.isTeacher()) {
+            loadDableListsData(dateText.getText().toString());
+        }else {
+            loadDableListsDataForStudent(dateText.getText().toString());
+        }
+
+    }
+
+
+
+    final void loadTimeTableDateWithDay()
+    {
+        if (app.isTeacher()) {
+            loadDableListsData(dateText.getText().toString());
+        }else {
+            loadDableListsDataForStudent(dateText.getText().toString());
+        }
+    }
+
+    private void showDateLayoutOnClicked() {
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View view = inflater.inflate(R.layout.timepicker,
+                null);
+        calendarView = (CalendarView) view
+                .findViewById(R.id.calendarView);
+        // 设置最小日期为前一年
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(calendar.get(Calendar.YEAR) - 1,
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
+        long minDate = calendar.getTime().getTime();
+        calendarView.setMinDate(minDate);
+        // 设置当前日期
+        calendarView.setDate(DateUtils.stringToDate(
+                dateText.getText().toString()).getTime());
+        new CustomDailog$Builder(this)
+                .setTitle("选择时间")
+                .setContentView(view)
+                .setPositiveButton("确定",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+
+                                Calendar calendar = Calendar
+                                        .getInstance();
+                                Date date = new Date(calendarView
+                                        .getDate());
+                                calendar.setTime(date);
+                                String time = DateUtils
+                                        .dateToString(date);
+                                // 获取星期
+                                int day = calendar
+                                        .get(Calendar.DAY_OF_WEEK);
+                                String w = DateUtils.getWeek(
+                                        TodayTimeTableActivity.this, day)
+                                        .toString();
+                                weekText.setText(w);
+                                ZBLog.e(TAG, time);
+                                dateText.setText(time);
+                                weekText.setText(DateUtils
+                                        .getWeekByDate(
+                                                TodayTimeTableActivity.this,
+                                                time));
+
+                                if (time.equals(DateUtils
+                                        .dateToString(new Date()))) {
+                                    if (isAttenceMode|| app.isTeacher()) {
+                                        // 当前日期为今天的时候
+                                        rightArrowBtn
+                                                .setVisibility(View.INVISIBLE);
+                                    }
+                                }
+                                loadTimeTableDateWithDay();
+                                dialog.dismiss();
+                            }
+                        })
+                .setNegiveButton("取消",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                            }
+                        }).create().show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.showDateLayout) {
+            showDateLayoutOnClicked();
+
+        } else if (v.getId() == R.id.toBeForeBtn) {
+            String preDateString = DateUtils.getPreDate(dateText
+                    .getText().toString());
+            dateText.setText(preDateString);
+            weekText.setText(DateUtils.getWeekByDate(this, preDateString));
+            rightArrowBtn.setVisibility(View.VISIBLE);
+            leftArrowBtnClicked();
+        } else if (v.getId() == R.id.toBeLaterBtn) {
+
+            String nextDateString = DateUtils
+                    .getNextDate(dateText.getText().toString());
+            dateText.setText(nextDateString);
+            weekText.setText(DateUtils.getWeekByDate(this, nextDateString));
+
+            if (nextDateString.equals(DateUtils.dateToString(new Date()))) {
+                if (isAttenceMode|| app.isTeacher()) {
+                    rightArrowBtn.setVisibility(View.INVISIBLE);
+                }
+
+            }
+            rightArrowBtnClicked();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_today_timetable);
+
+        Intent intent = getIntent();
+        String mTable =  intent.getStringExtra("type");
+        if (mTable != null && mTable.length() > 0)
+        {
+            isAttenceMode = false;
+        }else
+        {
+            isAttenceMode = true;
+        }
+
+        initActionBar();
+        initControls();
+        todayTbListView = (SlipGestureListView) findViewById(R.id.todaytable_listview);
+        todayTbListView.setEmptyView(findViewById(android.R.id.empty));
+        tableLists = new ArrayList<SchoolTable>();
+        timeTableAdapter = new TodayTimeTableAdapter(this, tableLists);
+        studenttimeTableAdapter = new StudentTodayTimeTableAdapter(this, tableLists);
+        if (app.isTeacher()) {
+            todayTbListView.setAdapter(timeTableAdapter);
+        }else {
+            todayTbListView.setAdapter(studenttimeTableAdapter);
+        }
+        todayTbListView.setOnListViewGesture(this);
+        todayTbListView.setEnabled(false);
+        Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        if (app.isTeacher()) {
+            loadDableListsData(dateText.getText().toString());
+        }else{
+            loadDableListsDataForStudent(dateText.getText().toString());
+        }
+
+
+
+    }
+
+    @Override
+    public void onLeftSlip() {
+        ZBLog.e(TAG, "向左滑");
+    }
+
+    @Override
+    public void onRightSlip() {
+        ZBLog.e(TAG, "向右滑");
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.selberix.bajx.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches a more-info row's views.
+ */
+class UserInfoMoreAdapterViewHolder {
+
+    public TextView title_text;
+    public ImageView icon_img;
+    public RelativeLayout bgLayout;
+}

@@ -1,0 +1,27 @@
+package com.selberix.bajx.adapter;
+
+/**
+ * Source of wheel item texts and of the width hint.
+ */
+public interface WheelAdapter {
+	
+	/**
+	 * Gets items count
+	 * @return the count of wheel items
+	 */
+	public int  getItemsCount();
+	
+	/**
+	 * Gets a wheel item by index
+	 * @param index the item index
+	 * @return the wheel item text or null
+	 */
+	
+	public  String  getItem(int index);
+	/**
+	 * Gets maximum item length.It is used to determine the wheel width.
+	 * if -1 is returned,there will be no weight
+	 * @return the maximum item length or -1
+	 */
+	public int getMaximumLength();
+}
