@@ -23,8 +23,8 @@ import com.selberix.bajx.scan.InactivityTimer;
 import com.selberix.bajx.scan.ViewfinderView;
 import com.selberix.bajx.utils.KeyUtils;
 import com.selberix.bajx.utils.ZBLog;
-import com.google.a.a_2;
-import com.google.a.l;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class SiginActivity extends BaseNewActivity implements
     private CaptureActivityHandler handler;
     private ViewfinderView viewfinderView;
     private boolean hasSurface;
-    private Vector<a_2> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
@@ -214,10 +214,10 @@ public class SiginActivity extends BaseNewActivity implements
      * Every decode gives feedback and resets the inactivity timer before the text is checked. An
      * empty result only shows a toast; any other text is sent as the sign-in id.
      */
-    public void handleDecode(l result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.onActivity();
         playBeepSoundAndVibrate();
-        String resultString = result.a();
+        String resultString = result.getText();
         if (resultString.equals("")) {
             Toast.makeText(SiginActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {

@@ -8,12 +8,12 @@ import android.util.Log;
 
 import com.selberix.bajx.R;
 import com.selberix.bajx.activity.SiginActivity;
-import com.google.a.a.m_2;
-import com.google.a.c_2;
-import com.google.a.e_2;
-import com.google.a.h;
-import com.google.a.k;
-import com.google.a.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import java.util.Hashtable;
 
@@ -22,11 +22,11 @@ final class DecodeHandler extends Handler {
 	private static final String TAG = DecodeHandler.class.getSimpleName();
 
 	private final SiginActivity activity;
-	private final h multiFormatReader;
+	private final MultiFormatReader multiFormatReader;
 
-	DecodeHandler(SiginActivity activity, Hashtable<e_2, Object> hints) {
-		multiFormatReader = new h();
-		multiFormatReader.a(hints);
+	DecodeHandler(SiginActivity activity, Hashtable<DecodeHintType, Object> hints) {
+		multiFormatReader = new MultiFormatReader();
+		multiFormatReader.setHints(hints);
 		this.activity = activity;
 	}
 
@@ -59,7 +59,7 @@ final class DecodeHandler extends Handler {
 	 */
 	private void decode(byte[] data, int width, int height) {
 		long start = System.currentTimeMillis();
-		l rawResult = null;
+		Result rawResult = null;
 		// Rotates the frame 90 degrees clockwise. Pixel (x, y) moves to row x and column
 		// height-1-y. With width 4 and height 3, pixel (0, 0) goes to index 2. Only the first
 		// width*height bytes are used, which is the luminance plane.
@@ -73,15 +73,15 @@ final class DecodeHandler extends Handler {
 		height = tmp;
 
 		PlanarYUVLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, width, height);
-		c_2 bitmap = new c_2(new m_2(source));
+		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 		try {
-			rawResult = multiFormatReader.a(bitmap);
-		} catch (k re) {
+			rawResult = multiFormatReader.decodeWithState(bitmap);
+		} catch (ReaderException re) {
 			// continue
 		} finally {
 			// Resets the reader after every attempt, whether it succeeded or failed, so state from
 			// one frame is not carried into the next.
-			multiFormatReader.a();
+			multiFormatReader.reset();
 		}
 
 		if (rawResult != null) {

@@ -1,12 +1,12 @@
 package com.selberix.bajx.scan;
 
-import com.google.a.n;
-import com.google.a.o;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 将扫描时发现的可能结果点交给 viewfinderView 绘制
  */
-public final class ViewfinderResultPointCallback implements o {
+public final class ViewfinderResultPointCallback implements ResultPointCallback {
 
     /**
      * Receives the points from the scan and hands each one unchanged to the view, which owns the
@@ -19,7 +19,7 @@ public final class ViewfinderResultPointCallback implements o {
     }
 
     @Override
-    public void foundPossibleResultPoint(n point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         viewfinderView.addPossibleResultPoint(point);
     }
 }
