@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.selberix.bajx.R;
-import com.selberix.bajx.customui.SegmentedGroup;
+import com.selberix.bajx.utils.NotRadiusSegmentedGroup;
 import com.selberix.bajx.fragment.FileContainerFragment;
 import com.selberix.bajx.fragment.LocalFileFragment;
 
@@ -21,7 +21,7 @@ import com.selberix.bajx.fragment.LocalFileFragment;
  */
 public class PickerFileActivity extends ActionBarActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private Fragment myfileFragment, localFileFragment;
-    private SegmentedGroup segmentedGroup;
+    private NotRadiusSegmentedGroup segmentedGroup;
     private Button backBto;
     private boolean isLeft = true;
     private ActionBar actionBar;
@@ -34,7 +34,7 @@ public class PickerFileActivity extends ActionBarActivity implements View.OnClic
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.actionbar_picker_file);
-        segmentedGroup = (SegmentedGroup) actionBar.getCustomView().findViewById(R.id.segmented_bar);
+        segmentedGroup = (NotRadiusSegmentedGroup) actionBar.getCustomView().findViewById(R.id.segmented_bar);
         segmentedGroup.check(R.id.btn_myfile);
         backBto = (Button) actionBar.getCustomView().findViewById(R.id.nav_back_btn2);
         segmentedGroup.setOnCheckedChangeListener(this);

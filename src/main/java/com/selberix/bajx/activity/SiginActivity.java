@@ -288,9 +288,9 @@ public class SiginActivity extends BaseNewActivity implements
         KeyUtils key = new KeyUtils();
         // The key is derived from the user id by KeyUtils; it lines up with the server time loaded
         // by SplashActivity.
-        requestParams.put("key", key.getKey(app.getUser().getUserid()));
-        requestParams.put("code", app.getUser().getSchoolCode());
-        requestParams.put("userid", app.getUser().getUserid());
+        requestParams.put("key", key.getKey(app.getUser_2().getUserid()));
+        requestParams.put("code", app.getUser_2().getSchoolCode());
+        requestParams.put("userid", app.getUser_2().getUserid());
         requestParams.put("id",resultString);
         ZBLog.e(TAG,"resultString = "+resultString);
         requestParams.put("v", "");

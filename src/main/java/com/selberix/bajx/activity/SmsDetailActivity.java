@@ -82,7 +82,7 @@ public class SmsDetailActivity extends BaseNewActivity {
     }
 
     private void loadSmsDetail(String sms_id) {
-        CommonDataService.getSmsDetail(app.getUser().getSchoolCode(), app.getUser().getUserid(), sms_id);
+        CommonDataService.getSmsDetail(app.getUser_2().getSchoolCode(), app.getUser_2().getUserid(), sms_id);
     }
 
     public void initView() {

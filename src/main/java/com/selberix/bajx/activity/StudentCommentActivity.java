@@ -40,7 +40,7 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
         setContentView(2130903248);
 
         DBManager.getInstance(this)
-                 .updateBadgeCount(app.getUser()
+                 .updateBadgeCount(app.getUser_2()
                                       .getUserid(),
                                    "40001006@127.0.0.1");
 

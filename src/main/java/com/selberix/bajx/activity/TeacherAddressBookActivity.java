@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.selberix.bajx.R;
-import com.selberix.bajx.customui.SegmentedGroup;
+import com.selberix.bajx.utils.NotRadiusSegmentedGroup;
 import com.selberix.bajx.fragment.ClassContactsFragment;
 import com.selberix.bajx.fragment.ColleagueContactsFragment;
 
@@ -17,7 +17,7 @@ import com.selberix.bajx.fragment.ColleagueContactsFragment;
 public class TeacherAddressBookActivity extends BaseActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener {
 
     private ActionBar actionBar;
-    private SegmentedGroup segmentedGroup;
+    private NotRadiusSegmentedGroup segmentedGroup;
     private ImageButton backBto;
     private Fragment colleagueFragment,classContactsFragment;
     /**
@@ -34,7 +34,7 @@ public class TeacherAddressBookActivity extends BaseActivity implements View.OnC
         actionBar.setDisplayUseLogoEnabled(false);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.actionbar_addressbook_title);
-        segmentedGroup = (SegmentedGroup) actionBar.getCustomView().findViewById(R.id.actionbar_addressbook_title_segmented_group);
+        segmentedGroup = (NotRadiusSegmentedGroup) actionBar.getCustomView().findViewById(R.id.actionbar_addressbook_title_segmented_group);
         segmentedGroup.check(R.id.actionbar_addressbook_title_segmented_btn_left);
         backBto = (ImageButton) actionBar.getCustomView().findViewById(R.id.actionbar_addressbook_title_back_btn);
         segmentedGroup.setOnCheckedChangeListener(this);

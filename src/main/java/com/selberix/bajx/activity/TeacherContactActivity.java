@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.selberix.bajx.R;
-import com.selberix.bajx.fragment.ContactsClassFragment;
-import com.selberix.bajx.fragment.ContactsColleagueFragment;
+import com.selberix.bajx.fragment.ClassContactsFragment;
+import com.selberix.bajx.fragment.ColleagueContactsFragment;
 import com.selberix.bajx.utils.ZBLog;
 
 /**
@@ -87,7 +87,7 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 			}
 			if (isCurrentShowClass) {
 				isCurrentShowClass = false;
-				jumpToNextFragment(new ContactsColleagueFragment());
+				jumpToNextFragment(new ColleagueContactsFragment());
 			}
 
 		} else if (v.getId() == R.id.class_btn) {
@@ -98,7 +98,7 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 			}
 			if (!isCurrentShowClass) {
 				isCurrentShowClass = true;
-				jumpToNextFragment(new ContactsClassFragment());
+				jumpToNextFragment(new ClassContactsFragment());
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 		// After a restore on the class tab, the class fragment is reattached and the indicator is
 		// placed at the right half at once, since from and to are both width/2.
 		if (isCurrentShowClass) {
-			jumpToNextFragment(new ContactsClassFragment());
+			jumpToNextFragment(new ClassContactsFragment());
 			TranslateAnimation anim=new TranslateAnimation(width/2,width/2,0,0);
 			anim.setDuration(500);
 			anim.setFillAfter(true);

@@ -14,9 +14,9 @@ import com.selberix.bajx.R;
 import com.selberix.bajx.adapter.StudentTodayTimeTableAdapter;
 import com.selberix.bajx.adapter.TodayTimeTableAdapter;
 import com.selberix.bajx.customui.CalendarView;
-import com.selberix.bajx.customui.CustomDailog$Builder;
+import com.selberix.bajx.customui.CustomDailog;
 import com.selberix.bajx.customui.SlipGestureListView;
-import com.selberix.bajx.customui.SlipGestureListView$IListViewGestureListener;
+import com.selberix.bajx.customui.SlipGestureListView.IListViewGestureListener;
 import com.selberix.bajx.entity.SchoolTable;
 import com.selberix.bajx.network.utils.NetworkDataEngine;
 import com.selberix.bajx.utils.DateUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  * 今日课程
  */
 public class TodayTimeTableActivity extends BaseNewActivity implements View.OnClickListener,
-        SlipGestureListView$IListViewGestureListener {
+        IListViewGestureListener {
 
     private static final String TAG = "FM_TodayTimeTableActivity";
     private LinearLayout showDateLayout;
@@ -181,7 +181,7 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
         // 设置当前日期
         calendarView.setDate(DateUtils.stringToDate(
                 dateText.getText().toString()).getTime());
-        new CustomDailog$Builder(this)
+        new CustomDailog.Builder(this)
                 .setTitle("选择时间")
                 .setContentView(view)
                 .setPositiveButton("确定",

@@ -70,7 +70,7 @@ public class TimeTableAdapter extends BaseAdapter
         ListView aListView = (ListView) userListLayout.findViewById(R.id.popListView);
         List<String> popList = new ArrayList<String>();
         popList.add(popStr);
-        PopupMeunAdapter aPopuAdapter = new PopupMeunAdapter(context,popList);
+        PopupListAdapter aPopuAdapter = new PopupListAdapter(context,popList);
         aListView.setAdapter(aPopuAdapter);
         pop = new PopupWindow(userListLayout,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setFocusable(true);

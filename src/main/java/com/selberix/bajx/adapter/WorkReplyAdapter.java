@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selberix.bajx.R;
-import com.selberix.bajx.activity.NWorkDetalisActivity;
+import com.selberix.bajx.activity.WorkDetailsActivity;
 import com.selberix.bajx.customui.CircleImageView;
 import com.selberix.bajx.entity.WorkReply;
 import com.selberix.bajx.utils.ImageUrlUtils;
@@ -123,7 +123,7 @@ public class WorkReplyAdapter extends BaseAdapter {
 			holer.reply_bto.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					((NWorkDetalisActivity)context).OnReplyParent(position,-1);
+					((WorkDetailsActivity)context).OnReplyParent(position,-1);
 				}});//发表一级评论
 			imageLoader
 					.displayImage(
@@ -155,7 +155,7 @@ public class WorkReplyAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			((NWorkDetalisActivity)context).OnReplyParent(posion,child);
+			((WorkDetailsActivity)context).OnReplyParent(posion,child);
 		}
 		
 	}

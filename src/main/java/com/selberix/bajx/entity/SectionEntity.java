@@ -2,6 +2,7 @@ package com.selberix.bajx.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SectionEntity implements Serializable {
 	private String sectionId;
@@ -20,6 +21,11 @@ public class SectionEntity implements Serializable {
 		this.sortNo = sortNo;
 		this.selectFlag = selectFlag;
 		this.childItemList = childItemList;
+	}
+
+	public SectionEntity(String sectionId, String sectionName, int sortNo,
+			boolean selectFlag, List<ChildItemEntity> childItemList) {
+		this(sectionId, sectionName, sortNo, selectFlag, new ArrayList<ChildItemEntity>(childItemList));
 	}
 	
 	/**

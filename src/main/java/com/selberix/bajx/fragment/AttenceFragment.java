@@ -92,7 +92,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 					}
 					navLeftBtn.setVisibility(View.GONE);
 					navRightBtn.setVisibility(View.GONE);
-					navTitleText.setText(app.getUser().getSchoolname());
+					navTitleText.setText(app.getUser_2().getSchoolname());
 
 				}
 			}
@@ -159,7 +159,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	 */
 	private void loadData() {
 		hashMap.clear();
-		AttenPersistence.selectAllAtten(getActivity(), app.getUser().getUserid(), hashMap);
+		AttenPersistence.selectAllAtten(getActivity(), app.getUser_2().getUserid(), hashMap);
 		updateAdatper();
 		this.loadDataFromServer("1");
 	}
@@ -172,7 +172,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 		// oldest key held.
 		if (startIndex.equalsIgnoreCase("1")) {
 
-			startDate = ConfigFileUtils.getConfigInfo(getActivity(), app.getUser().getUserid(), "attenceNewestDate");
+			startDate = ConfigFileUtils.getConfigInfo(getActivity(), app.getUser_2().getUserid(), "attenceNewestDate");
 
 		} else {
 			// later pages start from the earliest date already loaded
@@ -195,7 +195,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 			}
 		}
 
-		String delDate = ConfigFileUtils.getConfigInfo(getActivity(), app.getUser().getUserid(), "attenceDelDate");
+		String delDate = ConfigFileUtils.getConfigInfo(getActivity(), app.getUser_2().getUserid(), "attenceDelDate");
 
 		// An empty saved date means "from the start", written as 1900-01-01 so the server gets a
 		// full date either way.
@@ -282,7 +282,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 
 		navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
-		navTitleText.setText(app.getUser().getSchoolname());
+		navTitleText.setText(app.getUser_2().getSchoolname());
 		
 		Intent intent = new Intent("com.selberix.bajx.BINDREFRESHBROADCAST");
 		// Tells the screen behind that it should refresh now that this one is gone.

@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
 		// After the process is recreated the application's user can be lost; it is taken from
 		// saved state, or the user is sent to log in.
 		if (savedInstanceState != null) {
-			if (app.getUser() == null) {
+			if (app.getUser_2() == null) {
 
 				User user = savedInstanceState.getParcelable("User");
 				if (user != null) {
@@ -106,8 +106,8 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (app.getUser() != null) {
-			outState.putParcelable("User", app.getUser());
+		if (app.getUser_2() != null) {
+			outState.putParcelable("User", app.getUser_2());
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.selberix.bajx.R;
 import com.selberix.bajx.activity.ChatActivity;
 import com.selberix.bajx.activity.PickerChatObjectActivity;
 import com.selberix.bajx.adapter.ChatLitsViewAdapter;
-import com.selberix.bajx.adapter.PopupMeunAdapter;
+import com.selberix.bajx.adapter.PopupListAdapter;
 import com.selberix.bajx.entity.Chat;
 import com.selberix.bajx.network.utils.NetworkDataEngine;
 import com.selberix.bajx.network.utils.NetworkUtils;
@@ -473,7 +473,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 		List<String> listItem=new ArrayList<String>();
 		listItem.add("发送消息");
 		listItem.add("消息群发");
-		list.setAdapter(new PopupMeunAdapter(getActivity(),listItem));
+		list.setAdapter(new PopupListAdapter(getActivity(),listItem));
 		list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

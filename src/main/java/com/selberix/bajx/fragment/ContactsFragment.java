@@ -126,7 +126,7 @@ public class ContactsFragment extends  BaseFragment implements View.OnClickListe
             // not reload the same fragment.
             if(isCurrentShowClass){
                 isCurrentShowClass = false;
-                jumpToNextFragment(new ContactsColleagueFragment());
+                jumpToNextFragment(new ColleagueContactsFragment());
             }
         } else if (v.getId() == R.id.class_btn) {
         	if (isleft) {
@@ -136,7 +136,7 @@ public class ContactsFragment extends  BaseFragment implements View.OnClickListe
 			}
             if(!isCurrentShowClass){
                 isCurrentShowClass = true;
-                jumpToNextFragment(new ContactsClassFragment());
+                jumpToNextFragment(new ClassContactsFragment());
             }
         }
     }
@@ -158,7 +158,7 @@ public class ContactsFragment extends  BaseFragment implements View.OnClickListe
 		ZBLog.e(TAG, "isCurrentShowClass= "+isCurrentShowClass);
 		if (isCurrentShowClass) {
 			//因为默认走的是第一个，所以直接显示第二个就可以哦，
-			jumpToNextFragment(new ContactsClassFragment());
+			jumpToNextFragment(new ClassContactsFragment());
 			// Start and end are both width/2, so the image is held on the right without visible
 			// movement, matching the restored class tab.
 			TranslateAnimation translateAnimation = new TranslateAnimation(width / 2, width / 2, 0, 0);

@@ -148,6 +148,12 @@ public class DouXinFragment extends BaseFragment implements OnClickListener {
 			public void onClick(View v) {
 			}
 		});
+		// NMainActivity opens this tab for a push (SplashActivity "pushBundle"); it is routed once.
+		PushBundle pushBundle = getActivity().getIntent().getParcelableExtra("pushBundle");
+		if (pushBundle != null) {
+			getActivity().getIntent().removeExtra("pushBundle");
+			myReceiver.onReceive(getActivity(), new Intent().putExtra("pushBundle", pushBundle));
+		}
 	}
 
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
@@ -225,6 +231,10 @@ public class DouXinFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (intent.hasExtra("pushBundle")) {
+				handlerPushMsg((PushBundle) intent.getParcelableExtra("pushBundle"));
+				return;
+			}
 			if (intent.getAction().equals("com.selberix.bajx.NETWORKJUDGEBROADCAST")) {
 				boolean network = intent.getBooleanExtra("network",
 						false);

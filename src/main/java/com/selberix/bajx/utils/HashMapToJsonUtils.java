@@ -28,9 +28,9 @@ public class HashMapToJsonUtils {
      * 作业 上传map转化为Json格式字符串
      * @return
      */
-    public static String getnWorkJsonStr(HashMap<String,String> jsonMap){
+    public static String getnWorkJsonStr(Map<String,?> jsonMap){
         String memberJsonStr="{";
-        for(Map.Entry<String, String> entry : jsonMap.entrySet()){
+        for(Map.Entry<String, ?> entry : jsonMap.entrySet()){
             memberJsonStr+="\""+entry.getKey()+"\":\""+entry.getValue()+"\",";
 
         }

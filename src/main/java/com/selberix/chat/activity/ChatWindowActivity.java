@@ -719,7 +719,7 @@ public class ChatWindowActivity extends BaseSunshineActivity implements
 					map.put("filename", fileName);
 				}
 				JSONObject json = new JSONObject(map);
-				String msgType;
+				ChatMsgType msgType;
 				if (fileType == 1) {
 					msgType = ChatMsgType.CHAT_MSG_TYPE_IMAGE;
 				} else {

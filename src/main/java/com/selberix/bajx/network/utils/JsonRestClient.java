@@ -13,7 +13,16 @@ import com.loopj.android.http.RequestParams;
 public class JsonRestClient {
 
 	private static final String tag = "JsonRestClient";
-	private static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+	private static AsyncHttpClient asyncHttpClient = withProxy(new AsyncHttpClient());
+
+	/** Follows the JVM's http.proxyHost/http.proxyPort setting, as HttpURLConnection does by itself. */
+	public static AsyncHttpClient withProxy(AsyncHttpClient client) {
+		String host = System.getProperty("http.proxyHost");
+		if (host != null && host.length() > 0) {
+			client.setProxy(host, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
+		return client;
+	}
 	
 	public static void get(String urlString, AsyncHttpResponseHandler res)   // 用相对路径获取一个string对象
 	{

@@ -6,6 +6,7 @@ import com.selberix.bajx.network.utils.RequestResponseComplete;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.utils.FileExploer;
 import com.loopj.android.http.AsyncHttpClient;
+import com.selberix.bajx.network.utils.JsonRestClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -43,7 +44,7 @@ public class FileServerManager {
         // The value is "1" followed by a double in [0, 200). For example, 57.3 gives "157.3…", so
         // each upload gets a different sourcename.
         params.put("sourcename", "1" + Math.random() * 200);
-        AsyncHttpClient uploadFile = new AsyncHttpClient();
+        AsyncHttpClient uploadFile = JsonRestClient.withProxy(new AsyncHttpClient());
         // Timeout in milliseconds, so 20 seconds.
         uploadFile.setTimeout(20000);
         uploadFile.post("http://files.example/dxfile/v1/cloud" + "/fileupload", params, new AsyncHttpResponseHandler() {
@@ -80,7 +81,7 @@ public class FileServerManager {
             return;
         }
         params.put("sourcename", "1");
-        AsyncHttpClient uploadFile = new AsyncHttpClient();
+        AsyncHttpClient uploadFile = JsonRestClient.withProxy(new AsyncHttpClient());
         uploadFile.setTimeout(20000);
         uploadFile.post("http://files.example:8080/jxb" + "/fileUpload", params, new AsyncHttpResponseHandler() {
             @Override
@@ -107,7 +108,7 @@ public class FileServerManager {
      * @param complete
      */
     public static void downloadFile(String fileId, String name, String savePath, final RequestResponseComplete complete) {
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = JsonRestClient.withProxy(new AsyncHttpClient());
         // The directory has to exist before the handler writes into newfile.
         FileExploer.createPath(savePath);
         String filepath = savePath + (name == null ? fileId : name);
@@ -137,7 +138,7 @@ public class FileServerManager {
      * Fetches an arbitrary URL into savePath + name. A null name becomes the literal text "null".
      */
     public static void downloadFileWithUrl(String filePath, String name, String savePath, final RequestResponseComplete complete) {
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = JsonRestClient.withProxy(new AsyncHttpClient());
         FileExploer.createPath(savePath);
         String filepath = savePath + name;
         File newfile = new File(filepath);
@@ -162,7 +163,7 @@ public class FileServerManager {
      * Same as downloadFileWithUrl, but it also logs the URL.
      */
     public static void downloadWorkFile(String filePath, String name, String savePath, final RequestResponseComplete complete) {
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = JsonRestClient.withProxy(new AsyncHttpClient());
         FileExploer.createPath(savePath);
         ZBLog.e(filePath, "filePath = " + filePath);
         String filepath = savePath + name;

@@ -1,0 +1,360 @@
+package com.selberix.chat.easemob;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.selberix.bajx.app.ZBApplication;
+import com.selberix.bajx.utils.EventBusUtils;
+import com.selberix.bajx.utils.ZBLog;
+import com.selberix.chat.easemob.Constant.ChatMsgType;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessage.ChatType;
+import com.easemob.chat.EMMessage.Type;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 环信管理：登录登出、好友、群组、会话与消息
+ */
+public class HXSDKManager {
+
+	private static final String TAG = "HXSDKManager";
+	/** 每页消息条数 */
+	private static final int PAGE_SIZE = 20;
+
+	private static HXSDKManager instance;
+
+	Context context;
+	List<String> friendsList = new ArrayList<String>();
+
+	public static synchronized HXSDKManager getInstance() {
+		if (instance == null) {
+			instance = new HXSDKManager(ZBApplication.getGlobalContext());
+		}
+		return instance;
+	}
+
+	private HXSDKManager(Context context) {
+		this.context = context;
+		EMChat.getInstance().init(context);
+		EMChatManager.getInstance().addConnectionListener(new HXSDKManager$3(this));
+		EMChatManager.getInstance().registerEventListener(new HXSDKManager$4(this));
+		context.registerReceiver(new HXSDKManager$5(this),
+				priorityFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		context.registerReceiver(new HXSDKManager$6(this),
+				priorityFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction()));
+		context.registerReceiver(new HXSDKManager$7(this),
+				priorityFilter(EMChatManager.getInstance().getAckMessageBroadcastAction()));
+		EMContactManager.getInstance().setContactListener(new HXSDKManager$8(this));
+		EMGroupManager.getInstance().addGroupChangeListener(new HXSDKManager$9(this));
+	}
+
+	private static IntentFilter priorityFilter(String action) {
+		IntentFilter filter = new IntentFilter(action);
+		filter.setPriority(3);
+		return filter;
+	}
+
+	private void loadFriends() {
+		friendsList.clear();
+		try {
+			friendsList.addAll(EMContactManager.getInstance().getContactUserNames());
+		} catch (EaseMobException e) {
+			ZBLog.e(TAG, "获取好友失败：" + e.getMessage());
+		}
+	}
+
+	/**
+	 * 登录环信，结果发出 hx_login_success / hx_login_fail
+	 */
+	public void login(String userid, String password) {
+		EMChatManager.getInstance().login(userid, password, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				ZBLog.e(TAG, "环信登录成功");
+				loadFriends();
+				EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_HX_Login_Success, "");
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				ZBLog.e(TAG, "环信登录失败：" + message);
+				EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_HX_Login_Fail, message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/**
+	 * 登出环信，发出 hx_logout
+	 */
+	public void logout() {
+		EMChatManager.getInstance().logout(new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				ZBLog.e(TAG, "环信登出");
+				friendsList.clear();
+				EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_HX_Logout, "");
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				ZBLog.e(TAG, "环信登出失败：" + message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	public boolean isConnected() {
+		return EMChatManager.getInstance().isConnected();
+	}
+
+	public List<String> getFriendsList() {
+		return friendsList;
+	}
+
+	public boolean isInFriendList(String userid) {
+		return friendsList.contains(userid);
+	}
+
+	/**
+	 * 申请添加好友，myName 作为申请理由（对方显示为昵称）
+	 */
+	public void addFriends(String toId, String myName) {
+		try {
+			EMContactManager.getInstance().addContact(toId, myName);
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_SEND_APPLY_SUCCESS, toId);
+		} catch (EaseMobException e) {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_SEND_APPLY_FAIL, toId);
+		}
+	}
+
+	public void deleteFriends(String userid) {
+		try {
+			EMContactManager.getInstance().deleteContact(userid);
+			friendsList.remove(userid);
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_DELETE_FRIENDS_SUCCESS, userid);
+		} catch (EaseMobException e) {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_DELETE_FRIENDS_FAIL, userid);
+		}
+	}
+
+	/**
+	 * 接受好友申请：申请消息（S1012）状态置为 1
+	 */
+	public void acceptInvitation(String username) {
+		try {
+			EMContactManager.getInstance().acceptInvitation(username);
+			setRequestStatus(username, 1);
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_ACCEPT_FRIENDS_SUCCESS, username);
+		} catch (EaseMobException e) {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_ACCEPT_FRIENDS_FAIL, username);
+		}
+	}
+
+	/**
+	 * 拒绝好友申请：申请消息（S1012）状态置为 2
+	 */
+	public void refuseInvitation(String username) {
+		try {
+			EMContactManager.getInstance().refuseInvitation(username);
+			setRequestStatus(username, 2);
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_REJECT_FRIENDS_SUCCESS, username);
+		} catch (EaseMobException e) {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_REJECT_FRIENDS_FAIL, username);
+		}
+	}
+
+	private void setRequestStatus(String username, int status) {
+		for (EMMessage msg : EMChatManager.getInstance().getConversation("S1012").getAllMessages()) {
+			if (msg.getTo().equals(username) && msg.getIntAttribute("status", 0) == 0) {
+				msg.setAttribute("status", status);
+			}
+		}
+	}
+
+	/**
+	 * 当前用户所在的群组，结果发出 LOAD_GROUP_SUCCESS（List&lt;EMGroup&gt;）/ LOAD_GROUP_FAIL
+	 */
+	public void loadGroups() {
+		try {
+			List<EMGroup> groups = EMGroupManager.getInstance().getGroupsFromServer();
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_LOAD_GROUP_SUCCESS, groups);
+		} catch (EaseMobException e) {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_LOAD_GROUP_FAIL, e.getMessage());
+		}
+	}
+
+	/** 建群并邀请成员，失败返回 null */
+	public EMGroup createGroup(String groupName, List<String> members) {
+		try {
+			return EMGroupManager.getInstance().createPrivateGroup(groupName, "",
+					members.toArray(new String[members.size()]), true);
+		} catch (EaseMobException e) {
+			ZBLog.e(TAG, "建群失败：" + e.getMessage());
+			return null;
+		}
+	}
+
+	public boolean addGroupMembers(String groupId, List<String> members) {
+		try {
+			EMGroupManager.getInstance().addUsersToGroup(groupId, members.toArray(new String[members.size()]));
+			return true;
+		} catch (EaseMobException e) {
+			ZBLog.e(TAG, "添加群成员失败：" + e.getMessage());
+			return false;
+		}
+	}
+
+	/** 退出群组（群主则解散），并删除该群会话 */
+	public boolean exitGroup(String groupId) {
+		try {
+			EMGroup group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+			if (EMChatManager.getInstance().getCurrentUser().equals(group.getOwner())) {
+				EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+			} else {
+				EMGroupManager.getInstance().exitFromGroup(groupId);
+			}
+			EMChatManager.getInstance().deleteConversation(groupId);
+			return true;
+		} catch (EaseMobException e) {
+			ZBLog.e(TAG, "退出群组失败：" + e.getMessage());
+			return false;
+		}
+	}
+
+	private EMConversation conversation(String userid) {
+		return EMChatManager.getInstance().getConversation(userid);
+	}
+
+	/**
+	 * 会话中最近的一页消息，按时间从旧到新
+	 */
+	public List<EMMessage> loadMessage(String userid) {
+		List<EMMessage> all = conversation(userid).getAllMessages();
+		return new ArrayList<EMMessage>(all.subList(Math.max(0, all.size() - PAGE_SIZE), all.size()));
+	}
+
+	/**
+	 * beforeMsgId 之前的一页消息
+	 */
+	public List<EMMessage> loadMoreMessage(ChatType chatType, String userid, String beforeMsgId) {
+		if (chatType == ChatType.GroupChat) {
+			return conversation(userid).loadMoreGroupMsgFromDB(beforeMsgId, PAGE_SIZE);
+		}
+		return conversation(userid).loadMoreMsgFromDB(beforeMsgId, PAGE_SIZE);
+	}
+
+	public int getConversationsAllMessageCount(String userid) {
+		return conversation(userid).getMsgCount();
+	}
+
+	public int chatUnreadMessageCount(String userid) {
+		return conversation(userid).getUnreadMsgCount();
+	}
+
+	public void resetUnreadMessageCount(String userid) {
+		conversation(userid).resetUnreadMsgCount();
+	}
+
+	public void deleteOneMessage(String userid, String msgId) {
+		conversation(userid).removeMessage(msgId);
+	}
+
+	/**
+	 * 有消息的会话，最近的在前
+	 */
+	public List<EMConversation> loadConversationsWithRecentChat() {
+		List<EMConversation> list = new ArrayList<EMConversation>();
+		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
+			if (conversation.getMsgCount() > 0) {
+				list.add(conversation);
+			}
+		}
+		Collections.sort(list, new Comparator<EMConversation>() {
+			@Override
+			public int compare(EMConversation lhs, EMConversation rhs) {
+				long l = lhs.getLastMessage().getMsgTime();
+				long r = rhs.getLastMessage().getMsgTime();
+				return l == r ? 0 : (l > r ? -1 : 1);
+			}
+		});
+		return list;
+	}
+
+	public void deleteConversation(String userid) {
+		EMChatManager.getInstance().deleteConversation(userid);
+	}
+
+	/**
+	 * 生成消息（未发送）。扩展属性：type 消息类别，additional 附加 JSON，nickname 发送者名称，chatusername 接收者名称
+	 */
+	public EMMessage createMessage(String toId, String myName, String toName, String text,
+			ChatType chatType, ChatMsgType msgType, String additional) {
+		EMMessage message = EMMessage.createSendMessage(Type.TXT);
+		message.setChatType(chatType);
+		message.setReceipt(toId);
+		message.addBody(new TextMessageBody(text));
+		message.setAttribute("type", msgType.getValue());
+		message.setAttribute("additional", additional);
+		message.setAttribute("nickname", myName);
+		message.setAttribute("chatusername", toName);
+		return message;
+	}
+
+	public EMMessage sendMessage(String toId, String myName, String toName, String text,
+			ChatType chatType, ChatMsgType msgType, String additional) {
+		EMMessage message = createMessage(toId, myName, toName, text, chatType, msgType, additional);
+		sendMessage(toId, message);
+		return message;
+	}
+
+	/**
+	 * 发送消息，状态变化发出 message_send_status（消息 id）
+	 */
+	public void sendMessage(String toId, EMMessage message) {
+		message.setReceipt(toId);
+		EMChatManager.getInstance().sendMessage(message, new SendCallBack(message));
+	}
+
+	static class SendCallBack implements EMCallBack {
+		private final EMMessage message;
+
+		SendCallBack(EMMessage message) {
+			this.message = message;
+		}
+
+		@Override
+		public void onSuccess() {
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_Message_Send_Status, message.getMsgId());
+		}
+
+		@Override
+		public void onError(int code, String error) {
+			ZBLog.e(TAG, "消息发送失败：" + error);
+			EventBusUtils.postEvent(Constant.Event_Tag.Event_Tag_Message_Send_Status, message.getMsgId());
+		}
+
+		@Override
+		public void onProgress(int progress, String status) {
+		}
+	}
+}
