@@ -61,14 +61,14 @@ public class SchoolServer {
 	public static final String DATA_FILE = "stubs/schoolserver/school.json";
 
 	private final HttpServer http;
-	public final JsonObject state;
+	public final JsonObject state = new JsonObject();
+	private static SchoolServer running;
 	private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<String, Handler>();
 	/** Uploaded avatars, by user id. */
 	final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 
 	public SchoolServer(int port) throws IOException {
-		state = JsonParser.parseString(new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		reset();
 		AccountApi.register(this);
 		NoticeApi.register(this);
 		WorkApi.register(this);
@@ -76,17 +76,46 @@ public class SchoolServer {
 		ScoreApi.register(this);
 		PerformanceApi.register(this);
 		VoteApi.register(this);
+		SmsApi.register(this);
+		GiftApi.register(this);
+		NewsApi.register(this);
+		ContactApi.register(this);
+		ChatApi.register(this);
+		FileApi.register(this);
+		OtherApi.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
 	}
 
-	/** Starts a server on a free port of this machine and points the JVM's HTTP proxy setting at it. */
-	public static SchoolServer startAsProxy() throws IOException {
-		SchoolServer server = new SchoolServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		return server;
+	/**
+	 * Starts a server on a free port of this machine and points the JVM's HTTP proxy setting at it;
+	 * once started, the same server is handed on with its state seeded afresh (the app's HTTP
+	 * clients keep the proxy that they were made with).
+	 */
+	public static synchronized SchoolServer startAsProxy() throws IOException {
+		if (running == null) {
+			running = new SchoolServer(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(running.port()));
+		} else {
+			running.reset();
+		}
+		return running;
+	}
+
+	/** Seeds the state afresh from the data file. */
+	public void reset() throws IOException {
+		synchronized (state) {
+			for (String key : new java.util.ArrayList<String>(state.keySet())) {
+				state.remove(key);
+			}
+			for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(new String(Files.readAllBytes(
+					new File(DATA_FILE).toPath()), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+				state.add(entry.getKey(), entry.getValue());
+			}
+			photos.clear();
+		}
 	}
 
 	public int port() {
@@ -95,6 +124,9 @@ public class SchoolServer {
 
 	public void stop() {
 		http.stop(0);
+		if (running == this) {
+			running = null;
+		}
 	}
 
 	/** Registers a handler for a service ("jxb", "sms", "cms", "jxbm", "pay", "files", "photo", ...) and a path. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.selberix.bajx.activity.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class AppStartTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = SchoolServer.startAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	/** Follows the activities that the app starts, from the launcher on, until none is started within the wait. */
