@@ -49,7 +49,15 @@ class AccountApi {
 			data.addProperty("logincode", str(account, "account"));
 			return ok("data", data);
 		});
-		s.route("jxb", "login/outlogin", r -> reply(s.find("accounts", "id", r.get("userid")) == null ? UNKNOWN_USER : 1));
+		s.route("jxb", "login/outlogin", r -> {
+			JsonObject account = s.find("accounts", "id", r.get("userid"));
+			if (account == null) {
+				return reply(UNKNOWN_USER);
+			}
+			// the device logged out gets no more pushes
+			account.addProperty("token", "");
+			return reply(1);
+		});
 		s.route("jxb", "updatepwd", r -> {
 			JsonObject account = s.find("accounts", "id", r.get("userid"));
 			if (account == null) {
@@ -98,7 +106,7 @@ class AccountApi {
 				data.addProperty(field, str(version, field));
 			}
 			// a newer version than the one the app sends is offered; else there is nothing to update
-			return r.get("vcode").compareTo(str(version, "vcode")) < 0 ? ok("data", data) : reply(0);
+			return r.has("vcode") && Integer.parseInt(r.get("vcode")) < Integer.parseInt(str(version, "vcode")) ? ok("data", data) : reply(0);
 		});
 		s.route("jxbm", "panel/list", r -> modules(s, "modules", r));
 		s.route("jxb", "teacher/module", r -> modules(s, "usermodules", r));
@@ -134,19 +142,21 @@ class AccountApi {
 		s.route("jxb", "bind/add", r -> {
 			JsonObject account = s.find("accounts", "id", r.get("userid"));
 			JsonObject other = s.find("accounts", "account", r.get("logincode"));
-			if (account == null || other == null) {
-				return reply(UNKNOWN_USER);
+			// the app's bind errors: 0 failed, 2 not verified (wrong password)
+			if (account == null || other == null || account == other) {
+				return reply(0);
 			}
 			if (!str(other, "password").equals(r.get("pwd"))) {
-				return reply(WRONG_PASSWORD);
+				return reply(2);
 			}
-			JsonArray binds = binds(account);
-			for (JsonElement bound : binds) {
-				if (bound.getAsString().equals(str(other, "id"))) {
-					return reply(1);
-				}
+			JsonObject bind = bind(account, str(other, "id"));
+			if (bind == null) {
+				bind = new JsonObject();
+				bind.addProperty("id", str(other, "id"));
+				binds(account).add(bind);
 			}
-			binds.add(str(other, "id"));
+			// a bind made again (the password verified anew) keeps the password it was made with
+			bind.addProperty("pwd", r.get("pwd"));
 			return reply(1);
 		});
 		s.route("jxb", "bind/list", r -> {
@@ -156,30 +166,26 @@ class AccountApi {
 			}
 			JsonArray data = new JsonArray();
 			for (JsonElement bound : binds(account)) {
-				JsonObject other = s.find("accounts", "id", bound.getAsString());
+				JsonObject other = s.find("accounts", "id", str(bound.getAsJsonObject(), "id"));
 				JsonObject row = new JsonObject();
 				row.addProperty("userid", str(other, "id"));
 				row.addProperty("schoolcode", str(s.state.getAsJsonObject("school"), "code"));
 				row.addProperty("logincode", str(other, "account"));
-				row.addProperty("pwd", str(other, "password"));
+				row.addProperty("pwd", str(bound.getAsJsonObject(), "pwd"));
 				row.addProperty("usertype", str(other, "usertype"));
 				row.addProperty("username", str(other, "name"));
-				row.addProperty("status", "1");
+				// 1: the bound account's password has changed since, it must be verified again; 2: verified
+				row.addProperty("status", str(other, "password").equals(str(bound.getAsJsonObject(), "pwd")) ? "2" : "1");
 				data.add(row);
 			}
 			return ok("data", data);
 		});
 		s.route("jxb", "bind/remove", r -> {
 			JsonObject account = s.find("accounts", "id", r.get("userid"));
-			if (account == null) {
-				return reply(UNKNOWN_USER);
+			if (account == null || bind(account, r.get("aid")) == null) {
+				return reply(0);
 			}
-			JsonArray binds = binds(account);
-			for (int i = binds.size() - 1; i >= 0; i--) {
-				if (binds.get(i).getAsString().equals(r.get("aid"))) {
-					binds.remove(i);
-				}
-			}
+			binds(account).remove(bind(account, r.get("aid")));
 			return reply(1);
 		});
 		s.route("jxb", "mt", r -> {
@@ -201,6 +207,12 @@ class AccountApi {
 				return reply(0);
 			}
 			String code = String.format("%06d", new Random().nextInt(1000000));
+			// the text message sent to the phone
+			JsonObject sms = new JsonObject();
+			sms.addProperty("mobile", r.get("mobile"));
+			sms.addProperty("code", code);
+			sms.addProperty("date", now());
+			s.list("verifysms").add(sms);
 			JsonObject data = new JsonObject();
 			data.addProperty("verifycode", code);
 			return ok("data", data);
@@ -232,6 +244,16 @@ class AccountApi {
 		return classes;
 	}
 
+	/** The bind of an account to another ({id, pwd}), or null. */
+	private static JsonObject bind(JsonObject account, String otherId) {
+		for (JsonElement bound : binds(account)) {
+			if (str(bound.getAsJsonObject(), "id").equals(otherId)) {
+				return bound.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private static JsonArray binds(JsonObject account) {
 		if (!account.has("binds")) {
 			account.add("binds", new JsonArray());
@@ -239,8 +261,13 @@ class AccountApi {
 		return account.getAsJsonArray("binds");
 	}
 
+	/**
+	 * The modules of a user type, whole, when one of them changed after the lastdate sent (the app
+	 * then replaces its list); else none. lastdate out: the latest change.
+	 */
 	private static JsonObject modules(SchoolServer s, String list, SchoolServer.Request r) {
 		JsonArray data = new JsonArray();
+		String changed = "";
 		for (JsonElement element : s.list(list)) {
 			JsonObject module = element.getAsJsonObject();
 			String type = str(module, "type");
@@ -250,10 +277,15 @@ class AccountApi {
 				row.addProperty("code", str(module, "code"));
 				row.addProperty("no", str(module, "no"));
 				data.add(row);
+				changed = str(module, "date").compareTo(changed) > 0 ? str(module, "date") : changed;
 			}
 		}
+		if (changed.compareTo(r.get("lastdate")) <= 0) {
+			data = new JsonArray();
+			changed = r.get("lastdate");
+		}
 		JsonObject reply = ok("data", data);
-		reply.addProperty("lastdate", now());
+		reply.addProperty("lastdate", changed);
 		return reply;
 	}
 }

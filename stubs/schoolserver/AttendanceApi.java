@@ -33,7 +33,7 @@ class AttendanceApi {
 			for (JsonElement element : s.list("attendance")) {
 				JsonObject record = element.getAsJsonObject();
 				if (str(record, teacher ? "teacher" : "student").equals(r.get("userid")) && (firstPage
-						? str(record, "modified").compareTo(r.get("date")) > 0 : str(record, "date").compareTo(r.get("date")) < 0)) {
+						? str(record, "modified").compareTo(r.get("date")) >= 0 : str(record, "date").compareTo(r.get("date")) < 0)) {
 					records.add(record);
 				}
 			}

@@ -213,14 +213,20 @@ class NoticeApi {
 		});
 	}
 
-	/** The notices newer than the request's date whose field ("to" or "userid") holds the user. */
+	/**
+	 * The notices whose field ("to" or "userid") holds the user; on page 1 only those not older than
+	 * the request's date (the last sync).
+	 */
 	private static List<JsonObject> notices(SchoolServer s, SchoolServer.Request r, String field) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
+		// later pages, and a client whose deldate is older (it wipes its table), get all of them
+		boolean later = r.has("page") && !r.get("page").equals("1")
+				|| r.get("deldate").compareTo(s.state.has("deldate") ? str(s.state, "deldate") : "1900-01-01") < 0;
 		for (JsonElement element : s.list("notices")) {
 			JsonObject notice = element.getAsJsonObject();
 			boolean mine = field.equals("to") ? contains(notice.getAsJsonArray("to"), r.get("userid"))
 					: str(notice, "userid").equals(r.get("userid"));
-			if (mine && str(notice, "date").compareTo(r.get("date")) > 0) {
+			if (mine && (later || str(notice, "date").compareTo(r.get("date")) >= 0)) {
 				rows.add(notice);
 			}
 		}

@@ -129,6 +129,26 @@ class PerformanceApi {
 			}
 			return ok("data", data);
 		});
+		// a new comment on a student of the class, for the current term
+		s.route("jxb", "comment/exe", r -> {
+			JsonObject student = s.find("accounts", "id", r.get("sid"));
+			if (s.find("accounts", "id", r.get("userid")) == null || student == null) {
+				return reply(AccountApi.UNKNOWN_USER);
+			}
+			JsonObject term = s.find("terms", "active", "1");
+			if (!r.has("content") || !str(student, "class").equals(r.get("cid")) || term == null) {
+				return reply(0);
+			}
+			JsonObject comment = new JsonObject();
+			comment.addProperty("id", s.nextId("comments"));
+			comment.addProperty("teacher", r.get("userid"));
+			comment.addProperty("student", r.get("sid"));
+			comment.addProperty("term", str(term, "id"));
+			comment.addProperty("content", r.get("content"));
+			comment.addProperty("date", AccountApi.now());
+			s.list("comments").add(comment);
+			return reply(1);
+		});
 		// a class's students (sync): all of them to a client that has none yet (its date older than the school's data)
 		s.route("jxb", "common/nstu", r -> {
 			if (s.find("classes", "id", r.get("id")) == null) {

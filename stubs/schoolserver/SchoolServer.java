@@ -331,14 +331,14 @@ public class SchoolServer {
 
 	/**
 	 * A sync reply: {msg, result:{timestamp, deldate, data}} with the rows of a state list that are
-	 * newer than the request's "date" and that the filter lets through.
+	 * dated at or after the request's "date" (that second included) and that the filter lets through.
 	 */
 	public JsonObject sync(String list, Request r, java.util.function.Predicate<JsonObject> filter) {
 		String since = r.get("date");
 		JsonArray data = new JsonArray();
 		for (JsonElement element : list(list)) {
 			JsonObject row = element.getAsJsonObject();
-			if ((since.length() == 0 || str(row, "date").compareTo(since) > 0) && (filter == null || filter.test(row))) {
+			if ((since.length() == 0 || str(row, "date").compareTo(since) >= 0) && (filter == null || filter.test(row))) {
 				data.add(row);
 			}
 		}

@@ -64,15 +64,15 @@ class ScoreApi {
 			}
 			return ok("data", data);
 		});
-		// a student's terms: those holding an exam of his class
+		// a student's terms holding an exam of his class, the latest first (the screen opens the first)
 		s.route("jxb", "exam/year", r -> {
 			JsonObject student = s.find("accounts", "id", r.get("sid"));
 			if (student == null) {
 				return reply(AccountApi.UNKNOWN_USER);
 			}
 			JsonArray data = new JsonArray();
-			for (JsonElement element : s.list("terms")) {
-				JsonObject term = element.getAsJsonObject();
+			for (int t = s.list("terms").size() - 1; t >= 0; t--) {
+				JsonObject term = s.list("terms").get(t).getAsJsonObject();
 				for (JsonElement e : s.list("exams")) {
 					JsonObject exam = e.getAsJsonObject();
 					if (str(exam, "term").equals(str(term, "id")) && contains(exam.getAsJsonArray("classes"), str(student, "class"))) {

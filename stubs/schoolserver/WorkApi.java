@@ -23,7 +23,7 @@ class WorkApi {
 	static final String FILE_URL = "http://files.example/dxfile/fileRead/";
 
 	static void register(final SchoolServer s) {
-		// new list (json): works changed after lastdate, newest first
+		// new list (json), newest first
 		SchoolServer.Handler nlist = r -> {
 			JsonObject user = s.find("accounts", "id", r.get("uid"));
 			if (user == null) {
@@ -31,9 +31,12 @@ class WorkApi {
 				refusal.addProperty("update", "");
 				return refusal;
 			}
+			// page 1: the works changed since lastdate (that second included: a work made in the second of the
+			// last answer is not lost); later pages: all the works, page by page
+			boolean firstPage = !r.has("page") || r.get("page").equals("1");
 			List<JsonObject> works = new ArrayList<JsonObject>();
 			for (JsonObject work : works(s, user)) {
-				if (str(work, "modified").compareTo(r.get("lastdate")) > 0) {
+				if (!firstPage || str(work, "modified").compareTo(r.get("lastdate")) >= 0) {
 					works.add(work);
 				}
 			}
@@ -292,6 +295,13 @@ class WorkApi {
 			s.page(roots, r, "date").forEach(result::add);
 			return ok("result", result);
 		});
+		// the seeded works' files are served at FILE_URL + gfsname (their content: a stand-in of their length)
+		for (JsonElement work : s.list("works")) {
+			for (JsonElement file : work.getAsJsonObject().getAsJsonArray("files")) {
+				byte[] bytes = new byte[Integer.parseInt(str(file.getAsJsonObject(), "length"))];
+				s.route("files", "dxfile/fileRead/" + str(file.getAsJsonObject(), "gfsname"), get -> bytes);
+			}
+		}
 		// work file upload (multipart "byteFile"): the file is then served at FILE_URL + fileid
 		s.route("files", "jxb/fileUpload", r -> {
 			byte[] bytes = r.files.get("byteFile");

@@ -1,8 +1,7 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (the one-key share panel). It keeps what is to be shared;
- * show() cannot reach any share platform here, so it reports the share as not done, the way the
- * panel's notification does when a share is cancelled: a toast "分享已取消" (or "分享失败" when
- * ShareSDK.initSDK was not called first).
+ * show() stands for the platform taking the share: the panel's notification, a toast with the
+ * text shared and "分享成功" (or "分享失败" when ShareSDK.initSDK was not called first).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -46,8 +45,8 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		String result = ShareSDK.isInited() ? "分享已取消" : "分享失败";
-		Toast.makeText(context, (mNotificationTitle != null ? mNotificationTitle + ": " : "") + result,
+		String result = ShareSDK.isInited() ? "分享成功" : "分享失败";
+		Toast.makeText(context, (mNotificationTitle != null ? mNotificationTitle + ": " : "") + result + "\n" + mText,
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selberix.bajx.activity.LoginActivity;
+import com.selberix.bajx.database.utils.DBManager;
+import com.selberix.bajx.database.utils.DataBaseHelper;
+import com.selberix.bajx.utils.AppMsgUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +49,33 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = SchoolServer.startAsProxy();
+		forgetMessageBar();
+	}
+
+	/**
+	 * Each test is a fresh start of the app: the database singletons that its Application makes when
+	 * it starts must not hand the next test this test's database.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		for (Class<?> holder : new Class<?>[]{DataBaseHelper.class, DBManager.class}) {
+			for (Field field : holder.getDeclaredFields()) {
+				if (field.getType() == holder && Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * AppMsgUtils drops a message while the last one shows, and a bar whose removal the test's looper
+	 * never reaches (or an earlier test's) would stay: forget it before a message is awaited.
+	 */
+	public static void forgetMessageBar() throws Exception {
+		Field shown = AppMsgUtils.class.getDeclaredField("appMsg");
+		shown.setAccessible(true);
+		shown.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (the server's answers arrive on other threads), or fails. */

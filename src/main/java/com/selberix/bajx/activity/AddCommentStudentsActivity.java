@@ -246,6 +246,10 @@ public class AddCommentStudentsActivity extends BaseNewActivity implements Popup
 
 	@Override
 	public void parserCompleteSuccess(Object obj) {
+		// The students just stored are shown from the table, then flagged again.
+		students.clear();
+		students.addAll(LoadingStudentDataPersistence.selectAllStudent(this, app.getUser_2().getUserid(), currClassId));
+		ResponseCommentEndStudent(currClassId);
 		adapter.notifyDataSetChanged();
 		LoadDialog.dissPressbar();
 	}

@@ -108,8 +108,6 @@ public class AddPerformanceStudentsActivity extends BaseNewActivity implements V
         // key on those positions.
         Collections.sort(studata, new PinyinComparator());
         stuadapter.notifyDataSetChanged();
-        // The network result only triggers a redraw of the adapter here, so any refresh of studata
-        // has to happen inside the parser call.
         loadIntnetData(classId, className);
     }
     
@@ -272,6 +270,10 @@ public class AddPerformanceStudentsActivity extends BaseNewActivity implements V
 
 	@Override
 	public void parserCompleteSuccess(Object data) {
+		// The students just stored are shown from the table, as loadClassStudent shows them.
+		studata.clear();
+		studata.addAll(LoadingStudentDataPersistence.selectAllStudent(this, app.getUser_2().getUserid(), currClassId));
+		Collections.sort(studata, new PinyinComparator());
 		stuadapter.notifyDataSetChanged();
 		LoadDialog.dissPressbar();
 	}

@@ -230,7 +230,8 @@ public class ChatActivity extends BaseNewActivity implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"com.selberix.bajx.CHATLISTSUCCEEDBROADCAST")) {
-				initData(chatObjectId);
+				String chatId = usertype != 3 ? chatObjectId.substring(0, chatObjectId.length() - 2) : chatObjectId;
+				initData(chatId);
 				ZBLog.e(TAG, "接收到"
 						+ "com.selberix.bajx.CHATLISTSUCCEEDBROADCAST"
 						+ "广播");
@@ -238,7 +239,7 @@ public class ChatActivity extends BaseNewActivity implements View.OnClickListene
 				// messages arrive.
 				ContentValues values = new ContentValues();
 				values.put("count", 0);
-				app.helper.update("chatlist", values, "userid=? and chatobjectid=?", new String[]{app.getUser_2().getUserid(),chatObjectId});				
+				app.helper.update("chatlist", values, "userid=? and chatobjectid=?", new String[]{app.getUser_2().getUserid(),chatId});				
 				
 				
 			}

@@ -13,6 +13,8 @@ import com.selberix.bajx.R;
 import com.selberix.bajx.adapter.DouBiListAdapter;
 import com.selberix.bajx.datamanager.PayManager;
 import com.selberix.bajx.entity.DouBi;
+import com.selberix.bajx.entity.PayAccount;
+import com.selberix.bajx.network.utils.DataParserComplete;
 import com.selberix.bajx.listener.SetDoubiPriceListener;
 import com.selberix.bajx.utils.AppMsgUtils;
 import com.selberix.bajx.utils.KeyUtils;
@@ -24,7 +26,8 @@ import java.util.List;
 
 /**
  * 豆币套餐：type 1 购买豆币（classid "9999"），type 2 给班级捐助（classid 为班级）。点一个金额（最后一行可自填金额）
- * 就在本页打开支付宝支付页（/index.html?，参数带用户、班级、类型和金额）。
+ * 就在本页打开支付宝支付页（/index.html?，参数带用户、班级、类型和金额）。从支付页回来时查豆币余额（/bamodel?），
+ * 没有增加就告诉用户支付未完成。
  */
 public class DouBiActivity extends BaseSunshineActivity implements AdapterView.OnItemClickListener,
 		SetDoubiPriceListener {
@@ -36,6 +39,7 @@ public class DouBiActivity extends BaseSunshineActivity implements AdapterView.O
 	private List<DouBi> douBis;
 	private ListView listView;
 	private WebView payWebView;
+	private int balance = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +66,30 @@ public class DouBiActivity extends BaseSunshineActivity implements AdapterView.O
 		payWebView.getSettings().setJavaScriptEnabled(true);
 		payWebView.setWebViewClient(new WebViewClient());
 		payWebView.setVisibility(View.GONE);
+		loadBalance(false);
+	}
+
+	/** 豆币余额；付款回来后（afterPay）比较，说出结果 */
+	private void loadBalance(final boolean afterPay) {
+		PayManager.loadPayAccount(app, new DataParserComplete() {
+			@Override
+			public void parserCompleteSuccess(Object result) {
+				int now = ((PayAccount) result).getCountNum();
+				if (afterPay && now > balance) {
+					AppMsgUtils.showConfirm(DouBiActivity.this, "充值成功，豆币余额" + now);
+				} else if (afterPay) {
+					AppMsgUtils.showAlert(DouBiActivity.this, "支付未完成，豆币余额仍为" + now);
+				}
+				balance = now;
+			}
+
+			@Override
+			public void parserCompleteFail(int errorCode) {
+				if (afterPay) {
+					AppMsgUtils.showAlert(DouBiActivity.this, "查询支付结果失败");
+				}
+			}
+		});
 	}
 
 	private void initActionBar() {
@@ -78,6 +106,9 @@ public class DouBiActivity extends BaseSunshineActivity implements AdapterView.O
 		if (payWebView.getVisibility() == View.VISIBLE) {
 			payWebView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			if (type == 1) {
+				loadBalance(true);
+			}
 		} else {
 			finish();
 			overridePendingTransition(0, R.anim.activity_slide_bottom_out);

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FeatureDetailActivity extends BaseSunshineActivity implements View.OnClickListener,
 		DataParserComplete {
-	private static final String CMS_LINK_HOST = "http://api.school-portal.example/cms";
+	private static final String CMS_HOST = "http://api.school.example/cms";
 	private Feature feature;
 	private List<Reply> replies = new ArrayList<Reply>();
 	private ReplyAdapter adapter;
@@ -64,7 +64,7 @@ public class FeatureDetailActivity extends BaseSunshineActivity implements View.
 		WebView webView = (WebView) findViewById(R.id.feature_detail_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(CMS_LINK_HOST + feature.getUrl());
+		webView.loadUrl(CMS_HOST + feature.getUrl());
 		ListView listView = (ListView) findViewById(R.id.feature_detail_reply_list);
 		adapter = new ReplyAdapter(app, this, replies, imageLoader);
 		listView.setAdapter(adapter);

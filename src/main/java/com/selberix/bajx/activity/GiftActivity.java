@@ -29,6 +29,7 @@ import java.util.List;
 /**
  * 送礼物：礼物按类型列出（gift/list?，表 gifttype、gift），点一个礼物写祝福语送给接收人（gift/donation?）。
  * 接收人来自 "receiveGift"（回赠、分享页的人），没有时点上方去选（SelectGiftReceivePeopleActivity，结果 "pid"、"pname"）。
+ * 送出后广播 GIFT_DATA_CHANGE，“送出的礼物”页重新加载。
  */
 public class GiftActivity extends BaseSunshineActivity {
 
@@ -152,6 +153,7 @@ public class GiftActivity extends BaseSunshineActivity {
 			@Override
 			public void parserCompleteSuccess(Object object) {
 				LoadDialog.dissPressbar();
+				sendBroadcast(new Intent("com.selberix.bajx.GIFT_DATA_CHANGE"));
 				AppMsgUtils.showConfirm(GiftActivity.this, "赠送成功");
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -101,6 +101,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		// 环信登录
 		HXSDKManager.getInstance().login(user.getUserid(), md5Pwd);
+		// 个人信息（班级、登录账号、手机）写入表 userinfo，个人中心与个人信息页读取
+		BasicPareseManager.userinfo(app, new DataParserComplete() {
+			@Override
+			public void parserCompleteSuccess(Object result) {
+			}
+
+			@Override
+			public void parserCompleteFail(int code) {
+			}
+		});
 
 		// 本机第一次登录先看引导页（引导页最后一页进入绑定说明或主页）
 		Intent intent;

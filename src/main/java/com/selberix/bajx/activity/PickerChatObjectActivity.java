@@ -173,11 +173,7 @@ public class PickerChatObjectActivity extends BaseNewActivity implements Adapter
      */
     private void loadStudentForServer(final String classid, final String classname){
 
-        // The class name is appended at once, but for network-loaded classes its ids entry comes
-        // only when the response arrives. Until every response is in, listId can be shorter than
-        // groupName, and those entries are appended in arrival order.
-        groupName.add(classname);
-
+        // The class name is appended together with its ids entry, so both lists keep one index.
         Cursor cursor = app.helper.rawQueryquery("select * from teacher_student where userid=? and classid=?", new String[]{app.getUser_2().getUserid(), classid});
 
         if(cursor.getCount()==0){
@@ -223,6 +219,7 @@ public class PickerChatObjectActivity extends BaseNewActivity implements Adapter
 
                                 // 班级没有学生时保留空的id串，避免截取空字符串出错
                                 String ids = allUser.length() > 0 ? allUser.substring(0,allUser.length()-1) : "";
+                                groupName.add(classname);
                                 listId.add(ids);
                                 if(endFlag) {
                                     pickerClassAdapter.notifyDataSetChanged();
@@ -249,6 +246,7 @@ public class PickerChatObjectActivity extends BaseNewActivity implements Adapter
             // This branch runs only when the cursor has rows, so allUser always ends in a comma
             // and trimming it is safe: "4|3,5|3," becomes "4|3,5|3".
             String ids = allUser.substring(0,allUser.length()-1);
+            groupName.add(classname);
             listId.add(ids);
             if(endFlag) {
                 pickerClassAdapter.notifyDataSetChanged();

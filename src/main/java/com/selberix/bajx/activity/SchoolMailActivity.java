@@ -63,10 +63,10 @@ public class SchoolMailActivity extends ListActivity implements ResponseComplete
 		} catch (JSONException e) {
 			 MobclickAgent.reportError(this, "SchoolMailActivty onResponseResult:"+e.toString());
 			ZBLog.e("Error:", e.toString());
-			LoadDialog.dissPressbar();
+			LoadDialog.dismiss();
 		}
 		
-		LoadDialog.dissPressbar();
+		LoadDialog.dismiss();
 		}
 	}
 	@Override

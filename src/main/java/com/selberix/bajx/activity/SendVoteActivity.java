@@ -310,6 +310,7 @@ public class SendVoteActivity extends BaseNewActivity implements View.OnClickLis
 			// Hiding a row relabels the rows after it so the numbering stays continuous, and it
 			// shows eightItem again because fewer than all rows are now visible.
 			fiveItem.setVisibility(View.GONE);
+			threeContent.setText("");
 			if (sixItem.getVisibility() == View.VISIBLE) {
 				sixOption.setText("选项三:");
 				if (sevenItem.getVisibility() == View.VISIBLE) {
@@ -323,6 +324,7 @@ public class SendVoteActivity extends BaseNewActivity implements View.OnClickLis
 			break;
 		case R.id.sixDelBtn:
 			sixItem.setVisibility(View.GONE);
+			fourContent.setText("");
 			if (fiveItem.getVisibility() == View.VISIBLE) {
 				if (sevenItem.getVisibility() == View.VISIBLE) {
 					sevenOption.setText("选项四:");
@@ -334,6 +336,7 @@ public class SendVoteActivity extends BaseNewActivity implements View.OnClickLis
 			break;
 		case R.id.sevenDelBtn:
 			sevenItem.setVisibility(View.GONE);
+			fiveContent.setText("");
 			eightItem.setVisibility(View.VISIBLE);
 			break;
 		case R.id.endtime:

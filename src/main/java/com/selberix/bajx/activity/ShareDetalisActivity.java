@@ -23,7 +23,6 @@ import com.selberix.bajx.customui.CircleImageView;
 import com.selberix.bajx.customui.ImageLoadingDialog;
 import com.selberix.bajx.customui.MyGridView;
 import com.selberix.bajx.datamanager.ShareManager;
-import com.selberix.bajx.dbmanager.NWorkPersistence;
 import com.selberix.bajx.dbmanager.SharePersistence;
 import com.selberix.bajx.dbmanager.SupportPersistence;
 import com.selberix.bajx.entity.Annex;
@@ -347,9 +346,9 @@ public class ShareDetalisActivity extends BaseSunshineActivity implements
                                                 shareEntity.setAnnexStatus(NWork.ANNEX_STATUS.download);
                                                 downloadImageView.setImageResource(R.drawable.download);
                                                 // The status is stored as its string value through
-                                                // NWorkPersistence, and a broadcast tells other
+                                                // SharePersistence, and a broadcast tells other
                                                 // screens the annex status changed.
-                                                NWorkPersistence.updateOnlyNWork(ShareDetalisActivity.this, app.getUser_2().getUserid(), shareEntity.getId(), String.valueOf(NWork.ANNEX_STATUS.download));
+                                                SharePersistence.updateOnlyShare(ShareDetalisActivity.this, app.getUser_2().getUserid(), shareEntity.getId(), String.valueOf(NWork.ANNEX_STATUS.download));
                                                 Intent in = new Intent("com.selberix.bajx.nworkAnnexStatus");
                                                 sendBroadcast(in);
                                             }else if(status == 0){

@@ -127,9 +127,7 @@ public class SmsDetailActivity extends BaseNewActivity {
         smsGroupModels.addAll(smsDetailModel.getGrouplist());
         adapter.notifyDataSetChanged();
 
-        // getCount counts list rows, including the header and any child rows, not just groups, so
-        // expandGroup may be called with indices past the last group.
-        int count = exListView.getCount();
+        int count = adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
             exListView.expandGroup(i);
         }

@@ -169,6 +169,8 @@ public class StudentScoreActivity extends BaseSunshineActivity implements View.O
 	//通过考试期id查询成绩列表信息
 	final void loadElementData(String eid){
 		ZBLog.e(TAG, "examid"+eid);
+		// The parser only adds exams, so another term's exams are dropped first.
+		scoreData.clear();
 		// scoreData is filled in place by the request; updateAdatper then reads it.
 		BasicModuleParseManager.studentScoreList(app, eid, scoreData, new SorceListResponse());
 	}

@@ -87,7 +87,7 @@ public class SubmitNWorkResultActivity extends BaseSunshineActivity {
 		// Used when no last-fetch date is stored, so the first fetch takes all submissions.
 		String defaultDate = "1900-01-01";
 		String date = ConfigFileUtils.getConfigInfo(this,
-				app.getUser_2().getUserid(), "lastStudentSubmitNWorkDate");
+				app.getUser_2().getUserid(), wid + "lastStudentSubmitNWorkDate");
 		if(JudgeConstancUtils.isEmpty(date)){
 			date = defaultDate;
 		} 

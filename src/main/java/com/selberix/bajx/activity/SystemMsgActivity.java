@@ -18,6 +18,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.simple.eventbus.Subscriber;
+
 /**
  * 系统消息
  */
@@ -109,6 +111,12 @@ public class SystemMsgActivity extends BaseSunshineActivity {
 		}
 		return result;
 	}
+	// 名称由 loadUserName 取回后刷新
+	@Subscriber(tag = "get_user_name_success")
+	public void loadUserNameSuccess(String obj) {
+		msgAdapter.notifyDataSetChanged();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

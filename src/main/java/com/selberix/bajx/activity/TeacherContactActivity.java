@@ -116,6 +116,7 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 		animImg=(ImageView) findViewById(R.id.animation);
 		colleagueBtn.setOnClickListener(this);
 		classBtn.setOnClickListener(this);
+		jumpToNextFragment(new ColleagueContactsFragment());
 	}
 
 	@Override

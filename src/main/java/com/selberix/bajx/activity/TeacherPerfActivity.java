@@ -107,7 +107,7 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 				String teachername = cursor.getString(cursor.getColumnIndex("teachername"));
 				String date = cursor.getString(cursor.getColumnIndex("date"));
 				String content = cursor.getString(cursor.getColumnIndex("content"));
-				String studentname = cursor.getString(cursor.getColumnIndex("stndentname"));
+				String studentname = cursor.getString(cursor.getColumnIndex("studentname"));
 				performance.setClassName(classname);
 				performance.setPerfoContent(content);
 				performance.setPerforDate(date);

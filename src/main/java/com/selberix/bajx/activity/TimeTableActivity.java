@@ -343,8 +343,8 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
     private void addNullDataToList(){
 
         // Creates rows "0" to "9" with seven empty slots each, one per weekday, so setSectionData
-        // can call set() on any section 1-10 and day 1-7. If a row already exists, each pass
-        // appends one more "" to the end, so existing slots 0-6 keep their contents.
+        // can call set() on any section 1-10 and day 1-7. Rows of an earlier load are dropped.
+        listHashMap.clear();
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 7; j++) {
                 if (listHashMap.containsKey(String.valueOf(i))){

@@ -124,9 +124,9 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
             for(int i=0;i<cursor.getCount();i++){
                 SchoolTable schoolTable = new SchoolTable("",
                  "",
-                        cursor.getString(cursor.getColumnIndex("coursename")),
-                        cursor.getString(cursor.getColumnIndex("subject")),
-                        cursor.getString(cursor.getColumnIndex("section")));
+                        cursor.getString(cursor.getColumnIndex("classid")),
+                        cursor.getString(cursor.getColumnIndex("classname")),
+                        cursor.getString(cursor.getColumnIndex("pno")));
                 tableLists.add(schoolTable);
                 cursor.moveToNext();
             }

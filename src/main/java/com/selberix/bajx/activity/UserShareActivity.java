@@ -30,7 +30,7 @@ import com.selberix.bajx.utils.JudgeConstancUtils;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ShareTimeComparator;
 import com.selberix.chat.activity.ChatWindowActivity;
-import com.selberix.chat.entity.MsgEntity.MsgType;
+import com.easemob.chat.EMMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -156,9 +156,9 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 		{
 		case R.id.my_share_list_head_flower_bto:
 			Intent intent = new Intent(this,ChatWindowActivity.class);
-			intent.putExtra("User", user+"@127.0.0.1");
-			intent.putExtra("chattype", String.valueOf(MsgType.chat));
-			intent.putExtra("Username", name);
+			intent.putExtra("chatuserid", user);
+			intent.putExtra("chattype", EMMessage.ChatType.Chat.toString());
+			intent.putExtra("username", name);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_from_right_in, R.anim.push_from_right_out);
 			break;

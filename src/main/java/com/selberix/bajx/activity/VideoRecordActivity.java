@@ -303,9 +303,12 @@ public class VideoRecordActivity extends BaseSunshineActivity implements View.On
 		freeRecordResource();
 		freeCameraResource();
 		referenceView();
-		Intent intent = new Intent();
-		intent.putExtra("videoPath", recordPath);
-		setResult(RESULT_OK, intent);
+		// 录制过才返回文件
+		if (recordPath != null) {
+			Intent intent = new Intent();
+			intent.putExtra("videoPath", recordPath);
+			setResult(RESULT_OK, intent);
+		}
 		finish();
 	}
 

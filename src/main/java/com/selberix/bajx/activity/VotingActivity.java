@@ -304,7 +304,7 @@ public class VotingActivity extends BaseSunshineActivity implements OnItemClickL
 				MobclickAgent.reportError(this,"VotingFragment onResponseResult:"+ e.toString());
 				LoadDialog.dissPressbar();
 			}
-            navRightBtn.setVisibility(View.GONE);
+            navRightText.setVisibility(View.GONE);
             navRightBtnShow =false;
             votingListAdapter.setVoted(true);
             // Reloads after 100 ms so the option counts include this vote.

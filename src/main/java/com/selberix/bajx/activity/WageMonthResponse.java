@@ -30,14 +30,11 @@ public class WageMonthResponse  implements ResponseCompleted {
 			  }
 			  
 		  
-		  // Details are loaded for the first month before sorting, so the shown month can differ
-		  // from the first popup entry.
+		  // Sorting must come before loadSpiData so popup positions match montData indexes.
+		  Collections.sort(this.activity.montData, new WageComparator());
 		  if(this.activity.montData.size()>0) {
 			  this.activity.loadDetailData(this.activity.montData.get(0).get("id"));
 		  }
-		  
-		  // Sorting must come before loadSpiData so popup positions match montData indexes.
-		  Collections.sort(this.activity.montData, new WageComparator());
 		  this.activity.loadSpiData();
 	     }
 	        

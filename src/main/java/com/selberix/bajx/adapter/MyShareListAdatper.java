@@ -22,7 +22,7 @@ import com.selberix.bajx.customui.CircleImageView;
 import com.selberix.bajx.customui.ImageLoadingDialog;
 import com.selberix.bajx.customui.MyGridView;
 import com.selberix.bajx.dbmanager.ElectPersistence;
-import com.selberix.bajx.dbmanager.NWorkPersistence;
+import com.selberix.bajx.dbmanager.SharePersistence;
 import com.selberix.bajx.entity.Annex;
 import com.selberix.bajx.entity.NWork;
 import com.selberix.bajx.entity.ShareEntity;
@@ -348,7 +348,7 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
                                             // other code leaves the status as "downloading".
                                             if (respond == 1) {
                                                 annexTag.setAnnexStatus(NWork.ANNEX_STATUS.download);
-                                                NWorkPersistence.updateOnlyNWork(context, app.getUser_2().getUserid(), annexTag.getId(), String.valueOf(NWork.ANNEX_STATUS.download));
+                                                SharePersistence.updateOnlyShare(context, app.getUser_2().getUserid(), annexTag.getId(), String.valueOf(NWork.ANNEX_STATUS.download));
                                             } else if (respond == 0) {
                                                 //更新文件下载状态
                                                 annexTag.setAnnexStatus(NWork.ANNEX_STATUS.fail);

@@ -128,7 +128,6 @@ public class NewFeatureListAdatper extends BaseAdapter implements View.OnClickLi
         // The position is stored as a String, so readers must parse it rather than cast it to
         // Integer.
         holder.reply_layout.setTag(R.id.key_bindobject_selectposition, position + "");
-        // The reply click reaches onClick, but no case there handles it.
         holder.reply_layout.setOnClickListener(this);
         //点赞事件
         holder.support_layout.setTag(R.id.key_bindobject, feature);
@@ -153,6 +152,13 @@ public class NewFeatureListAdatper extends BaseAdapter implements View.OnClickLi
     public void onClick(View v) {
         int viewid = v.getId();
         switch(viewid) {
+            case R.id.reply_layout: {
+                Feature feature = (Feature) v.getTag(R.id.key_bindobject);
+                if(listenter!=null){
+                    listenter.replyFeature(feature);
+                }
+                break;
+            }
             case R.id.support_layout: {
                 Feature feature = (Feature) v.getTag(R.id.key_bindobject);
                 if(listenter!=null){

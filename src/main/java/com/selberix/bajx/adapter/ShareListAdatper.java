@@ -23,7 +23,7 @@ import com.selberix.bajx.app.ZBApplication;
 import com.selberix.bajx.customui.CircleImageView;
 import com.selberix.bajx.customui.ImageLoadingDialog;
 import com.selberix.bajx.customui.MyGridView;
-import com.selberix.bajx.dbmanager.NWorkPersistence;
+import com.selberix.bajx.dbmanager.SharePersistence;
 import com.selberix.bajx.dbmanager.SupportPersistence;
 import com.selberix.bajx.entity.Annex;
 import com.selberix.bajx.entity.NWork;
@@ -361,12 +361,12 @@ public class ShareListAdatper extends BaseAdapter implements View.OnClickListene
 									@Override
 									public void response(int status, Object response) {
 										// Status 1 marks the item downloaded and saves that in
-										// NWorkPersistence. Status 0 marks it failed. Any other
+										// SharePersistence. Status 0 marks it failed. Any other
 										// status leaves it downloading, but the dialog still
 										// closes.
 										if (status == 1) {
 											tag.setAnnexStatus(NWork.ANNEX_STATUS.download);											
-											NWorkPersistence.updateOnlyNWork(context, app.getUser_2().getUserid(),tag.getId(), String.valueOf(NWork.ANNEX_STATUS.download));							
+											SharePersistence.updateOnlyShare(context, app.getUser_2().getUserid(),tag.getId(), String.valueOf(NWork.ANNEX_STATUS.download));							
 										}else if(status == 0){
 											tag.setAnnexStatus(NWork.ANNEX_STATUS.fail);							
 										}

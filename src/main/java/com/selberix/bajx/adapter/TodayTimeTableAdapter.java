@@ -92,7 +92,7 @@ public class TodayTimeTableAdapter extends BaseAdapter {
             if(no != 100){
                 SchoolTable table = this.data.get(no);
                 final String classid = table.getClassid();
-                final String classid1 = table.getClassid();
+                final String classid1 = table.getClassname();
                 final String attid = table.getAttid();
                 final String date = table.getDate();
                 final String pno = table.getPno();
@@ -118,7 +118,6 @@ public class TodayTimeTableAdapter extends BaseAdapter {
                         Intent intent = new Intent(TodayTimeTableAdapter.this.context, NewAttanceActivity.class);
                         intent.putExtra("pid", attid);
                         intent.putExtra("classid", classid);
-                        // The "classname" extra carries the class id, as read from getClassid.
                         intent.putExtra("classname", classid1);
                         intent.putExtra("date", date);
                         intent.putExtra("pno",pno);

@@ -24,7 +24,7 @@ import com.selberix.bajx.app.ZBApplication;
 import com.selberix.bajx.customui.CircleImageView;
 import com.selberix.bajx.customui.ImageLoadingDialog;
 import com.selberix.bajx.customui.MyGridView;
-import com.selberix.bajx.dbmanager.NWorkPersistence;
+import com.selberix.bajx.dbmanager.SharePersistence;
 import com.selberix.bajx.dbmanager.SupportPersistence;
 import com.selberix.bajx.entity.Annex;
 import com.selberix.bajx.entity.NWork.ANNEX_STATUS;
@@ -461,7 +461,7 @@ public class UserShareListAdatper extends BaseAdapter implements
                                                                     tag_download.setAnnexStatus(ANNEX_STATUS.download);
                                                                     // Saves the downloaded status so it survives a
                                                                     // reload of the list data.
-                                                                    NWorkPersistence.updateOnlyNWork(context
+                                                                    SharePersistence.updateOnlyShare(context
                                                                             , app.getUser_2().getUserid(), tag_download.getId(),
                                                                             String.valueOf(ANNEX_STATUS.download));
                                                                 } else if (errorCode == 0) {

@@ -35,6 +35,17 @@ public class Feature implements Parcelable {
 		return id;
 	}
 
+	/** The same feature is the same id (the lists merge a reloaded page in place). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Feature && ((Feature) o).id.equals(id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
+
 	public String getUrl() {
 		return url;
 	}

@@ -38,6 +38,14 @@ public class Notices
         setNoticeTitle(noticeTitle);
     }
 
+    /**
+     * Equality is by notice id, which the parsers' merge (contains, indexOf, set) relies on.
+     */
+    public boolean equals(Object o)
+    {
+        return ((Notices) o).getNoticeid().equals(noticeid);
+    }
+
     public String getEditor()
     {
         return editor;

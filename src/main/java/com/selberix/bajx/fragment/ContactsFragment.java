@@ -89,7 +89,7 @@ public class ContactsFragment extends  BaseFragment implements View.OnClickListe
         animImg = (ImageView)rootView.findViewById(R.id.contact_tog_img);
         colleagueBtn.setOnClickListener(this);
         classBtn.setOnClickListener(this);
-
+        jumpToNextFragment(new ColleagueContactsFragment());
     }
 
     @Override

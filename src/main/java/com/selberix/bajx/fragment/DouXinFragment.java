@@ -42,6 +42,7 @@ import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.activity.ChatWindowActivity;
 import com.selberix.chat.utils.FaceConversionUtil;
 import com.selberix.chat.utils.NotiManager;
+import com.easemob.chat.EMMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,9 +170,9 @@ public class DouXinFragment extends BaseFragment implements OnClickListener {
 				// 群名取括号内的部分
 				String groupName = name.substring(name.indexOf("(") + 1,
 						name.lastIndexOf(")"));
-				intent.putExtra("User", uid);
-				intent.putExtra("chattype", bundle.getChatType());
-				intent.putExtra("Username", groupName);
+				intent.putExtra("chatuserid", uid);
+				intent.putExtra("chattype", EMMessage.ChatType.GroupChat.toString());
+				intent.putExtra("username", groupName);
 			} else {
 				String uid = bundle.getUid();
 				// 补全用户的域名后缀
@@ -219,9 +220,9 @@ public class DouXinFragment extends BaseFragment implements OnClickListener {
 						return;
 					}
 					intent = new Intent(getActivity(), ChatWindowActivity.class);
-					intent.putExtra("User", uid);
-					intent.putExtra("chattype", bundle.getChatType());
-					intent.putExtra("Username", name);
+					intent.putExtra("chatuserid", bundle.getUid());
+					intent.putExtra("chattype", EMMessage.ChatType.Chat.toString());
+					intent.putExtra("username", name);
 				}
 			}
 			getActivity().startActivity(intent);

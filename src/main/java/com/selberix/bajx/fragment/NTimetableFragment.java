@@ -61,10 +61,10 @@ public class NTimetableFragment extends BaseFragment implements
 
 	/**
 	 * Seeds keys "0".."9", each with seven "" cells, so setSectionData can call set(date-1)
-	 * without growing a list. When a key already exists it appends seven more, so after a reload a
-	 * row can hold fourteen entries; getView reads only indexes 0..6.
+	 * without growing a list. Rows of an earlier load are dropped.
 	 */
 	private void addNullDataToList() {
+		listHashMap.clear();
 		for (int i = 0; i < 10; i++) {
 			for (int k = 0; k < 7; k++) {
 				if (listHashMap.containsKey(String.valueOf(i))) {
@@ -293,9 +293,7 @@ public class NTimetableFragment extends BaseFragment implements
 											+ app.getUser_2().getUserid() + "'");
 
 							ZBLog.e(TAG, "删除数据库");
-							// Re-seeding appends to the existing lists, so cells filled from the
-							// old cache keep their text unless the new data overwrites the same
-							// slot.
+							// Re-seeding empties the grid, so cells of the old cache are not kept.
 							addNullDataToList();
 						}
 

@@ -90,7 +90,7 @@ public class NUserInfoFragment extends BaseFragment implements
 	private boolean isBuyTag=false;
 	/**
 	 * Confirm handler for the logout dialog. When online, the server logout is sent and
-	 * ResponseImp finishes the job. When offline, the school code and username are saved to the
+	 * ResponseImp finishes the job. When offline, the school code and user id are saved to the
 	 * cancel file and the user is sent to login at once. The dialog is dismissed on both paths.
 	 */
 	public View.OnClickListener myitemclick = new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class NUserInfoFragment extends BaseFragment implements
 				ConfigFileUtils.save(getActivity(), canclefilename, "code", app
 						.getUser_2().getSchoolCode());
 				ConfigFileUtils.save(getActivity(), canclefilename, "userid",
-						app.getUser_2().getUsername());
+						app.getUser_2().getUserid());
 				app.setUser(null);
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
@@ -369,7 +369,7 @@ public class NUserInfoFragment extends BaseFragment implements
 			getActivity().overridePendingTransition(R.anim.in_from_right,
 					2130968606);
 			break;
-		case R.id.nav_rightTop_bto:
+		case R.id.right_top_btn:
 
 			startActivity(new Intent(getActivity(), SettingActivity.class));
 			getActivity().overridePendingTransition(R.anim.in_from_right,

@@ -138,7 +138,7 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 				String teacherName=cursor.getString(cursor.getColumnIndex("teachername"));
 				String date=cursor.getString(cursor.getColumnIndex("date"));
 				String content=cursor.getString(cursor.getColumnIndex("content"));
-				String studentName=cursor.getString(cursor.getColumnIndex("stndentname"));
+				String studentName=cursor.getString(cursor.getColumnIndex("studentname"));
 				
 				perf.setClassName(className);
 				perf.setPerfoContent(content);

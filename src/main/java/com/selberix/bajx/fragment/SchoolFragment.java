@@ -107,7 +107,7 @@ public class SchoolFragment extends BaseFragment implements OnPageChangeListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.include_right_top:
+		case R.id.right_top_btn:
 			Intent intent = new Intent(getActivity(),SendPersidentMailActivity.class);
 			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_up, 0);

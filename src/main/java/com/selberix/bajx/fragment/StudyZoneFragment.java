@@ -66,7 +66,7 @@ public class StudyZoneFragment extends BaseFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// rightTop_bto gets this listener in initActionbar, so clicks on it arrive here.
-		case R.id.rightTop_bto:// 进入创建分享界面
+		case R.id.right_top_btn:// 进入创建分享界面
 			startActivity(new Intent(getActivity(), ShareActivity.class));
 			getActivity().overridePendingTransition(R.anim.right_menu_out, R.anim.left_in);
 			break;

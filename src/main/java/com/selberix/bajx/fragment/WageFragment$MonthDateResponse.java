@@ -34,11 +34,11 @@ public void onResponseResult(JSONObject serviceresult)
     {
       if (result == 0)
         fragment.emptyText.setText(R.string.loadringdata);
-      if (fragment.montData.size() > 0)
-        fragment.loadDetailData((String) ((Map)fragment.montData.get(0)).get("id"));
       // Sorting happens before loadSpiData, because that method takes the first four entries as
       // they are ordered.
       Collections.sort(fragment.montData, new WageComparator());
+      if (fragment.montData.size() > 0)
+        fragment.loadDetailData((String) ((Map)fragment.montData.get(0)).get("id"));
       fragment.loadSpiData();
     }
   }

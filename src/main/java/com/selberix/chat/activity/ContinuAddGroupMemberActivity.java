@@ -131,6 +131,7 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
 
 	final void addGroupMemberMethod(String members) {
 		LoadDialog.showPressbar(this, "正在添加成员..");
+		HXSDKManager.getInstance().handleGroupMembers(room, members, true);
 	}
 
 	boolean isSingle;

@@ -75,6 +75,7 @@ public class CreateGroupActivity extends BaseNewActivity implements OnClickListe
 			// toast appears.
 			if (HXSDKManager.getInstance().isConnected()) {
 				LoadDialog.showPressbar(this, "准备创建");
+				HXSDKManager.getInstance().createGroup(groupname_text.getText().toString(), memberIdJson);
 			} else {
 				Toast.makeText(this, "豆信未连接！", Toast.LENGTH_SHORT).show();
 			}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selberix.bajx.R;
+import com.selberix.chat.easemob.HXSDKManager;
 import com.selberix.bajx.activity.BaseNewActivity;
 import com.selberix.bajx.database.utils.DBManager;
 import com.selberix.bajx.utils.AppMsgUtils;
@@ -40,6 +41,7 @@ public class DeleteGroupMemberActivity extends BaseNewActivity implements Adapte
 
 	final void deleteGroupMember(String memberJson) {
 		LoadDialog.showPressbar(this, "正在删除成员..");
+		HXSDKManager.getInstance().handleGroupMembers(room, memberJson, false);
 	}
 
 	private void initActionbar() {

@@ -61,7 +61,7 @@ public class ImageShower extends BaseActivity {
 	}
 
 	private void showLocal(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = PhotoExcessiveActivity.decode(path, null);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}

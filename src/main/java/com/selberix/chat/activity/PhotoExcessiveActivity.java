@@ -16,6 +16,7 @@ import com.selberix.bajx.utils.AppMsgUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -53,14 +54,23 @@ public class PhotoExcessiveActivity extends BaseActivity implements View.OnClick
 	static Bitmap decodeScaled(String path, int maxSide) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decode(path, opts);
 		int sample = 1;
 		while (Math.max(opts.outWidth, opts.outHeight) / sample > maxSide) {
 			sample *= 2;
 		}
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
+		return decode(path, opts);
+	}
+
+	/** 从文件流解码，文件不存在时为 null */
+	static Bitmap decode(String path, BitmapFactory.Options opts) {
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Override

@@ -1,9 +1,14 @@
 package com.selberix.chat.easemob;
 
 import android.content.Context;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.selberix.bajx.app.ZBApplication;
+import com.selberix.bajx.database.utils.DataBaseHelper;
+import com.selberix.bajx.utils.ConfigFileUtils;
 import com.selberix.bajx.utils.EventBusUtils;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.easemob.Constant.ChatMsgType;
@@ -23,7 +28,13 @@ import com.easemob.exceptions.EaseMobException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 环信管理：登录登出、好友、群组、会话与消息
@@ -203,24 +214,87 @@ public class HXSDKManager {
 		}
 	}
 
-	/** 建群并邀请成员，失败返回 null */
-	public EMGroup createGroup(String groupName, List<String> members) {
+	/**
+	 * 建群并邀请 memberJson（[{id, name}]）中的成员，成员记入 chat_group_member；
+	 * 广播 CUSTOM_CREATE_ROOM_WAITING，再 CUSTOM_CREATE_ROOM_DONE / CUSTOM_CREATE_ROOM_ERROR
+	 */
+	public void createGroup(String groupName, String memberJson) {
+		context.sendBroadcast(new Intent("com.selberix.bajx.CUSTOM_CREATE_ROOM_WAITING"));
 		try {
-			return EMGroupManager.getInstance().createPrivateGroup(groupName, "",
-					members.toArray(new String[members.size()]), true);
-		} catch (EaseMobException e) {
+			Map<String, String> members = members(memberJson);
+			EMGroup group = EMGroupManager.getInstance().createPrivateGroup(groupName, "",
+					members.keySet().toArray(new String[members.size()]), true);
+			saveGroupMembers(group, members);
+			context.sendBroadcast(new Intent("com.selberix.bajx.CUSTOM_CREATE_ROOM_DONE"));
+		} catch (Exception e) {
 			ZBLog.e(TAG, "建群失败：" + e.getMessage());
-			return null;
+			context.sendBroadcast(new Intent("com.selberix.bajx.CUSTOM_CREATE_ROOM_ERROR"));
 		}
 	}
 
 	public boolean addGroupMembers(String groupId, List<String> members) {
 		try {
 			EMGroupManager.getInstance().addUsersToGroup(groupId, members.toArray(new String[members.size()]));
+			saveGroupMembers(EMGroupManager.getInstance().getGroup(groupId), new HashMap<String, String>());
 			return true;
 		} catch (EaseMobException e) {
 			ZBLog.e(TAG, "添加群成员失败：" + e.getMessage());
 			return false;
+		}
+	}
+
+	/**
+	 * 添加（add）或移除 memberJson（[{id, name}]）中的群成员，广播
+	 * CUSTOM_ROOM_MEMBER_HANDLER_DONE / CUSTOM_ROOM_MEMBER_HANDLER_ERROR
+	 */
+	public void handleGroupMembers(String groupId, String memberJson, boolean add) {
+		try {
+			Map<String, String> members = members(memberJson);
+			if (add) {
+				EMGroupManager.getInstance().addUsersToGroup(groupId, members.keySet().toArray(new String[members.size()]));
+			} else {
+				for (String id : members.keySet()) {
+					EMGroupManager.getInstance().removeUserFromGroup(groupId, id);
+				}
+			}
+			saveGroupMembers(EMGroupManager.getInstance().getGroup(groupId), members);
+			context.sendBroadcast(new Intent("com.selberix.bajx.CUSTOM_ROOM_MEMBER_HANDLER_DONE"));
+		} catch (Exception e) {
+			ZBLog.e(TAG, "群成员操作失败：" + e.getMessage());
+			context.sendBroadcast(new Intent("com.selberix.bajx.CUSTOM_ROOM_MEMBER_HANDLER_ERROR"));
+		}
+	}
+
+	private static Map<String, String> members(String memberJson) throws JSONException {
+		Map<String, String> members = new LinkedHashMap<String, String>();
+		JSONArray array = new JSONArray(memberJson);
+		for (int i = 0; i < array.length(); i++) {
+			members.put(array.getJSONObject(i).getString("id"), array.getJSONObject(i).getString("name"));
+		}
+		return members;
+	}
+
+	/** 群成员表 chat_group_member 换成群组现在的成员（群主 role 2），名称取 names、表中已有的或已存的名称 */
+	private void saveGroupMembers(EMGroup group, Map<String, String> names) {
+		String user = EMChatManager.getInstance().getCurrentUser();
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
+		Map<String, String> known = new HashMap<String, String>();
+		Cursor cursor = helper.rawQueryquery("select memberID, membername from chat_group_member where user=? and groupID=?",
+				new String[]{user, group.getGroupId()});
+		while (cursor.moveToNext()) {
+			known.put(cursor.getString(0), cursor.getString(1));
+		}
+		cursor.close();
+		known.putAll(names);
+		helper.delete("delete from chat_group_member where user=? and groupID=?", new String[]{user, group.getGroupId()});
+		for (String id : group.getMembers()) {
+			ContentValues values = new ContentValues();
+			values.put("user", user);
+			values.put("groupID", group.getGroupId());
+			values.put("memberID", id);
+			values.put("membername", known.containsKey(id) ? known.get(id) : ConfigFileUtils.readSecure(id, id));
+			values.put("role", id.equals(group.getOwner()) ? 2 : 0);
+			helper.insert("chat_group_member", values);
 		}
 	}
 

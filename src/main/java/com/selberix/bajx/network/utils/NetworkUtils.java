@@ -29,6 +29,6 @@ public class NetworkUtils {
 	/** 当前网络类型名称："WIFI"、"MOBILE"…，没有网络时为 "" */
 	public static String networkType(Context context) {
 		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected() ? info.getTypeName() : "";
+		return info != null && info.isConnected() && info.getTypeName() != null ? info.getTypeName() : "";
 	}
 }

@@ -1,0 +1,80 @@
+package com.selberix.bajx.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selberix.bajx.AppTest;
+import com.selberix.bajx.R;
+import com.selberix.bajx.activity.ChatActivity;
+import com.selberix.bajx.activity.PickerChatObjectActivity;
+import com.selberix.bajx.app.ZBApplication;
+import com.selberix.chat.activity.ChatWindowActivityTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ChatFragmentTest extends AppTest {
+
+	/** The main tabs hosting the old chat list in place of a tab. */
+	static FragmentActivity host(String account) throws Exception {
+		FragmentActivity main = (FragmentActivity) ChatWindowActivityTest.main(account);
+		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new ChatFragment()).commitNow();
+		return main;
+	}
+
+	@Test
+	public void parentPicksATeacherSendsAndTheTeacherSeesIt() throws Exception {
+		FragmentActivity main = host(PARENT);
+		waitFor("the teacher's message", () -> screenText(main).contains("李明今天表现很好"));
+		((android.support.v7.app.AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(R.id.nav_btn_right).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		PickerChatObjectActivity picker = open(PickerChatObjectActivity.class, next);
+		ListView teachers = (ListView) picker.findViewById(R.id.pickerListView);
+		waitFor("the class's teachers", () -> screenText(teachers).contains("王老师(数学)"));
+		int at = screenText(teachers).startsWith("王老师") ? 0 : 1;
+		teachers.performItemClick(null, at, at);
+		ChatActivity chat = open(ChatActivity.class, shadowOf(picker).getNextStartedActivity());
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("王老师，作业本忘带了");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the message sent", () -> input.getText().length() == 0);
+		assertTrue(screenText(chat).contains("王老师，作业本忘带了"));
+		Cursor row = ((ZBApplication) RuntimeEnvironment.getApplication()).helper.rawQueryquery(
+				"select name from chatlist where userid=? and chatobjectid=?", new String[]{"2001", "1002"});
+		assertEquals(1, row.getCount());
+
+		FragmentActivity teacher = host("wanglaoshi");
+		waitFor("the parent's message", () -> screenText(teacher).contains("王老师，作业本忘带了"));
+		assertTrue(screenText(teacher).contains("李明"));
+	}
+
+	@Test
+	public void teacherPicksAClassAndEachParentGetsIt() throws Exception {
+		ChatWindowActivityTest.main(TEACHER);
+		PickerChatObjectActivity first = open(PickerChatObjectActivity.class, new Intent());
+		waitFor("the departments", () -> screenText(first).contains("数学组"));
+		// the classes (students from att/stu) are listed once the school's contacts are cached
+		PickerChatObjectActivity picker = open(PickerChatObjectActivity.class, new Intent());
+		ListView rows = (ListView) picker.findViewById(R.id.pickerListView);
+		waitFor("the classes", () -> screenText(rows).contains("一年级(1)班") && screenText(rows).contains("一年级(2)班"));
+		int at = java.util.Arrays.asList(screenText(rows).split("\n")).indexOf("一年级(1)班");
+		rows.performItemClick(null, at, at);
+		Intent next = shadowOf(picker).getNextStartedActivity();
+		assertEquals("2001|0,2002|0", next.getStringExtra("chatObjectId"));
+		ChatActivity chat = open(ChatActivity.class, next);
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("明天穿校服");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the message sent", () -> input.getText().length() == 0);
+
+		FragmentActivity parent = host("zhaoxue");
+		waitFor("the class message", () -> screenText(parent).contains("明天穿校服"));
+	}
+}

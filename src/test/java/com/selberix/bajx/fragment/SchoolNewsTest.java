@@ -1,0 +1,74 @@
+package com.selberix.bajx.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.selberix.bajx.AppTest;
+import com.selberix.bajx.R;
+import com.selberix.bajx.activity.SchoolNewsDetailsActivity;
+
+import com.selberix.bajx.app.ZBApplication;
+import com.selberix.bajx.entity.Feature;
+import com.selberix.bajx.entity.SchoolNews;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selberix.bajx.utils.ConfigFileUtils;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SchoolNewsTest extends AppTest {
+
+	/** Logs in on a device that has shown its guide once already; returns the main tabs. */
+	public static Activity mainScreen(String account) throws Exception {
+		ZBApplication app = (ZBApplication) RuntimeEnvironment.getApplication();
+		ConfigFileUtils.save(app, app.loginConfigFileName, "guideShown", "true");
+		return logIn(account, PASSWORD);
+	}
+
+	/** Taps the first row of a list whose item passes the test. */
+	public static void clickRow(ListView list, Predicate<Object> row) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) != null && row.test(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no such row");
+	}
+
+	@Test
+	public void aColumnListsItsNewsAndOpensOne() throws Exception {
+		final Activity main = mainScreen(PARENT);
+		main.findViewById(R.id.main_tab_school).performClick();
+		waitFor("the columns", () -> screenText(main).contains("校园读书节开幕"));
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.school_new_list)).getRefreshableView();
+		clickRow(list, item -> ((Feature) item).getTitle().equals("校园读书节开幕"));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		SchoolNewsDetailsActivity details = open(SchoolNewsDetailsActivity.class, next);
+		assertEquals("http://api.school.example/cms/article/show?id=2",
+				shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_information_layout_bajx_info_pager);
+		pager.setCurrentItem(2);
+		waitFor("the web column", () -> main.findViewById(R.id.school_web_list) != null
+				&& ((ListView) main.findViewById(R.id.school_web_list)).getCount() == 1);
+		clickRow((ListView) main.findViewById(R.id.school_web_list), item -> ((SchoolNews) item).getNewTitle().equals("学校简介"));
+		settle();
+		assertEquals("http://bajxtapi.example/cms/article/show?id=4", shadowOf((WebView) main.findViewById(
+				R.id.layout_school_new_content_layout_webview)).getLastLoadedUrl());
+		assertTrue(screenText(main).contains("内容详情"));
+		main.findViewById(R.id.nav_btn_left).performClick();
+		settle();
+		assertTrue(screenText(main).contains("阳光实验小学"));
+		assertTrue(main.findViewById(R.id.layout_school_new_content_layout_webview) == null);
+	}
+}
