@@ -108,6 +108,32 @@ class AccountApi {
 			// a newer version than the one the app sends is offered; else there is nothing to update
 			return r.has("vcode") && Integer.parseInt(r.get("vcode")) < Integer.parseInt(str(version, "vcode")) ? ok("data", data) : reply(0);
 		});
+		s.route("jxbm", "v1/update/checkpatch", r -> {
+			// the newest patch of the app's version past the one the app has, else nothing to patch
+			JsonObject newest = null;
+			for (JsonElement element : s.list("patches")) {
+				JsonObject patch = element.getAsJsonObject();
+				if (str(patch, "appversion").equals(r.get("appversion")) && str(patch, "patchversion").compareTo(
+						newest == null ? r.get("patchversion") : str(newest, "patchversion")) > 0) {
+					newest = patch;
+				}
+			}
+			JsonObject reply = new JsonObject();
+			reply.addProperty("code", newest == null ? 0 : 1);
+			if (newest != null) {
+				reply.add("params", newest);
+			}
+			return reply;
+		});
+		s.route("jxb", "jxm/panel/about", r -> {
+			JsonObject school = s.state.getAsJsonObject("school");
+			JsonObject data = new JsonObject();
+			data.addProperty("codeurl", str(school, "codeurl"));
+			data.addProperty("shareurl", str(school, "shareurl"));
+			JsonObject reply = ok("data", data);
+			reply.addProperty("lastdate", now());
+			return reply;
+		});
 		s.route("jxbm", "panel/list", r -> modules(s, "modules", r));
 		s.route("jxb", "teacher/module", r -> modules(s, "usermodules", r));
 		s.route("jxb", "account/updatedevice", r -> {
