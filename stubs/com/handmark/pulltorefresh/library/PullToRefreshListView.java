@@ -61,11 +61,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	public void setEmptyView(View emptyView) {
-		if (emptyView.getParent() instanceof ViewGroup) {
-			((ViewGroup) emptyView.getParent()).removeView(emptyView);
+		if (emptyView != null) {
+			if (emptyView.getParent() instanceof ViewGroup) {
+				((ViewGroup) emptyView.getParent()).removeView(emptyView);
+			}
+			mRefreshableViewWrapper.addView(emptyView, new FrameLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
-		mRefreshableViewWrapper.addView(emptyView, new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		getRefreshableView().setEmptyView(emptyView);
 	}
 

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
 import com.selberix.bajx.activity.LoginActivity;
 import com.selberix.bajx.database.utils.DBManager;
 import com.selberix.bajx.database.utils.DataBaseHelper;
@@ -28,13 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
 
 /**
- * Base of the job tests: the school server stand-in as the HTTP proxy, seeded afresh for each test, and the
- * steps a user takes (log in through the login screen, open a screen, wait for the server's answer).
+ * Base of the job tests: the school server stand-in as the HTTP proxy, seeded afresh for each test (the
+ * chat stand-in emptied), and the steps a user takes (log in through the login screen, open a screen,
+ * wait for the server's answer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +55,15 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = SchoolServer.startAsProxy();
 		forgetMessageBar();
+		// the chat service's stand-in starts empty too: its conversations, contacts and groups
+		for (Object manager : new Object[]{EMChatManager.getInstance(), EMContactManager.getInstance(), EMGroupManager.getInstance()}) {
+			for (Field field : manager.getClass().getDeclaredFields()) {
+				if (Map.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					((Map<?, ?>) field.get(manager)).clear();
+				}
+			}
+		}
 	}
 
 	/**

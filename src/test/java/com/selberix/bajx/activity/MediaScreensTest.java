@@ -14,15 +14,19 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.app.Constant;
+import com.selberix.bajx.customui.VolumnView;
 import com.selberix.bajx.entity.PhotoSerializable;
+import com.selberix.bajx.utils.VolumnController;
 import com.selberix.chat.activity.ChatWindowActivityTest;
 import com.selberix.chat.activity.ImageShower;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,5 +166,17 @@ public class MediaScreensTest extends AppTest {
 		PhotoSerializable picked = (PhotoSerializable) shadowOf(photos).getResultIntent().getSerializableExtra("photoSerializable");
 		assertEquals(1, picked.getList().size());
 		assertEquals("/sdcard/DCIM/Camera/b.jpg", picked.getList().get(0).getPath_absolute());
+	}
+
+	@Test
+	public void theVolumeControllerShowsTheRecordingLevelInOneToast() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		VolumnController controller = new VolumnController(screen);
+		controller.show(0.3f);
+		Toast shown = ShadowToast.getLatestToast();
+		assertTrue(shown.getView().findViewById(R.id.volumnView1) instanceof VolumnView);
+		assertEquals(Gravity.BOTTOM, shown.getGravity());
+		controller.show(0.8f);
+		assertEquals(shown, ShadowToast.getLatestToast());
 	}
 }

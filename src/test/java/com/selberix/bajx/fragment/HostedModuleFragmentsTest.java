@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class HostedModuleFragmentsTest extends AppTest {
 
 	/** Logs in and puts the fragment into a container (id vote_layout, the one VoteFragment opens its votes in) of the main screen. */
-	private static ActionBarActivity host(String account, Fragment fragment) throws Exception {
+	/** Logs in and hosts a fragment that nothing in the app hosts, in the main screen's place. */
+	static ActionBarActivity host(String account, Fragment fragment) throws Exception {
 		ZBApplication app = (ZBApplication) RuntimeEnvironment.getApplication();
 		ConfigFileUtils.save(app, app.loginConfigFileName, "guideShown", "true");
 		ActionBarActivity main = (ActionBarActivity) logIn(account, PASSWORD);

@@ -308,6 +308,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE curriculum (subject TEXT, coursename TEXT, userid TEXT, classid TEXT, date NUMERIC, section NUMERIC, attribute TEXT)");
 		db.execSQL("CREATE TABLE exam (activate NUMERIC, userid TEXT, examname TEXT, examid TEXT)");
 		db.execSQL("CREATE TABLE mail (status NUMERIC, type NUMERIC, schoolcode TEXT, id TEXT, title TEXT, date TEXT, editor TEXT, content TEXT)");
+		db.execSQL("CREATE TABLE message (userid TEXT, sname TEXT, sdate TEXT, content TEXT, status NUMERIC)");
 		db.execSQL("CREATE TABLE monthwage (monthid TEXT, monthname TEXT, userid TEXT)");
 		db.execSQL("CREATE TABLE mycomment (date TEXT, id TEXT, content TEXT, tname TEXT, yname TEXT, userid TEXT)");
 		db.execSQL("CREATE TABLE myperformance (date TEXT, content TEXT, userid TEXT, perfid TEXT, tname TEXT)");
