@@ -23,8 +23,6 @@ public class MoreItemClicImp implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// The donate entry (2003) is handled here, but initMoveModelData only ever adds 2004 to
-		// moreData.
 		FunctionModel model = fragment.moreData.get(position);
 
 		if (model.getCode().equals("2004")) {

@@ -146,9 +146,9 @@ public class NUserInfoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds the visible lists from moveModel. buyData is cleared but never refilled here, and
-	 * only code 2004 is put into moreData. Because of that, the 2001 and 2003 branches in the
-	 * click handlers and the balance update only act if something else fills those lists.
+	 * Rebuilds the visible lists from moveModel, each entry into the list whose click handler acts
+	 * on it: the pay entry (2001) into buyData, whose balance is then loaded, the donate (2003) and
+	 * gift (2004) entries into moreData.
 	 */
 	final void initMoveModelData() {
 		buyData.clear();
@@ -161,8 +161,14 @@ public class NUserInfoFragment extends BaseFragment implements
 				if (model.getCode().equals("2004")) {
 					this.moreData.add(model);
 				}
+			} else if (model.getCode().equals("2001")) {
+				this.buyData.add(model);
+				isBuyTag = true;
+			} else {
+				this.moreData.add(model);
 			}
 		}
+		loadAccountData();
 		Collections.sort(moreData, new UserInfoModelComparator());
 		this.buyAdapter.notifyDataSetChanged();
 		this.moreAdapter.notifyDataSetChanged();
@@ -197,8 +203,7 @@ public class NUserInfoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Only runs while isBuyTag is true. Nothing here sets it, so by default onResume does not load
-	 * the balance.
+	 * Only runs while isBuyTag is true, that is once the pay entries are listed.
 	 */
 	private void loadAccountData() {
 		if(isBuyTag){

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
+import com.selberix.bajx.activity.LoveDonateActivity;
 import com.selberix.bajx.activity.NMainActivity;
+import com.selberix.bajx.activity.PayActivity;
 import com.selberix.bajx.activity.SendPersidentMailActivity;
 
 import org.junit.Test;
@@ -50,6 +53,19 @@ public class MailCentreWageTest extends AccountAppTest {
 		write.findViewById(R.id.public_nav_right_btn).performClick();
 		waitFor("the letter sent", () -> screenText(write).contains("发送成功"));
 		waitFor("the letter listed", () -> screenText(main).contains("操场的灯"));
+	}
+
+	@Test
+	public void thePayRowShowsTheBalanceAndOpensBuyAndTheDonateRowTheDonations() throws Exception {
+		final NMainActivity main = main(PARENT);
+		main.findViewById(R.id.main_tab_user).performClick();
+		waitFor("the balance", () -> screenText(main).contains("账号余额：30豆币"));
+		((ListView) main.findViewById(R.id.buy_listview)).performItemClick(null, 0, 0);
+		assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		ListView more = (ListView) main.findViewById(R.id.more_listview);
+		assertTrue(screenText(more).contains("我的礼物\n爱心捐助"));
+		more.performItemClick(null, 1, 1);
+		assertEquals(LoveDonateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
