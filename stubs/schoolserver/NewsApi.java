@@ -264,33 +264,7 @@ class NewsApi {
 			row.addProperty("type", Integer.parseInt(str(share, "type")));
 			row.addProperty("reply", replies(s, "sharereplies", "sid", str(share, "id")).size());
 			row.addProperty("support", share.getAsJsonArray("support").size());
-			JsonArray attach = new JsonArray();
-			JsonArray pic = new JsonArray();
-			String audio = "null";
-			String video = "null";
-			for (JsonElement element : share.getAsJsonArray("files")) {
-				JsonObject file = element.getAsJsonObject();
-				String url = WorkApi.FILE_URL + str(file, "gfsname");
-				if (str(file, "type").equals("1")) {
-					video = url;
-				} else if (str(file, "type").equals("2")) {
-					audio = url;
-				} else if (str(file, "type").equals("3")) {
-					JsonObject img = new JsonObject();
-					img.addProperty("img", url);
-					pic.add(img);
-				} else {
-					JsonObject annex = new JsonObject();
-					annex.addProperty("url", url);
-					annex.addProperty("size", str(file, "length"));
-					annex.addProperty("name", str(file, "name"));
-					attach.add(annex);
-				}
-			}
-			row.add("attach", attach);
-			row.add("pic", pic);
-			row.addProperty("audio", audio);
-			row.addProperty("video", video);
+			WorkApi.files(row, share.getAsJsonArray("files"), "null");
 			data.add(row);
 		}
 		return data;

@@ -51,33 +51,7 @@ class WorkApi {
 				row.addProperty("date", str(work, "date"));
 				row.addProperty("reply", replies(s, str(work, "id")).size());
 				row.addProperty("support", work.getAsJsonArray("support").size());
-				JsonArray attach = new JsonArray();
-				JsonArray pic = new JsonArray();
-				String audio = "";
-				String video = "";
-				for (JsonElement element : work.getAsJsonArray("files")) {
-					JsonObject file = element.getAsJsonObject();
-					String url = FILE_URL + str(file, "gfsname");
-					if (str(file, "type").equals("1")) {
-						video = url;
-					} else if (str(file, "type").equals("2")) {
-						audio = url;
-					} else if (str(file, "type").equals("3")) {
-						JsonObject img = new JsonObject();
-						img.addProperty("img", url);
-						pic.add(img);
-					} else {
-						JsonObject annex = new JsonObject();
-						annex.addProperty("url", url);
-						annex.addProperty("size", str(file, "length"));
-						annex.addProperty("name", str(file, "name"));
-						attach.add(annex);
-					}
-				}
-				row.add("attach", attach);
-				row.add("pic", pic);
-				row.addProperty("audio", audio);
-				row.addProperty("video", video);
+				files(row, work.getAsJsonArray("files"), "");
 				data.add(row);
 			}
 			JsonObject reply = ok("data", data);
@@ -389,5 +363,36 @@ class WorkApi {
 		row.addProperty("pid", str(reply, "pid"));
 		row.addProperty("pname", s.name(str(reply, "pid")));
 		return row;
+	}
+
+	/** A work's or share's files as the lists read them: attach, pic, audio and video ("none" when absent). */
+	static void files(JsonObject row, JsonArray files, String none) {
+		JsonArray attach = new JsonArray();
+		JsonArray pic = new JsonArray();
+		String audio = none;
+		String video = none;
+		for (JsonElement element : files) {
+			JsonObject file = element.getAsJsonObject();
+			String url = FILE_URL + str(file, "gfsname");
+			if (str(file, "type").equals("1")) {
+				video = url;
+			} else if (str(file, "type").equals("2")) {
+				audio = url;
+			} else if (str(file, "type").equals("3")) {
+				JsonObject img = new JsonObject();
+				img.addProperty("img", url);
+				pic.add(img);
+			} else {
+				JsonObject annex = new JsonObject();
+				annex.addProperty("url", url);
+				annex.addProperty("size", str(file, "length"));
+				annex.addProperty("name", str(file, "name"));
+				attach.add(annex);
+			}
+		}
+		row.add("attach", attach);
+		row.add("pic", pic);
+		row.addProperty("audio", audio);
+		row.addProperty("video", video);
 	}
 }

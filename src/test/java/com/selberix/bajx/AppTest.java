@@ -94,7 +94,8 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (the server's answers arrive on other threads), or fails. */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		// a slow machine answers late: the wait is bounded in real time, the looper runs 50 ms a step
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
