@@ -142,25 +142,7 @@ class NoticeApi {
 			if (teacher == null) {
 				return reply(AccountApi.UNKNOWN_USER);
 			}
-			JsonArray data = new JsonArray();
-			for (String classId : AccountApi.classesOf(teacher)) {
-				JsonObject c = s.find("classes", "id", classId);
-				JsonObject group = new JsonObject();
-				group.addProperty("classid", classId);
-				group.addProperty("classname", c == null ? "" : str(c, "name"));
-				group.addProperty("classno", c == null ? 0 : Integer.parseInt(str(c, "no")));
-				JsonArray slist = new JsonArray();
-				for (JsonObject student : s.students(classId)) {
-					JsonObject item = new JsonObject();
-					item.addProperty("studentno", slist.size() + 1);
-					item.addProperty("studentid", str(student, "id"));
-					item.addProperty("studentname", str(student, "name"));
-					item.addProperty("phone", str(student, "parentphone"));
-					slist.add(item);
-				}
-				group.add("slist", slist);
-				data.add(group);
-			}
+			JsonArray data = s.classGroups(AccountApi.classesOf(teacher), "slist", "phone");
 			JsonObject reply = ok("data", data);
 			reply.addProperty("date", AccountApi.now());
 			return reply;
@@ -169,28 +151,7 @@ class NoticeApi {
 			if (s.find("accounts", "id", r.get("tid")) == null) {
 				return reply(AccountApi.UNKNOWN_USER);
 			}
-			JsonArray data = new JsonArray();
-			for (JsonElement element : s.list("departments")) {
-				JsonObject dept = element.getAsJsonObject();
-				JsonObject group = new JsonObject();
-				group.addProperty("deptid", str(dept, "id"));
-				group.addProperty("deptname", str(dept, "name"));
-				group.addProperty("deptno", Integer.parseInt(str(dept, "no")));
-				JsonArray tlist = new JsonArray();
-				for (JsonElement a : s.list("accounts")) {
-					JsonObject teacher = a.getAsJsonObject();
-					if (str(teacher, "usertype").equals("0") && str(teacher, "dept").equals(str(dept, "id"))) {
-						JsonObject item = new JsonObject();
-						item.addProperty("teacherno", tlist.size() + 1);
-						item.addProperty("teacherid", str(teacher, "id"));
-						item.addProperty("teachername", str(teacher, "name"));
-						item.addProperty("phone", str(teacher, "mobile"));
-						tlist.add(item);
-					}
-				}
-				group.add("tlist", tlist);
-				data.add(group);
-			}
+			JsonArray data = s.deptGroups("tlist", "phone");
 			JsonObject reply = ok("data", data);
 			reply.addProperty("date", AccountApi.now());
 			return reply;

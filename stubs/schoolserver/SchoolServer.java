@@ -422,6 +422,57 @@ public class SchoolServer {
 		return false;
 	}
 
+	/** A teacher's classes with their students, as the recipient pickers read them (under listKey, the parent's phone under phoneKey). */
+	public JsonArray classGroups(Iterable<String> classIds, String listKey, String phoneKey) {
+		JsonArray data = new JsonArray();
+		for (String classId : classIds) {
+			JsonObject c = find("classes", "id", classId);
+			JsonObject group = new JsonObject();
+			group.addProperty("classid", classId);
+			group.addProperty("classname", c == null ? "" : str(c, "name"));
+			group.addProperty("classno", c == null ? 0 : Integer.parseInt(str(c, "no")));
+			JsonArray members = new JsonArray();
+			for (JsonObject student : students(classId)) {
+				JsonObject item = new JsonObject();
+				item.addProperty("studentno", members.size() + 1);
+				item.addProperty("studentid", str(student, "id"));
+				item.addProperty("studentname", str(student, "name"));
+				item.addProperty(phoneKey, str(student, "parentphone"));
+				members.add(item);
+			}
+			group.add(listKey, members);
+			data.add(group);
+		}
+		return data;
+	}
+
+	/** The departments with their teachers, as the recipient pickers read them. */
+	public JsonArray deptGroups(String listKey, String phoneKey) {
+		JsonArray data = new JsonArray();
+		for (JsonElement element : list("departments")) {
+			JsonObject dept = element.getAsJsonObject();
+			JsonObject group = new JsonObject();
+			group.addProperty("deptid", str(dept, "id"));
+			group.addProperty("deptname", str(dept, "name"));
+			group.addProperty("deptno", Integer.parseInt(str(dept, "no")));
+			JsonArray members = new JsonArray();
+			for (JsonElement a : list("accounts")) {
+				JsonObject teacher = a.getAsJsonObject();
+				if (str(teacher, "usertype").equals("0") && str(teacher, "dept").equals(str(dept, "id"))) {
+					JsonObject item = new JsonObject();
+					item.addProperty("teacherno", members.size() + 1);
+					item.addProperty("teacherid", str(teacher, "id"));
+					item.addProperty("teachername", str(teacher, "name"));
+					item.addProperty(phoneKey, str(teacher, "mobile"));
+					members.add(item);
+				}
+			}
+			group.add(listKey, members);
+			data.add(group);
+		}
+		return data;
+	}
+
 	public static String str(JsonObject object, String field) {
 		return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : "";
 	}

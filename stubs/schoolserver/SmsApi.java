@@ -129,53 +129,14 @@ class SmsApi {
 			if (account == null) {
 				return ret(0, "用户不存在", null);
 			}
-			JsonArray data = new JsonArray();
-			for (String classId : AccountApi.classesOf(account)) {
-				JsonObject c = s.find("classes", "id", classId);
-				JsonObject row = new JsonObject();
-				row.addProperty("classid", classId);
-				row.addProperty("classname", str(c, "name"));
-				row.addProperty("classno", Integer.parseInt(str(c, "no")));
-				JsonArray users = new JsonArray();
-				for (JsonObject student : s.students(classId)) {
-					JsonObject user = new JsonObject();
-					user.addProperty("studentno", users.size() + 1);
-					user.addProperty("studentid", str(student, "id"));
-					user.addProperty("studentname", str(student, "name"));
-					user.addProperty("mobile", str(student, "parentphone"));
-					users.add(user);
-				}
-				row.add("userlist", users);
-				data.add(row);
-			}
+			JsonArray data = s.classGroups(AccountApi.classesOf(account), "userlist", "mobile");
 			return ret(1, "", data);
 		});
 		s.route("jxb", "t/sms/deptlist", r -> {
 			if (s.find("accounts", "id", r.get("uid")) == null) {
 				return ret(0, "用户不存在", null);
 			}
-			JsonArray data = new JsonArray();
-			for (JsonElement d : s.list("departments")) {
-				JsonObject dept = d.getAsJsonObject();
-				JsonObject row = new JsonObject();
-				row.addProperty("deptid", str(dept, "id"));
-				row.addProperty("deptname", str(dept, "name"));
-				row.addProperty("deptno", Integer.parseInt(str(dept, "no")));
-				JsonArray users = new JsonArray();
-				for (JsonElement a : s.list("accounts")) {
-					JsonObject teacher = a.getAsJsonObject();
-					if (str(teacher, "usertype").equals("0") && str(teacher, "dept").equals(str(dept, "id"))) {
-						JsonObject user = new JsonObject();
-						user.addProperty("teacherno", users.size() + 1);
-						user.addProperty("teacherid", str(teacher, "id"));
-						user.addProperty("teachername", str(teacher, "name"));
-						user.addProperty("mobile", str(teacher, "mobile"));
-						users.add(user);
-					}
-				}
-				row.add("userlist", users);
-				data.add(row);
-			}
+			JsonArray data = s.deptGroups("userlist", "mobile");
 			return ret(1, "", data);
 		});
 		// a class's SMS balance, on the pay service
