@@ -839,6 +839,9 @@ public class ChatWindowActivity extends BaseSunshineActivity implements
 
 			sendBtnClicked();
 			break;
+		case R.id.btn_panel:
+			menuLayout.setVisibility(menuLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
 		case R.id.ib_voice:
 			menuLayout.setVisibility(View.GONE);
 			faceView.setVisibility(View.GONE);
