@@ -68,10 +68,12 @@ public class ChatWindowActivityTest extends AppTest {
 		}
 		ChatWindowActivity w = window("2002", "赵雪", EMMessage.ChatType.Chat);
 		ListView list = (ListView) w.findViewById(R.id.lv_chat_content);
+		assertEquals(android.view.View.GONE, w.findViewById(R.id.btn_send_message).getVisibility()); // nothing to send yet
 		((EditText) w.findViewById(R.id.et_chat_input)).setText("周五开家长会");
 		w.findViewById(R.id.btn_send_message).performClick();
 		settle();
 		assertTrue(screenText(w).contains("周五开家长会"));
+		assertTrue(list.getHeight() > 100 && list.getChildCount() > 1); // the messages can be read
 		assertEquals(21, list.getAdapter().getCount());
 		list.setSelection(0);
 		settle();
