@@ -86,6 +86,7 @@ public class ShareTest extends AppTest {
 		Activity main = SchoolNewsTest.mainScreen(TEACHER);
 		ListView feed = shareFeed(main, "周末和孩子一起去了科技馆。");
 		ShareDetalisActivity details = openShare(main, feed, "周末和孩子一起去了科技馆。");
+		assertTrue("the like button has a size", details.findViewById(R.id.btn_support).getWidth() > 0);
 		details.findViewById(R.id.voice_img).performClick();
 		Intent voice = shadowOf(details).getNextStartedActivity();
 		assertEquals(PlayRecordActivity.class.getName(), voice.getComponent().getClassName());
