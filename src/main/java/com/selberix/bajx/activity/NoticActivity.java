@@ -208,6 +208,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 		// Only the received box shows a progress bar here. The success or fail callback dismisses
 		// it.
 		LoadDialog.showPressbar(this);
+		pageIndex = 1;
 		noticeLists.clear();
 		noticeLists.addAll(NoticePersistence.selectAllNotice(this, app.getUser_2().getUserid(), app.getUser_2().getSchoolCode()));
 		Collections.sort(noticeLists, new NoticDateComparator());
@@ -219,6 +220,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	}
 
 	public void loadSendData() {
+		sendPageIndex = 1;
 		sendNoticeLists.clear();
 		sendNoticeLists.addAll(NoticePersistence.selectAllSendNotice(this, app.getUser_2().getUserid(), app.getUser_2().getSchoolCode()));
 		Collections.sort(sendNoticeLists, new NoticDateComparator());
@@ -319,8 +321,8 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) { // load the next page
-				// Each box keeps its own page counter. Pulling down reloads page 1 but leaves the
-				// counter as it is.
+				// Each box keeps its own page counter. Pulling down reloads page 1 and sets the
+				// counter back to 1.
 				if (isleft) {
 					pageIndex++;
 					loadDataFromServer(pageIndex + "");
@@ -329,9 +331,11 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 					loadSendNoticDataFromServer(sendPageIndex + "");
 				}
 			} else { // reload the first page
-				if (isleft)
+				if (isleft) {
+					pageIndex = 1;
 					loadDataFromServer("1");
-				else {
+				} else {
+					sendPageIndex = 1;
 					loadSendNoticDataFromServer("1");
 				}
 			}
@@ -344,7 +348,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 		ZBLog.e(TAG, "我要正常工作了...");
 		if (sendSucceFLAG) {
 			LoadDialog.showPressbar(myActivity);
-			loadSendNoticDataFromServer("1");
+			loadSendData();
 			ZBLog.e(TAG, "width = " + width);
 			// Start and end are both width / 2, so the indicator jumps straight to the sent side
 			// with no slide.

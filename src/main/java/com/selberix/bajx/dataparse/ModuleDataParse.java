@@ -158,10 +158,10 @@ public class ModuleDataParse {
 				String newestDelDate = result.getString("deldate");				
 				String  tempNewestDate = ConfigFileUtils.getConfigInfo(application.getApplicationContext(), application.getUser_2().getUserid(), "noticNewestDate");
 				String tempDelDate = ConfigFileUtils.getConfigInfo(application.getApplicationContext(), application.getUser_2().getUserid(), "noticDelDate");
-				// A newer deletion stamp clears both the list passed in and the stored notices
-				// before the new items are merged. The caller's list is changed in place, so
-				// anything it held earlier is lost.
-				if(newestDelDate.compareTo(tempDelDate)>0){
+				// A newer deletion stamp, met with page 1 (where the caller's page goes back to 1),
+				// clears both the list passed in and the stored notices before the new items are
+				// merged. The caller's list is changed in place.
+				if(isPersistent.equals("1") && newestDelDate.compareTo(tempDelDate)>0){
 					//若删除数据进行更新
 					ConfigFileUtils.save(application.getApplicationContext(), application.getUser_2().getUserid(), "noticDelDate", newestDelDate);
 					noticeList.clear();
@@ -227,7 +227,7 @@ public class ModuleDataParse {
 				String tempDelDate = ConfigFileUtils.getConfigInfo(application.getApplicationContext(), application.getUser_2().getUserid(), "sendNoticDelDate");
 				// This does the same as the received notices, but with separate stamp keys and the
 				// sent-notice store, so the two lists keep their own timestamps.
-				if(newestDelDate.compareTo(tempDelDate)>0){
+				if(isPersistent.equals("1") && newestDelDate.compareTo(tempDelDate)>0){
 					//若删除数据进行更新
 					ConfigFileUtils.save(application.getApplicationContext(), application.getUser_2().getUserid(), "sendNoticDelDate", newestDelDate);
 					noticeList.clear();

@@ -91,7 +91,8 @@ public class NUserInfoFragment extends BaseFragment implements
 	/**
 	 * Confirm handler for the logout dialog. When online, the server logout is sent and
 	 * ResponseImp finishes the job. When offline, the school code and user id are saved to the
-	 * cancel file and the user is sent to login at once. The dialog is dismissed on both paths.
+	 * cancel file, isLogout is saved as online, and the user is sent to login at once. The dialog
+	 * is dismissed on both paths.
 	 */
 	public View.OnClickListener myitemclick = new View.OnClickListener() {
 
@@ -108,6 +109,7 @@ public class NUserInfoFragment extends BaseFragment implements
 				app.setUser(null);
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
+				ConfigFileUtils.save(getActivity(), app.loginConfigFileName, "isLogout", String.valueOf(true));
 				AppMsgUtils
 						.showAlert(getActivity(), getString(R.string.nonetword));
 				getActivity().finish();

@@ -107,6 +107,16 @@ public class SwitchAccountManager {
 			ConfigFileUtils.save(app, app.loginConfigFileName, "username", loginname);
 			ConfigFileUtils.save(app, app.loginConfigFileName, "password", md5Pwd);
 			ConfigFileUtils.save(app, app.loginConfigFileName, "isLogout", String.valueOf(false));
+			// 个人信息写入表 userinfo，与登录时相同
+			BasicPareseManager.userinfo(app, new DataParserComplete() {
+				@Override
+				public void parserCompleteSuccess(Object result) {
+				}
+
+				@Override
+				public void parserCompleteFail(int code) {
+				}
+			});
 
 			Intent intent=new Intent("com.selberix.bajx.SWITCH_ACCOUNT_SUCCESS");
 			app.sendBroadcast(intent);

@@ -73,5 +73,11 @@ public class BindUserActivityTest extends AccountAppTest {
 		((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_1)).performItemClick(null, 0, 0);
 		waitFor("the switch", () -> screenText(main).contains("切换成功"));
 		assertEquals("2003", app().getUser_2().getUserid());
+		// the own profile shows the new account's login code and class, as after a login
+		waitFor("the details", () -> NoticActivityTest.rows("select * from userinfo where userid=?", "2003") > 0);
+		main.findViewById(R.id.main_tab_user).performClick();
+		main.findViewById(R.id.head_relative).performClick();
+		Activity info = open(UserInfoActivity.class, shadowOf(main).getNextStartedActivity());
+		assertTrue(screenText(info).contains("陈浩\nchenhao\n一年级(2)班"));
 	}
 }

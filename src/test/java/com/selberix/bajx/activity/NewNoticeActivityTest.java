@@ -56,6 +56,10 @@ public class NewNoticeActivityTest extends AppTest {
 	@Test
 	public void teacherSendsToAClassAndItIsListed() throws Exception {
 		logIn(TEACHER, PASSWORD);
+		// an earlier visit of the sent box
+		NoticActivity earlier = open(NoticActivity.class, new Intent());
+		earlier.findViewById(R.id.sendnoticbto).performClick();
+		waitFor("the sent box", () -> screenText(earlier).contains("教研活动安排"));
 		ActivityController<NoticActivity> list = Robolectric.buildActivity(NoticActivity.class, new Intent()).setup();
 		list.get().navRightBtn.performClick();
 		Intent started = shadowOf(list.get()).getNextStartedActivity();
@@ -96,6 +100,7 @@ public class NewNoticeActivityTest extends AppTest {
 
 		list.resume();
 		waitFor("the sent box", () -> screenText(list.get()).contains("明天停课"));
+		assertTrue(screenText(list.get()).contains("教研活动安排"));
 		NoticActivity parent = NoticActivityTest.notices(PARENT);
 		waitFor("the parent's list", () -> screenText(parent).contains("明天停课"));
 	}

@@ -27,6 +27,7 @@ import com.selberix.bajx.database.utils.DBManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -121,6 +122,19 @@ public class NoticActivityTest extends AppTest {
 		list(notices).performPull(PullToRefreshBase.Mode.PULL_FROM_END);
 		waitFor("page 2", () -> rows.getAdapter().getCount() == 15 + 2);
 		assertEquals(10, rows("select * from sendnotice where userid=?", "1001"));
+
+		// a tab switch, and a pull-down that meets a newer deletion stamp, start the list again at page 1
+		notices.findViewById(R.id.mynoticbto).performClick();
+		waitFor("received again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		notices.findViewById(R.id.sendnoticbto).performClick();
+		waitFor("page 1 again", () -> rows.getAdapter().getCount() == 10 + 2);
+		server.state.addProperty("deldate", "2099-01-01");
+		list(notices).performPull(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor("page 2 again", () -> rows.getAdapter().getCount() == 15 + 2);
+		list(notices).performPull(PullToRefreshBase.Mode.PULL_FROM_START);
+		waitFor("the stamp", () -> rows.getAdapter().getCount() == 10 + 2);
+		list(notices).performPull(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor("page 2 after the stamp", () -> rows.getAdapter().getCount() == 15 + 2);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.activity.LoginActivity;
 import com.selberix.bajx.activity.NMainActivity;
+import com.selberix.bajx.activity.SplashActivity;
 import com.selberix.bajx.network.utils.NetworkStateService;
 import com.selberix.bajx.utils.ConfigFileUtils;
 
@@ -57,5 +58,7 @@ public class NUserInfoFragmentTest extends AccountAppTest {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("the pending logout", () -> token("1001").isEmpty());
 		waitFor("the pending logout cleared", () -> ConfigFileUtils.getConfigInfo(app(), "cancelfile", "userid").isEmpty());
+		// the next start does not log the user back in
+		assertEquals(LoginActivity.class.getName(), waitForNextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get(), () -> false).getComponent().getClassName());
 	}
 }
