@@ -123,9 +123,9 @@ public class NoticActivityTest extends AppTest {
 		waitFor("page 2", () -> rows.getAdapter().getCount() == 15 + 2);
 		assertEquals(10, rows("select * from sendnotice where userid=?", "1001"));
 
-		// a tab switch, and a pull-down that meets a newer deletion stamp, start the list again at page 1
+		// a tab switch starts the list again at page 1; a newer deletion stamp waits for page 1 (the pull-down), which does too
 		notices.findViewById(R.id.mynoticbto).performClick();
-		waitFor("received again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the received box's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 		notices.findViewById(R.id.sendnoticbto).performClick();
 		waitFor("page 1 again", () -> rows.getAdapter().getCount() == 10 + 2);
 		server.state.addProperty("deldate", "2099-01-01");
