@@ -158,9 +158,9 @@ public class ModuleDataParse {
 				String newestDelDate = result.getString("deldate");				
 				String  tempNewestDate = ConfigFileUtils.getConfigInfo(application.getApplicationContext(), application.getUser_2().getUserid(), "noticNewestDate");
 				String tempDelDate = ConfigFileUtils.getConfigInfo(application.getApplicationContext(), application.getUser_2().getUserid(), "noticDelDate");
-				// A newer deletion stamp, met with page 1 (where the caller's page goes back to 1),
-				// clears both the list passed in and the stored notices before the new items are
-				// merged. The caller's list is changed in place.
+				// A newer deletion stamp is acted on with page 1 only (a later page waits for it, as
+				// the caller's page is back at 1 then): it clears both the list passed in and the
+				// stored notices before the new items are merged. The list is changed in place.
 				if(isPersistent.equals("1") && newestDelDate.compareTo(tempDelDate)>0){
 					//若删除数据进行更新
 					ConfigFileUtils.save(application.getApplicationContext(), application.getUser_2().getUserid(), "noticDelDate", newestDelDate);
