@@ -124,6 +124,7 @@ public class PushMsgAlertActivity extends BaseSunshineActivity {
 
 		@Override
 		public void onSwitchChanged(SlideSwitch obj, int tag) {
+			ConfigFileUtils.saveSecureBoolean(activity, "msg_tag", tag == 1);
 		}
 		
 	}

@@ -35,6 +35,7 @@ public class SettingActivityTest extends AccountAppTest {
 		main(TEACHER);
 		SettingActivity settings = open(SettingActivity.class, new Intent());
 		Activity alerts = row(settings, 0);
+		alerts.findViewById(R.id.msg_slideSwitch).performClick();
 		alerts.findViewById(R.id.sound_slideSwitch).performClick();
 		alerts.findViewById(R.id.group_sound_slideSwitch).performClick();
 		alerts.findViewById(R.id.open_status_text).performClick();
@@ -45,7 +46,9 @@ public class SettingActivityTest extends AccountAppTest {
 
 		Activity reopened = row(settings, 0);
 		assertTrue(screenText(reopened).contains("只在夜间开启"));
+		reopened.findViewById(R.id.msg_slideSwitch).performClick();
 		reopened.findViewById(R.id.sound_slideSwitch).performClick();
+		assertTrue(ConfigFileUtils.readSecureBoolean(app(), "msg_tag", false));
 		assertTrue(ConfigFileUtils.readSecureBoolean(app(), "sound_tag", false));
 	}
 
