@@ -91,13 +91,15 @@ public class AttenActivityTest extends AppTest {
 		assertEquals("一年级(1)班", roll.getIntent().getStringExtra("classname"));
 		waitFor("the class's students", () -> screenText(roll).contains("赵雪"));
 		tap(roll.getWindow().getDecorView(), "赵雪");
-		tapDialog("迟到");
+		tapDialog("病假");
 		roll.findViewById(R.id.navigation_right_text).performClick();
 		tapDialog("确定");
 		waitFor("the marks stored", () -> screenText(roll).contains("异常1人"));
-		assertTrue(screenText(roll).contains("迟到"));
+		assertTrue(screenText(roll).contains("病假"));
 
 		Activity records = open(AttenActivity.class, new Intent());
 		waitFor("the new record", () -> screenText(records).contains("赵雪"));
+		Activity parent = Home.tile("zhaoxue", "task"); // with the record of 2026-12-11 marked 缺席 (4)
+		waitFor("the parent's labels", () -> screenText(parent).contains("病假") && screenText(parent).contains("缺席"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
@@ -39,6 +40,7 @@ public class NMainActivityTest extends AccountAppTest {
 			assertEquals(NoticActivity.class, tapTile(main, "通知公告"));
 			tab(main, R.id.main_tab_school, "校园新闻\n通知公示\n");
 			tab(main, R.id.main_tab_douxin, "消息\n联系人\n");
+			assertEquals("豆信", ((TextView) main.findViewById(R.id.nav_title_text)).getText().toString());
 			assertTrue(screenText(main).contains("群组"));
 			tab(main, R.id.main_tab_study, "精彩推荐\n分享圈\n排行榜");
 			tab(main, R.id.main_tab_user, "登录账号：" + person[0]);

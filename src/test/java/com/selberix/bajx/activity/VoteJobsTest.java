@@ -98,6 +98,9 @@ public class VoteJobsTest extends AppTest {
 		send.findViewById(R.id.endtime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_positive).performClick();
 		send.findViewById(R.id.public_nav_right_btn).performClick();
+		NWorkActivityTest.tapDialog("取消");
+		assertFalse(send.isFinishing());
+		send.findViewById(R.id.public_nav_right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_positive).performClick();
 		waitFor("the vote sent", () -> send.isFinishing());
 
