@@ -24,7 +24,7 @@ public class SiginActivityTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer[] beep = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> beep[0] = shadow);
-		// as the home tile starts it (SunshineFragment.jumpToNextActivity)
+		// nothing starts it (the home grid leaves its tile out): opened as SunshineFragment.jumpToNextActivity would
 		SiginActivity scan = open(SiginActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		scan.handleDecode(new Result("QD20261214", null, null, BarcodeFormat.QR_CODE), null);
 		waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null
