@@ -5,8 +5,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import com.selberix.bajx.app.ZBApplication;
+import com.selberix.bajx.datamanager.UserManager;
 import com.selberix.bajx.database.utils.DataBaseHelper;
 import com.selberix.bajx.utils.ConfigFileUtils;
 import com.selberix.bajx.utils.EventBusUtils;
@@ -35,6 +37,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 环信管理：登录登出、好友、群组、会话与消息
@@ -70,6 +73,7 @@ public class HXSDKManager {
 				priorityFilter(EMChatManager.getInstance().getAckMessageBroadcastAction()));
 		EMContactManager.getInstance().setContactListener(new HXSDKManager$8(this));
 		EMGroupManager.getInstance().addGroupChangeListener(new HXSDKManager$9(this));
+		EventBusUtils.addSubscriber(this);
 	}
 
 	private static IntentFilter priorityFilter(String action) {
@@ -274,7 +278,10 @@ public class HXSDKManager {
 		return members;
 	}
 
-	/** 群成员表 chat_group_member 换成群组现在的成员（群主 role 2），名称取 names、表中已有的或已存的名称 */
+	/**
+	 * 群成员表 chat_group_member 换成群组现在的成员（群主 role 2），名称取 names、表中已有的或已存的名称；
+	 * 名称未知的先记 id，向 UserManager 取成员的名称，取到后换上（saveMemberNames）
+	 */
 	private void saveGroupMembers(EMGroup group, Map<String, String> names) {
 		String user = EMChatManager.getInstance().getCurrentUser();
 		DataBaseHelper helper = DataBaseHelper.getInstance(context);
@@ -296,9 +303,23 @@ public class HXSDKManager {
 			values.put("role", id.equals(group.getOwner()) ? 2 : 0);
 			helper.insert("chat_group_member", values);
 		}
+		UserManager.getUsernameByUserid(TextUtils.join(",", group.getMembers()));
 	}
 
-	/** 退出群组（群主则解散），并删除该群会话 */
+	/** UserManager 取到的名称换掉群成员表中记作名称的 id */
+	@Subscriber(tag = "get_user_name_success")
+	private void saveMemberNames(String event) {
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
+		Cursor cursor = helper.rawQueryquery("select distinct memberID from chat_group_member where membername=memberID", null);
+		while (cursor.moveToNext()) {
+			String id = cursor.getString(0);
+			helper.update("update chat_group_member set membername=? where memberID=? and membername=memberID",
+					new String[]{ConfigFileUtils.readSecure(id, id), id});
+		}
+		cursor.close();
+	}
+
+	/** 退出群组（群主则解散），并删除该群会话与群成员 */
 	public boolean exitGroup(String groupId) {
 		try {
 			EMGroup group = EMGroupManager.getInstance().getGroupFromServer(groupId);
@@ -308,6 +329,8 @@ public class HXSDKManager {
 				EMGroupManager.getInstance().exitFromGroup(groupId);
 			}
 			EMChatManager.getInstance().deleteConversation(groupId);
+			DataBaseHelper.getInstance(context).delete("delete from chat_group_member where user=? and groupID=?",
+					new String[]{EMChatManager.getInstance().getCurrentUser(), groupId});
 			return true;
 		} catch (EaseMobException e) {
 			ZBLog.e(TAG, "退出群组失败：" + e.getMessage());

@@ -61,7 +61,8 @@ public class CreateGroupActivityTest extends AppTest {
 				group = g;
 			}
 		}
-		assertEquals("100110012 2001李明0 2002赵雪0", members(group.getGroupId()));
+		String gid = group.getGroupId();
+		waitFor("the owner's name from the server", () -> members(gid).equals("1001张老师2 2001李明0 2002赵雪0"));
 
 		DeleteGroupMemberActivity delete = open(DeleteGroupMemberActivity.class, new Intent().putExtra("room", group.getGroupId()));
 		ListView rows = (ListView) delete.findViewById(R.id.delete_groupmember_listview);
@@ -70,7 +71,7 @@ public class CreateGroupActivityTest extends AppTest {
 		delete.findViewById(R.id.public_nav_right_btn).performClick();
 		waitFor("删除成功 and closing", delete::isFinishing);
 		assertEquals("[1001, 2002]", group.getMembers().toString());
-		assertEquals("100110012 2002赵雪0", members(group.getGroupId()));
+		assertEquals("1001张老师2 2002赵雪0", members(group.getGroupId()));
 
 		GroupDetalisActivity details = open(GroupDetalisActivity.class, new Intent().putExtra("groupid", group.getGroupId())
 				.putExtra("groupName", "一班家委会"));
@@ -80,6 +81,10 @@ public class CreateGroupActivityTest extends AppTest {
 		more.put("1002", "王老师");
 		shadowOf(details).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("result", more));
 		assertEquals(3, ((GridView) details.findViewById(R.id.group_detalis_member_grid)).getAdapter().getCount());
-		assertTrue(members(group.getGroupId()).contains("1002"));
+		waitFor("the new member's name", () -> members(gid).contains("1002王老师0"));
+		GroupDetalisActivity reopened = open(GroupDetalisActivity.class, details.getIntent());
+		assertTrue(screenText(reopened).contains("张老师\n赵雪\n王老师\n"));
+		reopened.findViewById(R.id.group_detalis_exit_btn).performClick();
+		assertEquals("", members(gid));
 	}
 }
