@@ -154,7 +154,14 @@ class GiftApi {
 			for (JsonElement e : s.list("wages")) {
 				JsonObject month = e.getAsJsonObject();
 				if (str(month, "userid").equals(r.get("userid")) && str(month, "id").equals(r.get("month"))) {
-					return ok("data", month.getAsJsonArray("items"));
+					// a heading item first: the slip draws row 0 as the card's top, with no text
+					JsonArray items = new JsonArray();
+					JsonObject heading = new JsonObject();
+					heading.addProperty("name", str(month, "name"));
+					heading.addProperty("value", "");
+					items.add(heading);
+					items.addAll(month.getAsJsonArray("items"));
+					return ok("data", items);
 				}
 			}
 			return reply(0);

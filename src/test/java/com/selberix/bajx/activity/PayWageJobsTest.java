@@ -49,7 +49,8 @@ public class PayWageJobsTest extends AccountAppTest {
 	public void teacherSeesTheNewestMonthsWageSlipAndPicksAnother() throws Exception {
 		final Activity wage = Home.tile(TEACHER, "pay");
 		waitFor("the wage slip", () -> screenText(wage).contains("绩效"));
-		assertTrue(screenText(wage), screenText(wage).contains("2026年11月") && screenText(wage).contains("1200"));
+		assertTrue(screenText(wage), screenText(wage).contains("2026年11月") && screenText(wage).contains("1200")
+				&& screenText(wage).contains("基本工资"));
 		wage.findViewById(R.id.wage_load).performClick();
 		Home.pick(2);
 		waitFor("september's slip", () -> screenText(wage).contains("800"));

@@ -74,8 +74,8 @@ public class MailCentreWageTest extends AccountAppTest {
 		settle();
 		final WageFragment wage = new WageFragment();
 		fragment(main, SunshineFragment.class).getChildFragmentManager().beginTransaction().add(wage, "wage").commitNow();
-		waitFor("the slip", () -> wage.detailData.size() == 2);
-		assertEquals("1200", wage.detailData.get(1).get("value"));
+		waitFor("the slip", () -> wage.detailData.size() == 3);
+		assertEquals("1200", wage.detailData.get(2).get("value"));
 		assertEquals("2026年11月", wage.montData.get(0).get("content"));
 	}
 }
