@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +91,16 @@ class GiftApi {
 			s.list("gifts").add(given);
 			return reply(1);
 		});
+		// the seeded gifts' images: plain placeholders kept beside this file, served with the thumbnail suffixes too
+		for (JsonElement type : s.list("gifttypes")) {
+			for (JsonElement g : type.getAsJsonObject().getAsJsonArray("list")) {
+				String path = str(g.getAsJsonObject(), "url").replace("http://files.example/", "");
+				File png = new File(new File(SchoolServer.DATA_FILE).getParentFile(), path.substring(path.lastIndexOf('/') + 1));
+				for (String thumb : new String[]{"", "!thumb120", "!thumb180", "!thumb200"}) {
+					s.route("files", path + thumb, r -> Files.readAllBytes(png.toPath()));
+				}
+			}
+		}
 
 		// the pay service: doubi balance, pay records, and the pay page (which leaves an order unpaid)
 		s.route("pay", "bamodel", r -> {

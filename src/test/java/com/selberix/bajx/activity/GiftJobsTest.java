@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -46,6 +49,13 @@ public class GiftJobsTest extends AccountAppTest {
 		return null;
 	}
 
+	/** The colour of a gift tile's loaded image (0 while none shows). */
+	static int colour(GridView grid, int tile) {
+		View shown = grid.getChildAt(tile);
+		Drawable image = shown == null ? null : ((ImageView) shown.findViewById(R.id.giftimage)).getDrawable();
+		return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(1, 1) : 0;
+	}
+
 	@Test
 	public void teacherOpensAReceivedGiftAndGivesOneBackWithABlessing() throws Exception {
 		logIn(TEACHER, PASSWORD);
@@ -59,7 +69,9 @@ public class GiftJobsTest extends AccountAppTest {
 		final GiftActivity give = Home.next(detail);
 		waitFor("the gift types", () -> screenText(give).contains("文具"));
 		assertTrue(screenText(give).contains("送给：李明"));
-		find(give.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+		final GridView grid = find(give.getWindow().getDecorView(), GridView.class);
+		waitFor("the gifts' images, told apart", () -> colour(grid, 0) != 0 && colour(grid, 1) != 0 && colour(grid, 0) != colour(grid, 1));
+		grid.performItemClick(null, 0, 0);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		find(ask.getWindow().getDecorView(), EditText.class).setText("谢谢你，李明！");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
