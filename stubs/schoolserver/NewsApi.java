@@ -157,7 +157,7 @@ class NewsApi {
 				JsonArray files = new JsonArray();
 				for (JsonElement element : space.getAsJsonArray("files")) {
 					JsonObject file = new JsonObject();
-					file.addProperty("url", WorkApi.FILE_URL + str(element.getAsJsonObject(), "gfsname"));
+					file.addProperty("url", WorkApi.FILE_SERVER + WorkApi.filePath(element.getAsJsonObject()));
 					files.add(file);
 				}
 				row.add("file", files);
@@ -205,7 +205,7 @@ class NewsApi {
 		for (JsonElement share : s.list("shares")) {
 			for (JsonElement file : share.getAsJsonObject().getAsJsonArray("files")) {
 				byte[] bytes = str(file.getAsJsonObject(), "name").getBytes(StandardCharsets.UTF_8);
-				s.route("files", "dxfile/fileRead/" + str(file.getAsJsonObject(), "gfsname"), get -> bytes);
+				s.route("files", WorkApi.filePath(file.getAsJsonObject()), get -> bytes);
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class SchoolServer {
 	/** Splits an absolute (proxy-form) URI into the service the app's hard-coded hosts name and the path within it. */
 	static String[] service(URI uri) {
 		String host = uri.getHost() == null ? "" : uri.getHost();
-		String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+		String path = uri.getPath() == null ? "" : uri.getPath();
 		String[][] prefixes = {
 				{"api.school.example", "/jxb/", "jxb"}, {"api.school.example", "/sms/", "sms"},
 				{"api.school.example", "/jxbm/", "jxbm"}, {"api.school.example", "/cms", "cms"},
@@ -262,7 +262,7 @@ public class SchoolServer {
 			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
 			if (file.find()) {
 				request.files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
-				request.params.put(name.group(1) + ".filename", file.group(1));
+				request.params.put(name.group(1) + ".filename", new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			} else {
 				request.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -20,7 +20,7 @@ class WorkApi {
 
 	/** rid of a reply to the homework itself */
 	static final String ROOT = "99999999999999999999999999999999";
-	static final String FILE_URL = "http://files.example/dxfile/fileRead/";
+	static final String FILE_SERVER = "http://files.example/";
 
 	static void register(final SchoolServer s) {
 		// new list (json), newest first
@@ -269,21 +269,21 @@ class WorkApi {
 			s.page(roots, r, "date").forEach(result::add);
 			return ok("result", result);
 		});
-		// the seeded works' files are served at FILE_URL + gfsname (their content: a stand-in of their length)
+		// the seeded works' files are served at their filePath (their content: a stand-in of their length)
 		for (JsonElement work : s.list("works")) {
 			for (JsonElement file : work.getAsJsonObject().getAsJsonArray("files")) {
 				byte[] bytes = new byte[Integer.parseInt(str(file.getAsJsonObject(), "length"))];
-				s.route("files", "dxfile/fileRead/" + str(file.getAsJsonObject(), "gfsname"), get -> bytes);
+				s.route("files", filePath(file.getAsJsonObject()), get -> bytes);
 			}
 		}
-		// work file upload (multipart "byteFile"): the file is then served at FILE_URL + fileid
+		// work file upload (multipart "byteFile"): the file is then served at dxfile/fileRead/<fileid>/<its name>
 		s.route("files", "jxb/fileUpload", r -> {
 			byte[] bytes = r.files.get("byteFile");
 			if (bytes == null) {
 				return reply(0);
 			}
 			String fileid = "work" + System.nanoTime();
-			s.route("files", "dxfile/fileRead/" + fileid, get -> bytes);
+			s.route("files", "dxfile/fileRead/" + fileid + "/" + r.get("byteFile.filename"), get -> bytes);
 			JsonObject reply = reply(1);
 			reply.addProperty("fileid", fileid);
 			return reply;
@@ -334,7 +334,7 @@ class WorkApi {
 		JsonArray files = new JsonArray();
 		for (JsonElement element : submit.getAsJsonArray("file")) {
 			JsonObject file = new JsonObject();
-			file.addProperty("url", FILE_URL + str(element.getAsJsonObject(), "gfsname"));
+			file.addProperty("url", FILE_SERVER + filePath(element.getAsJsonObject()));
 			file.addProperty("type", Integer.parseInt(str(element.getAsJsonObject(), "type")));
 			files.add(file);
 		}
@@ -365,6 +365,11 @@ class WorkApi {
 		return row;
 	}
 
+	/** A stored file's path on the file server: its URLs end in the file's name, which the app saves it under. */
+	static String filePath(JsonObject file) {
+		return "dxfile/fileRead/" + str(file, "gfsname") + "/" + str(file, "name");
+	}
+
 	/** A work's or share's files as the lists read them: attach, pic, audio and video ("none" when absent). */
 	static void files(JsonObject row, JsonArray files, String none) {
 		JsonArray attach = new JsonArray();
@@ -373,7 +378,7 @@ class WorkApi {
 		String video = none;
 		for (JsonElement element : files) {
 			JsonObject file = element.getAsJsonObject();
-			String url = FILE_URL + str(file, "gfsname");
+			String url = FILE_SERVER + filePath(file);
 			if (str(file, "type").equals("1")) {
 				video = url;
 			} else if (str(file, "type").equals("2")) {

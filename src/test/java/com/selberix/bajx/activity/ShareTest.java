@@ -79,6 +79,12 @@ public class ShareTest extends AppTest {
 			c.close();
 			return done;
 		});
+		// saved under its name, and opened by its type
+		details.findViewById(R.id.attach_image).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogListLV)).performItemClick(null, 0, 0);
+		Intent opened = shadowOf(details).getNextStartedActivity();
+		assertTrue(opened.getData().getPath(), opened.getData().getPath().endsWith("/练习题.txt"));
+		assertEquals("text/plain", opened.getType());
 	}
 
 	@Test
@@ -89,9 +95,9 @@ public class ShareTest extends AppTest {
 		details.findViewById(R.id.voice_img).performClick();
 		Intent voice = shadowOf(details).getNextStartedActivity();
 		assertEquals(PlayRecordActivity.class.getName(), voice.getComponent().getClassName());
-		assertEquals("http://files.example/dxfile/fileRead/share-seed-2", voice.getStringExtra("voicePath"));
+		assertEquals("http://files.example/dxfile/fileRead/share-seed-2/讲解.mp3", voice.getStringExtra("voicePath"));
 		details.findViewById(R.id.video_img).performClick();
-		assertEquals("http://files.example/dxfile/fileRead/share-seed-3",
+		assertEquals("http://files.example/dxfile/fileRead/share-seed-3/实验.mp4",
 				shadowOf(details).getNextStartedActivity().getStringExtra("videoUrl"));
 		details.findViewById(R.id.btn_gift).performClick();
 		Intent gift = shadowOf(details).getNextStartedActivity();

@@ -87,7 +87,7 @@ public class NWorkManagerTest extends AppTest {
 		waitFor("the upload", () -> uploaded[0] != null);
 		String fileid = new JSONObject(uploaded[0].toString()).getString("fileid");
 		Object[] downloaded = new Object[1];
-		FileServerManager.downloadWorkFile("http://files.example/dxfile/fileRead/" + fileid, fileid, Constant.File_Path,
+		FileServerManager.downloadWorkFile("http://files.example/dxfile/fileRead/" + fileid + "/page.txt", fileid, Constant.File_Path,
 				(status, path) -> downloaded[0] = path);
 		waitFor("the download", () -> downloaded[0] != null);
 		assertEquals("第一页", new String(Files.readAllBytes(new File(downloaded[0].toString()).toPath()), "UTF-8"));
