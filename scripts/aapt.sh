@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar onto the class path (target/classes) and runs
-# aapt over the app's res/ and the AARs' res/, making R (target/generated-sources/r) and
+# aapt over the app's res/ and assets/ and the AARs' res/, making R (target/generated-sources/r) and
 # target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -22,7 +22,7 @@ for aar in $T/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r/aapt -F $T/resources.ap_
 # The first commit's Manifest.java holds the permission class: keep one copy of it.

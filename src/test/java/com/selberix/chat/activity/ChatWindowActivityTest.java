@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -61,18 +64,20 @@ public class ChatWindowActivityTest extends AppTest {
 
 	@Test
 	public void textIsSentAndHistoryPaged() throws Exception {
-		main(TEACHER);
+		main(TEACHER).findViewById(R.id.main_tab_douxin).performClick(); // the DouXin tab loads the faces' table
 		for (int i = 0; i < 24; i++) {
 			HXSDKManager.getInstance().sendMessage("2002", "张老师", "赵雪", "第" + i + "条", EMMessage.ChatType.Chat,
 					ChatMsgType.CHAT_MSG_TYPE_TEXT, "");
 		}
 		ChatWindowActivity w = window("2002", "赵雪", EMMessage.ChatType.Chat);
 		ListView list = (ListView) w.findViewById(R.id.lv_chat_content);
-		((EditText) w.findViewById(R.id.et_chat_input)).setText("周五开家长会");
+		((EditText) w.findViewById(R.id.et_chat_input)).setText("周五开家长会[微笑]");
 		w.findViewById(R.id.btn_send_message).performClick();
 		settle();
 		assertTrue(screenText(w).contains("周五开家长会"));
 		assertEquals(21, list.getAdapter().getCount());
+		TextView sent = (TextView) list.getAdapter().getView(20, null, list).findViewById(R.id.ItemMsgTextView);
+		assertEquals(1, ((Spanned) sent.getText()).getSpans(0, sent.length(), ImageSpan.class).length);
 		list.setSelection(0);
 		settle();
 		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
@@ -82,7 +87,7 @@ public class ChatWindowActivityTest extends AppTest {
 
 		main("zhaoxue");
 		assertEquals(25, HXSDKManager.getInstance().chatUnreadMessageCount("1001"));
-		assertEquals("周五开家长会", ((com.easemob.chat.TextMessageBody) HXSDKManager.getInstance().loadMessage("1001").get(19).getBody()).getMessage());
+		assertEquals("周五开家长会[微笑]", ((com.easemob.chat.TextMessageBody) HXSDKManager.getInstance().loadMessage("1001").get(19).getBody()).getMessage());
 	}
 
 	@Test
