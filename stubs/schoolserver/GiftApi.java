@@ -91,6 +91,7 @@ class GiftApi {
 			s.list("gifts").add(given);
 			return reply(1);
 		});
+
 		// the seeded gifts' images: plain placeholders kept beside this file, served with the thumbnail suffixes too
 		for (JsonElement type : s.list("gifttypes")) {
 			for (JsonElement g : type.getAsJsonObject().getAsJsonArray("list")) {
