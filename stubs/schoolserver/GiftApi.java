@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,17 @@ class GiftApi {
 			return reply(1);
 		});
 
+		// the seeded gifts' images: plain placeholders kept beside this file, served with the thumbnail suffixes too
+		for (JsonElement type : s.list("gifttypes")) {
+			for (JsonElement g : type.getAsJsonObject().getAsJsonArray("list")) {
+				String path = str(g.getAsJsonObject(), "url").replace("http://files.example/", "");
+				File png = new File(new File(SchoolServer.DATA_FILE).getParentFile(), path.substring(path.lastIndexOf('/') + 1));
+				for (String thumb : new String[]{"", "!thumb120", "!thumb180", "!thumb200"}) {
+					s.route("files", path + thumb, r -> Files.readAllBytes(png.toPath()));
+				}
+			}
+		}
+
 		// the pay service: doubi balance, pay records, and the pay page (which leaves an order unpaid)
 		s.route("pay", "bamodel", r -> {
 			if (s.find("accounts", "id", r.get("userid")) == null) {
@@ -154,7 +167,14 @@ class GiftApi {
 			for (JsonElement e : s.list("wages")) {
 				JsonObject month = e.getAsJsonObject();
 				if (str(month, "userid").equals(r.get("userid")) && str(month, "id").equals(r.get("month"))) {
-					return ok("data", month.getAsJsonArray("items"));
+					// a heading item first: the slip draws row 0 as the card's top, with no text
+					JsonArray items = new JsonArray();
+					JsonObject heading = new JsonObject();
+					heading.addProperty("name", str(month, "name"));
+					heading.addProperty("value", "");
+					items.add(heading);
+					items.addAll(month.getAsJsonArray("items"));
+					return ok("data", items);
 				}
 			}
 			return reply(0);
