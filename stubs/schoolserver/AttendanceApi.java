@@ -129,6 +129,7 @@ class AttendanceApi {
 				}
 				record.addProperty("status", str(mark, "status"));
 				record.addProperty("modified", now);
+				SchoolServer.tell("S1004", SchoolServer.array(str(mark, "studentid")), "考勤：" + str(lesson, "subject") + " " + r.get("date"));
 			}
 			JsonArray data = new JsonArray();
 			for (JsonElement element : s.list("attendance")) {

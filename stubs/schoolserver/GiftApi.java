@@ -87,6 +87,7 @@ class GiftApi {
 			given.addProperty("content", r.get("blessing"));
 			given.addProperty("date", AccountApi.now());
 			s.list("gifts").add(given);
+			SchoolServer.tell("S1010", SchoolServer.array(r.get("pid")), s.name(r.get("uid")) + "：" + str(gift, "name"));
 			return reply(1);
 		});
 

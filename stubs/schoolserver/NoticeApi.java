@@ -212,13 +212,7 @@ class NoticeApi {
 		if (r.has("sid")) {
 			return SchoolServer.array(r.get("sid"));
 		}
-		JsonArray to = new JsonArray();
-		for (JsonElement classId : SchoolServer.array(r.get("classid"))) {
-			for (JsonObject student : s.students(classId.getAsString())) {
-				to.add(str(student, "id"));
-			}
-		}
-		return to;
+		return s.studentIds(SchoolServer.array(r.get("classid")));
 	}
 
 	private static JsonObject send(SchoolServer s, SchoolServer.Request r, JsonArray to) {
@@ -237,6 +231,7 @@ class NoticeApi {
 		notice.add("to", to);
 		notice.add("readby", new JsonArray());
 		s.list("notices").add(notice);
+		SchoolServer.tell("S1001", to, r.get("title"));
 		return reply(1);
 	}
 

@@ -79,6 +79,7 @@ class PerformanceApi {
 			record.addProperty("content", r.get("content"));
 			record.addProperty("date", AccountApi.now());
 			s.list("performances").add(record);
+			SchoolServer.tell("S1005", students, r.get("content"));
 			return reply(1);
 		});
 		// the comments on a student
@@ -147,6 +148,7 @@ class PerformanceApi {
 			comment.addProperty("content", r.get("content"));
 			comment.addProperty("date", AccountApi.now());
 			s.list("comments").add(comment);
+			SchoolServer.tell("S1006", SchoolServer.array(r.get("sid")), r.get("content"));
 			return reply(1);
 		});
 		// a class's students (sync): all of them to a client that has none yet (its date older than the school's data)

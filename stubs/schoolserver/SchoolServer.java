@@ -7,6 +7,9 @@
  */
 package schoolserver;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -400,6 +403,17 @@ public class SchoolServer {
 		return students;
 	}
 
+	/** The ids of the student (and parent) accounts of classes. */
+	public JsonArray studentIds(JsonArray classIds) {
+		JsonArray ids = new JsonArray();
+		for (JsonElement classId : classIds) {
+			for (JsonObject student : students(classId.getAsString())) {
+				ids.add(str(student, "id"));
+			}
+		}
+		return ids;
+	}
+
 	/** The items of a comma-separated list ("1,2,") as a JSON array. */
 	public static JsonArray array(String commaList) {
 		JsonArray array = new JsonArray();
@@ -420,6 +434,21 @@ public class SchoolServer {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Tells each recipient (user ids, the app's chat accounts) of what was stored, as the real server
+	 * does through the chat service: a text from the module's service account (S1001 notices, S1002
+	 * homework, S1004 attendance, S1005 performance, S1006 comments, S1007 votes, S1010 gifts).
+	 */
+	public static void tell(String account, JsonArray to, String text) {
+		for (JsonElement uid : to) {
+			EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+			message.setFrom(account);
+			message.setTo(uid.getAsString());
+			message.addBody(new TextMessageBody(text));
+			EMChatManager.getInstance().deliver(uid.getAsString(), message);
+		}
 	}
 
 	/** A teacher's classes with their students, as the recipient pickers read them (under listKey, the parent's phone under phoneKey). */

@@ -143,6 +143,7 @@ class VoteApi {
 			vote.add("options", options);
 			vote.add("ballots", new JsonArray());
 			s.list("votes").add(vote);
+			SchoolServer.tell("S1007", s.studentIds(vote.getAsJsonArray("classes")), r.get("title"));
 			return reply(1);
 		});
 	}

@@ -121,6 +121,7 @@ class WorkApi {
 			work.add("files", r.has("file") ? JsonParser.parseString(r.get("file")).getAsJsonArray() : new JsonArray());
 			work.add("support", new JsonArray());
 			s.list("works").add(work);
+			SchoolServer.tell("S1002", single ? work.getAsJsonArray("students") : s.studentIds(classes), r.get("content"));
 			return reply(1);
 		});
 		// a student's hand-in (json: uid, uname, wid, content, file); handing in again replaces it

@@ -2,7 +2,8 @@
 // the JVM. A message sent to a user is stored in both users' conversations (received and unread on
 // the other side); the logged-in user's listeners are told of new messages and acks, and messages
 // that arrived while a user was logged out are handed over as offline messages at login. Login
-// accepts any user of the app (the app's own server authenticates).
+// accepts any user of the app (the app's own server authenticates). deliver is the service's own
+// send, which the school server's stand-in calls to message its users from service accounts.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -195,7 +196,7 @@ public class EMChatManager {
 	}
 
 	/** Puts a received message into the user's conversation and tells the user if logged in. */
-	void deliver(String user, EMMessage message) {
+	public void deliver(String user, EMMessage message) {
 		conversationOf(user, peerOf(message), typeOf(message)).addMessage(message);
 		if (user.equals(currentUser)) {
 			fireEvent(EMNotifierEvent.Event.EventNewMessage, message);

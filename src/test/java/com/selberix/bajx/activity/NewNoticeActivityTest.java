@@ -16,6 +16,8 @@ import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.app.Constant;
 import com.selberix.bajx.entity.Student;
+import com.selberix.chat.activity.ChatWindowActivityTest;
+import com.selberix.chat.fragment.ChatSessionFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +98,16 @@ public class NewNoticeActivityTest extends AppTest {
 
 		list.resume();
 		waitFor("the sent box", () -> screenText(list.get()).contains("明天停课"));
-		NoticActivity parent = NoticActivityTest.notices(PARENT);
+		// the parent is told through the chat service: a 通知 row of the DouXin tab opens the notice list
+		Activity main = ChatWindowActivityTest.main(PARENT);
+		main.findViewById(R.id.main_tab_douxin).performClick();
+		waitFor("the conversations", () -> main.findViewById(R.id.session_msg_list) != null);
+		ListView sessions = (ListView) main.findViewById(R.id.session_msg_list);
+		waitFor("the 通知 row", () -> ChatSessionFragmentTest.row(sessions, "S1001") >= 0);
+		assertTrue(screenText(sessions), screenText(sessions).contains("通知\n明天停课"));
+		sessions.performItemClick(null, ChatSessionFragmentTest.row(sessions, "S1001"), 0);
+		Activity parent = NoticActivityTest.next(main);
+		assertEquals(NoticActivity.class, parent.getClass());
 		waitFor("the parent's list", () -> screenText(parent).contains("明天停课"));
 	}
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ChatSessionFragmentTest extends AppTest {
 
-	static int row(ListView list, String user) {
+	public static int row(ListView list, String user) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((EMConversation) list.getAdapter().getItem(i)).getUserName().equals(user)) {
 				return i;
