@@ -19,7 +19,7 @@ class FileApi {
 	// ---- chat files (F14): upload dxfile/v1/cloud/fileupload -> {params:{url}}, download dxfile/fileRead/<id>;
 	// state "chatfiles" [{id, name, data (base64)}] ----
 
-	static final String CHAT_FILE_URL = "http://files.example/dxfile/fileRead/";
+	static final String CHAT_FILE_URL = WorkApi.FILE_SERVER + "dxfile/fileRead/";
 
 	private static void chatFiles(final SchoolServer s) {
 		s.route("files", "dxfile/v1/cloud/fileupload", r -> {
