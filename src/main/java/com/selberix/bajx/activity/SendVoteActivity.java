@@ -228,8 +228,8 @@ public class SendVoteActivity extends BaseNewActivity implements View.OnClickLis
 					}
 					// The send happens only from the dialog listener, which reads endTime,
 					// listclassid, title and listoption from these fields.
-					app.showDialog(this, getString(R.string.sendvote_confirm),
-							getString(R.string.dialog_title),
+					app.showDialog(this, getString(R.string.dialog_title),
+							getString(R.string.sendvote_confirm),
 							getString(R.string.leftbtn_ok),
 							getString(R.string.rightbtn_ok), true,
 							new VoteConfirmDialogListener(this, type));

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.datamanager.GiftManager;
@@ -65,6 +66,7 @@ public class GiftJobsTest extends AccountAppTest {
 		find(gifts.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView().performItemClick(null, 1, 1);
 		final AckGiftActivity detail = Home.next(gifts);
 		assertTrue(screenText(detail), screenText(detail).contains("赠与  2026-12-08 12:00:00") && screenText(detail).contains("张老师辛苦了！"));
+		ImageLoader.getInstance().clearMemoryCache(); // as on the first open in a run: the grid is laid out before its images come
 		detail.findViewById(R.id.give_bto).performClick();
 		final GiftActivity give = Home.next(detail);
 		waitFor("the gift types", () -> screenText(give).contains("文具"));

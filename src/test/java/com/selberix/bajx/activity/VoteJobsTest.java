@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,6 +28,25 @@ public class VoteJobsTest extends AppTest {
 
 	private static ListView list(Activity screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.votelistview)).getRefreshableView();
+	}
+
+	/** The share of its width that the rate bar of the result row reading the rate has drawn in its bar colour. */
+	private static double drawn(ListView options, String rate) {
+		for (int i = 0; i < options.getChildCount(); i++) {
+			View row = options.getChildAt(i);
+			TextView text = (TextView) row.findViewById(R.id.itemresult_rate_text);
+			if (text != null && text.getText().toString().equals(rate)) {
+				View bar = row.findViewById(R.id.itemresult_rateProgressbar);
+				Bitmap drawing = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+				bar.draw(new Canvas(drawing));
+				int track = drawing.getPixel(bar.getWidth() - 1, bar.getHeight() / 2), width = 0;
+				for (int x = 0; x < bar.getWidth(); x++) {
+					width += drawing.getPixel(x, bar.getHeight() / 2) == track ? 0 : 1;
+				}
+				return (double) width / bar.getWidth();
+			}
+		}
+		throw new AssertionError("no row reads " + rate);
 	}
 
 	@Test
@@ -65,6 +87,9 @@ public class VoteJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, send.getVisibility());
 		send.performClick();
 		waitFor("the counts", () -> screenText(voting).contains("50.0%"));
+		settle();
+		assertEquals("the 50% bar reaches half way", 0.5, drawn(options, "50.0%"), 0.02);
+		assertEquals(0.0, drawn(options, "0.0%"), 0.02);
 		assertEquals(View.GONE, send.getVisibility());
 		JsonObject ballot = server.find("votes", "id", "1").getAsJsonArray("ballots").get(1).getAsJsonObject();
 		assertEquals("[\"103\"]", ballot.get("options").toString());
@@ -101,6 +126,8 @@ public class VoteJobsTest extends AppTest {
 		NWorkActivityTest.tapDialog("取消");
 		assertFalse(send.isFinishing());
 		send.findViewById(R.id.public_nav_right_btn).performClick();
+		assertEquals("提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_title)).getText().toString());
+		assertEquals("确定发布投票吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_positive).performClick();
 		waitFor("the vote sent", () -> send.isFinishing());
 
