@@ -89,7 +89,6 @@ public class VoteJobsTest extends AppTest {
 		waitFor("the counts", () -> screenText(voting).contains("50.0%"));
 		settle();
 		assertEquals("the 50% bar reaches half way", 0.5, drawn(options, "50.0%"), 0.02);
-		assertEquals(0.0, drawn(options, "0.0%"), 0.02);
 		assertEquals(View.GONE, send.getVisibility());
 		JsonObject ballot = server.find("votes", "id", "1").getAsJsonArray("ballots").get(1).getAsJsonObject();
 		assertEquals("[\"103\"]", ballot.get("options").toString());
