@@ -149,7 +149,7 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
             viewHolder.audioImageView = (ImageView) convertView.findViewById(R.id.audio_layout);
             viewHolder.videoImageView = (ImageView)convertView.findViewById(R.id.video_iv);
             viewHolder.attachLayout = (RelativeLayout)convertView.findViewById(R.id.attach_layout);
-            viewHolder.attachNameText = (TextView) convertView.findViewById(R.id.attach_name);
+            viewHolder.attachNameText = (TextView) viewHolder.attachLayout.findViewById(R.id.attach_name);
             viewHolder.attachSizeText = (TextView) convertView.findViewById(R.id.attach_size);
             viewHolder.downloadImageView = (ImageView) convertView.findViewById(R.id.attach_download);
             viewHolder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_count);  //回复数

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.selberix.bajx.AppTest;
@@ -33,6 +34,8 @@ public class GroupsFragmentTest extends AppTest {
 		FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent());
 		ListView rows = (ListView) requests.findViewById(R.id.friend_request_list);
 		assertTrue(screenText(requests), screenText(requests).contains("王老师") && screenText(requests).contains("张老师"));
+		assertEquals("同意", ((Button) rows.getChildAt(0).findViewById(R.id.agree_btn)).getText().toString());
+		assertEquals("拒绝", ((Button) rows.getChildAt(0).findViewById(R.id.reject_btn)).getText().toString());
 		rows.getChildAt(0).findViewById(R.id.reject_btn).performClick(); // newest first: 张老师
 		rows.getChildAt(1).findViewById(R.id.agree_btn).performClick();
 		settle();
