@@ -93,14 +93,12 @@ class GiftApi {
 			return reply(1);
 		});
 
-		// the seeded gifts' images: plain placeholders kept beside this file, served with the thumbnail suffixes too
+		// the seeded gifts' images: plain placeholders kept beside this file
 		for (JsonElement type : s.list("gifttypes")) {
 			for (JsonElement g : type.getAsJsonObject().getAsJsonArray("list")) {
 				String path = str(g.getAsJsonObject(), "url").replace(WorkApi.FILE_SERVER, "");
 				File png = new File(new File(SchoolServer.DATA_FILE).getParentFile(), path.substring(path.lastIndexOf('/') + 1));
-				for (String thumb : new String[]{"", "!thumb120", "!thumb180", "!thumb200"}) {
-					s.route("files", path + thumb, r -> Files.readAllBytes(png.toPath()));
-				}
+				s.route("files", path, r -> Files.readAllBytes(png.toPath()));
 			}
 		}
 

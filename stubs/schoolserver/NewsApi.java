@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -200,14 +199,6 @@ class NewsApi {
 			s.list("spacereports").add(report);
 			return reply(1);
 		});
-
-		// the seeded shares' files, served by the file server as the uploaded ones are
-		for (JsonElement share : s.list("shares")) {
-			for (JsonElement file : share.getAsJsonObject().getAsJsonArray("files")) {
-				byte[] bytes = str(file.getAsJsonObject(), "name").getBytes(StandardCharsets.UTF_8);
-				s.route("files", WorkApi.filePath(file.getAsJsonObject()), get -> bytes);
-			}
-		}
 	}
 
 	/** {msg, lastdate, data} */

@@ -173,7 +173,9 @@ public class SchoolServer {
 		String type = "application/json; charset=utf-8";
 		try {
 			Request request = parse(exchange);
-			Handler handler = routes.get(request.service + ":" + normalise(request.path));
+			// the file server answers a file's thumbnail names (its URL + "!thumb120" and the like) with the file
+			Handler handler = routes.get(request.service + ":" + normalise(request.service.equals("files")
+					? request.path.replaceFirst("!thumb\\d+$", "") : request.path));
 			if (handler == null) {
 				status = 404;
 				body = ("no such call: " + request.service + " " + request.path).getBytes(StandardCharsets.UTF_8);

@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in school server (see SchoolServer): homework, hand-ins, praise, replies and the work file upload.
+ * Part of the stand-in school server (see SchoolServer): homework, hand-ins, praise, replies, the work file upload
+ * and the seeded files.
  */
 package schoolserver;
 
@@ -8,6 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +26,7 @@ class WorkApi {
 	static final String ROOT = "99999999999999999999999999999999";
 	static final String FILE_SERVER = "http://files.example/";
 
-	static void register(final SchoolServer s) {
+	static void register(final SchoolServer s) throws IOException {
 		// new list (json), newest first
 		SchoolServer.Handler nlist = r -> {
 			JsonObject user = s.find("accounts", "id", r.get("uid"));
@@ -270,11 +274,17 @@ class WorkApi {
 			s.page(roots, r, "date").forEach(result::add);
 			return ok("result", result);
 		});
-		// the seeded works' files are served at their filePath (their content: a stand-in of their length)
-		for (JsonElement work : s.list("works")) {
-			for (JsonElement file : work.getAsJsonObject().getAsJsonArray("files")) {
-				byte[] bytes = new byte[Integer.parseInt(str(file.getAsJsonObject(), "length"))];
-				s.route("files", filePath(file.getAsJsonObject()), get -> bytes);
+		// the seeded works', hand-ins', shares' and class space's files are served at their filePath: a picture
+		// (type 3) is the plain placeholder PNG beside the data file named after its gfsname, any other file a
+		// stand-in of its length
+		for (String[] seeded : new String[][]{{"works", "files"}, {"worksubmits", "file"}, {"shares", "files"}, {"spaces", "files"}}) {
+			for (JsonElement row : s.list(seeded[0])) {
+				for (JsonElement element : row.getAsJsonObject().getAsJsonArray(seeded[1])) {
+					JsonObject file = element.getAsJsonObject();
+					byte[] bytes = str(file, "type").equals("3") ? Files.readAllBytes(new File(new File(SchoolServer.DATA_FILE)
+							.getParentFile(), str(file, "gfsname") + ".png").toPath()) : new byte[Integer.parseInt(str(file, "length"))];
+					s.route("files", filePath(file), get -> bytes);
+				}
 			}
 		}
 		// work file upload (multipart "byteFile"): the file is then served at dxfile/fileRead/<fileid>/<its name>

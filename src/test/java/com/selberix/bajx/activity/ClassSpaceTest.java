@@ -31,6 +31,7 @@ public class ClassSpaceTest extends AppTest {
 		final ClassHomePageActivity home = open(ClassHomePageActivity.class, shadowOf(main).getNextStartedActivity());
 		waitFor("the class posts", () -> screenText(home).contains("欢迎大家来到一年级(1)班的班级圈！"));
 		final ListView posts = ((PullToRefreshListView) home.findViewById(R.id.classspace_list)).getRefreshableView();
+		NWorkActivityTest.picturesShown(NWorkActivityTest.inRow(home, "欢迎大家来到", R.id.img_gridview), 1);
 		final ClassSpace liked = (ClassSpace) posts.getItemAtPosition(2);
 		posts.getAdapter().getView(2, null, posts).findViewById(R.id.like_image).performClick();
 		waitFor("the like", () -> liked.getSupport() == 1);
@@ -45,6 +46,7 @@ public class ClassSpaceTest extends AppTest {
 
 		SchoolNewsTest.clickRow(posts, item -> ((ClassSpace) item).getId().equals("1"));
 		final ClassSpaceDetalisActivity details = open(ClassSpaceDetalisActivity.class, shadowOf(home).getNextStartedActivity());
+		NWorkActivityTest.picturesShown(details.findViewById(R.id.class_space_img_grid), 1);
 		((EditText) details.findViewById(R.id.class_space_reply_edit)).setText("欢迎欢迎");
 		details.findViewById(R.id.class_space_send_btn).performClick();
 		final ListView replies = (ListView) details.findViewById(R.id.class_space_reply_list);

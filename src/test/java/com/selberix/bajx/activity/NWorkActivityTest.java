@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -91,6 +92,21 @@ public class NWorkActivityTest extends AppTest {
 		return view.findViewById(id);
 	}
 
+	/**
+	 * Waits until a picture grid shows its pictures, each with its image (served as a thumbnail) loaded, at a size
+	 * of its own (a cell of none still takes the size of an image that an earlier test left in the loader's cache).
+	 */
+	static void picturesShown(View grid, int count) throws Exception {
+		waitFor(count + " pictures shown", () -> {
+			int shown = 0;
+			for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+				ImageView image = (ImageView) ((ViewGroup) grid).getChildAt(i).findViewById(R.id.work_image);
+				shown += image.getLayoutParams().height > 0 && image.getHeight() > 0 && image.getDrawable() != null ? 1 : 0;
+			}
+			return shown == count;
+		});
+	}
+
 	@Test
 	public void listsTheHomeworkOfTheUserAndCountsALike() throws Exception {
 		Activity teacher = Home.tile(TEACHER, "progress");
@@ -105,6 +121,7 @@ public class NWorkActivityTest extends AppTest {
 		assertTrue(screenText(parent).contains("口算练习.doc"));
 		assertEquals(View.VISIBLE, inRow(parent, "听录音跟读", R.id.audioImageView).getVisibility());
 		assertEquals(View.VISIBLE, inRow(parent, "听录音跟读", R.id.videoImageView).getVisibility());
+		picturesShown(inRow(parent, "听录音跟读", R.id.pictureGridView), 1);
 		TextView likes = (TextView) inRow(parent, "口算题", R.id.support_count_text);
 		inRow(parent, "口算题", R.id.support_layout).performClick();
 		waitFor("the like", () -> likes.getText().toString().contains("1"));
@@ -199,6 +216,7 @@ public class NWorkActivityTest extends AppTest {
 		assertEquals(SubmitNWorkResultActivity.class, answers.getClass());
 		waitFor("the answers", () -> screenText(answers).contains("已经会背了"));
 		assertTrue(screenText(answers).contains("赵雪"));
+		picturesShown(inRow(answers, "已经会背了", R.id.item_grida), 2);
 
 		Activity own = Home.tile("zhaoxue", "progress");
 		waitFor("the list", () -> screenText(own).contains("雪地里的小画家"));
@@ -207,5 +225,6 @@ public class NWorkActivityTest extends AppTest {
 		Activity mine = Home.next(own);
 		assertEquals(SubmitNWorkResultActivity.class, mine.getClass());
 		waitFor("the own answer", () -> screenText(mine).contains("已经会背了"));
+		picturesShown(inRow(mine, "已经会背了", R.id.item_grida), 2);
 	}
 }

@@ -61,6 +61,7 @@ public class RankingTest extends AppTest {
 		final MyShareActivity mine = open(MyShareActivity.class, shadowOf(main).getNextStartedActivity());
 		waitFor("my shares", () -> screenText(mine).contains("周末和孩子一起去了科技馆。")
 				&& screenText(mine).contains("分享数(1)"));
+		NWorkActivityTest.picturesShown(NWorkActivityTest.inRow(mine, "周末和孩子一起去了科技馆。", R.id.picture_gridview), 2);
 		final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.activity_share_list)).getRefreshableView();
 		int row = 2;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);

@@ -26,8 +26,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Shares (F12); a tall screen, so that the feed shows all its rows. */
+@Config(qualifiers = "h3000dp")
 public class ShareTest extends AppTest {
 
 	/** The share feed on the study tab, once it shows the share of the given text. */
@@ -91,8 +94,10 @@ public class ShareTest extends AppTest {
 	public void aSharesMediaGiftAndReportAreReached() throws Exception {
 		Activity main = SchoolNewsTest.mainScreen(TEACHER);
 		ListView feed = shareFeed(main, "周末和孩子一起去了科技馆。");
+		NWorkActivityTest.picturesShown(NWorkActivityTest.inRow(main, "周末和孩子一起去了科技馆。", R.id.pictureGridView), 2);
 		ShareDetalisActivity details = openShare(main, feed, "周末和孩子一起去了科技馆。");
 		assertTrue("the like button has a size", details.findViewById(R.id.btn_support).getWidth() > 0);
+		NWorkActivityTest.picturesShown(details.findViewById(R.id.image_gridview), 2);
 		details.findViewById(R.id.voice_img).performClick();
 		Intent voice = shadowOf(details).getNextStartedActivity();
 		assertEquals(PlayRecordActivity.class.getName(), voice.getComponent().getClassName());
