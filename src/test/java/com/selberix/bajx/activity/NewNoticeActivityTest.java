@@ -60,6 +60,7 @@ public class NewNoticeActivityTest extends AppTest {
 		logIn(TEACHER, PASSWORD);
 		// an earlier visit of the sent box
 		NoticActivity earlier = open(NoticActivity.class, new Intent());
+		waitFor("the received box's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 		earlier.findViewById(R.id.sendnoticbto).performClick();
 		waitFor("the sent box", () -> screenText(earlier).contains("教研活动安排"));
 		ActivityController<NoticActivity> list = Robolectric.buildActivity(NoticActivity.class, new Intent()).setup();
