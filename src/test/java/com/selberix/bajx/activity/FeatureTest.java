@@ -55,7 +55,7 @@ public class FeatureTest extends AppTest {
 		waitFor("the replies", () -> screenText(details).contains("很实用，谢谢分享"));
 		((EditText) details.findViewById(R.id.feature_detail_edit)).setText("我们家也在坚持");
 		details.findViewById(R.id.feature_detail_send_btn).performClick();
-		waitFor("the reply sent", () -> screenText(details).contains("我们家也在坚持"));
+		waitFor("the reply sent", () -> screenText(details.findViewById(R.id.feature_detail_reply_list)).contains("我们家也在坚持"));
 		// the list reloads the changed features (liked, answered) in place
 		waitFor("the list reloaded", () -> {
 			List<Feature> shown = new ArrayList<Feature>();

@@ -177,7 +177,7 @@ public class NoticActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		((EditText) replies.findViewById(R.id.mainChatEditText)).setText("孩子会准时到。");
 		replies.findViewById(R.id.send_bto).performClick();
-		waitFor("my reply", () -> screenText(replies).contains("孩子会准时到。"));
+		waitFor("my reply", () -> screenText(replies.findViewById(R.id.reply_listview)).contains("孩子会准时到。"));
 		assertEquals(View.VISIBLE, replies.findViewById(R.id.reply_layout).getVisibility());
 
 		logIn(TEACHER, PASSWORD);
@@ -190,7 +190,8 @@ public class NoticActivityTest extends AppTest {
 		threads.getChildAt(0).findViewById(R.id.reply_btn).performClick();
 		((EditText) editor.findViewById(R.id.editor_reply_edit)).setText("不客气。");
 		editor.findViewById(R.id.editor_reply_send_bto).performClick();
-		waitFor("the editor's reply", () -> screenText(editor).contains("不客气。"));
+		// the list, not the field, which holds the text until the answer
+		waitFor("the editor's reply", () -> screenText(threads).contains("不客气。"));
 		assertEquals("2001", SchoolServer.str(server.find("noticereplies", "content", "不客气。"), "gid"));
 	}
 

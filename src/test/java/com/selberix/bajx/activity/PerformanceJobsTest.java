@@ -94,7 +94,7 @@ public class PerformanceJobsTest extends AppTest {
 				shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		((EditText) screen.findViewById(R.id.teacher_comment_edit)).setText("新学期进步很大");
 		screen.findViewById(R.id.teacher_comment_send_btn).performClick();
-		waitFor("the comment listed", () -> screenText(screen).contains("新学期进步很大"));
+		waitFor("the comment listed", () -> screenText(screen.findViewById(R.id.teacher_comment_list)).contains("新学期进步很大"));
 	}
 
 	@Test
