@@ -7,8 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +95,7 @@ class GiftApi {
 		for (JsonElement type : s.list("gifttypes")) {
 			for (JsonElement g : type.getAsJsonObject().getAsJsonArray("list")) {
 				String path = str(g.getAsJsonObject(), "url").replace(WorkApi.FILE_SERVER, "");
-				File png = new File(new File(SchoolServer.DATA_FILE).getParentFile(), path.substring(path.lastIndexOf('/') + 1));
-				s.route("files", path, r -> Files.readAllBytes(png.toPath()));
+				s.route("files", path, r -> SchoolServer.picture(path.substring(path.lastIndexOf('/') + 1)));
 			}
 		}
 

@@ -63,6 +63,11 @@ public class SchoolServer {
 
 	public static final String DATA_FILE = "stubs/schoolserver/school.json";
 
+	/** A placeholder picture kept beside the data file. */
+	static byte[] picture(String fileName) throws IOException {
+		return Files.readAllBytes(new File(new File(DATA_FILE).getParentFile(), fileName).toPath());
+	}
+
 	private final HttpServer http;
 	public final JsonObject state = new JsonObject();
 	private static SchoolServer running;

@@ -9,9 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,8 +279,8 @@ class WorkApi {
 			for (JsonElement row : s.list(seeded[0])) {
 				for (JsonElement element : row.getAsJsonObject().getAsJsonArray(seeded[1])) {
 					JsonObject file = element.getAsJsonObject();
-					byte[] bytes = str(file, "type").equals("3") ? Files.readAllBytes(new File(new File(SchoolServer.DATA_FILE)
-							.getParentFile(), str(file, "gfsname") + ".png").toPath()) : new byte[Integer.parseInt(str(file, "length"))];
+					byte[] bytes = str(file, "type").equals("3") ? SchoolServer.picture(str(file, "gfsname") + ".png")
+							: new byte[Integer.parseInt(str(file, "length"))];
 					s.route("files", filePath(file), get -> bytes);
 				}
 			}
