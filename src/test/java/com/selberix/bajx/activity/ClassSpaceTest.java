@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.entity.ClassSpace;
-import com.selberix.bajx.entity.FunctionModel;
 import com.selberix.bajx.entity.Reply;
 import com.selberix.bajx.fragment.SchoolNewsTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,11 +23,7 @@ public class ClassSpaceTest extends AppTest {
 	@Test
 	public void aClassPostIsLikedPostedAnsweredAndReported() throws Exception {
 		final Activity main = SchoolNewsTest.mainScreen(PARENT);
-		main.findViewById(R.id.main_tab_user).performClick();
-		settle();
-		SchoolNewsTest.clickRow((ListView) main.findViewById(R.id.zeno_listview),
-				item -> ((FunctionModel) item).getCode().equals("3001"));
-		final ClassHomePageActivity home = open(ClassHomePageActivity.class, shadowOf(main).getNextStartedActivity());
+		final ClassHomePageActivity home = SchoolNewsTest.userModule(main, "3001", ClassHomePageActivity.class);
 		waitFor("the class posts", () -> screenText(home).contains("欢迎大家来到一年级(1)班的班级圈！"));
 		final ListView posts = ((PullToRefreshListView) home.findViewById(R.id.classspace_list)).getRefreshableView();
 		NWorkActivityTest.picturesShown(NWorkActivityTest.inRow(home, "欢迎大家来到", R.id.img_gridview), 1);

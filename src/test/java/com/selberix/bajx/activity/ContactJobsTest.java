@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.selberix.bajx.AppTest;
+import com.selberix.bajx.fragment.SchoolNewsTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.app.ZBApplication;
 import com.selberix.bajx.fragment.ContactsFragment;
@@ -129,8 +130,7 @@ public class ContactJobsTest extends AppTest {
 
 	@Test
 	public void hostedFragmentsDoWhatTheirScreensDo() throws Exception {
-		com.selberix.bajx.utils.ConfigFileUtils.save(app(), app().loginConfigFileName, "guideShown", "true");
-		FragmentActivity screen = (FragmentActivity) logIn(TEACHER, PASSWORD);
+		FragmentActivity screen = (FragmentActivity) SchoolNewsTest.mainScreen(TEACHER);
 		assertTrue(host(screen, new ContactsFragment(), "数学组").contains("班级"));
 		Fragment card = new ContactsTeachStudentFragment();
 		Bundle args = new Bundle();

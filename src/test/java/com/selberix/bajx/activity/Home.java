@@ -7,9 +7,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.selberix.bajx.AppTest;
+import com.selberix.bajx.fragment.SchoolNewsTest;
 import com.selberix.bajx.R;
-import com.selberix.bajx.app.ZBApplication;
-import com.selberix.bajx.utils.ConfigFileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +20,7 @@ final class Home {
 
 	/** Logs in (the guide seen before) and taps the home tile of a module code; returns the screen it opens. */
 	static Activity tile(String account, String code) throws Exception {
-		ZBApplication app = (ZBApplication) RuntimeEnvironment.getApplication();
-		ConfigFileUtils.save(app, app.loginConfigFileName, "guideShown", "true");
-		Activity main = AppTest.logIn(account, AppTest.PASSWORD);
+		Activity main = SchoolNewsTest.mainScreen(account);
 		final GridView grid = (GridView) main.findViewById(R.id.gridview_menu_sunshine);
 		AppTest.waitFor("the home tiles", () -> grid.getAdapter().getCount() > 0);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

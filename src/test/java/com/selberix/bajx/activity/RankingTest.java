@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
-import com.selberix.bajx.entity.FunctionModel;
 import com.selberix.bajx.entity.Ranking;
 import com.selberix.bajx.entity.RankingEntity;
 import com.selberix.bajx.entity.ShareEntity;
@@ -54,11 +53,7 @@ public class RankingTest extends AppTest {
 	@Test
 	public void myShareIsListedAndDeleted() throws Exception {
 		final Activity main = SchoolNewsTest.mainScreen("zhaoxue");
-		main.findViewById(R.id.main_tab_user).performClick();
-		settle();
-		SchoolNewsTest.clickRow((ListView) main.findViewById(R.id.zeno_listview),
-				item -> ((FunctionModel) item).getCode().equals("3002"));
-		final MyShareActivity mine = open(MyShareActivity.class, shadowOf(main).getNextStartedActivity());
+		final MyShareActivity mine = SchoolNewsTest.userModule(main, "3002", MyShareActivity.class);
 		waitFor("my shares", () -> screenText(mine).contains("周末和孩子一起去了科技馆。")
 				&& screenText(mine).contains("分享数(1)"));
 		NWorkActivityTest.picturesShown(NWorkActivityTest.inRow(mine, "周末和孩子一起去了科技馆。", R.id.picture_gridview), 2);

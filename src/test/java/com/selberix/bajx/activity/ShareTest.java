@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.app.ZBApplication;
-import com.selberix.bajx.entity.FunctionModel;
 import com.selberix.bajx.entity.Reply;
 import com.selberix.bajx.entity.ShareEntity;
 import com.selberix.bajx.fragment.SchoolNewsTest;
@@ -145,11 +144,7 @@ public class ShareTest extends AppTest {
 		assertTrue(sent.getVideoUrl().startsWith("http://files.example/dxfile/fileRead/"));
 		assertEquals("报名表.txt", sent.getAnnexs().get(0).getName());
 		// My Shares' row reads the file's name
-		main.findViewById(R.id.main_tab_user).performClick();
-		settle();
-		SchoolNewsTest.clickRow((ListView) main.findViewById(R.id.zeno_listview),
-				item -> ((FunctionModel) item).getCode().equals("3002"));
-		final MyShareActivity mine = open(MyShareActivity.class, shadowOf(main).getNextStartedActivity());
+		final MyShareActivity mine = SchoolNewsTest.userModule(main, "3002", MyShareActivity.class);
 		waitFor("my share's file", () -> screenText(mine).contains("报名表.txt"));
 	}
 }

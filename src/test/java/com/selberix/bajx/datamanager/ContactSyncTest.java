@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.selberix.bajx.AppTest;
+import com.selberix.bajx.fragment.SchoolNewsTest;
 import com.selberix.bajx.app.ZBApplication;
 import com.selberix.bajx.entity.Contacts_Teacher;
 import com.selberix.bajx.network.utils.DataParserComplete;
@@ -47,8 +48,7 @@ public class ContactSyncTest extends AppTest {
 
 	@Test
 	public void colleaguesSyncByTheStoredDates() throws Exception {
-		ConfigFileUtils.save(app(), app().loginConfigFileName, "guideShown", "true");
-		logIn(TEACHER, PASSWORD);
+		SchoolNewsTest.mainScreen(TEACHER);
 		List<Contacts_Teacher> list = new ArrayList<Contacts_Teacher>();
 		Outcome first = new Outcome();
 		ContactManage.loadTeacherContactList(app(), list, "", "1900-01-01", first);
@@ -75,8 +75,7 @@ public class ContactSyncTest extends AppTest {
 
 	@Test
 	public void classesOfATeacherAndTheirStudents() throws Exception {
-		ConfigFileUtils.save(app(), app().loginConfigFileName, "guideShown", "true");
-		logIn(TEACHER, PASSWORD);
+		SchoolNewsTest.mainScreen(TEACHER);
 		Outcome classes = new Outcome();
 		CommonManager.getClassByTeacher(app(), classes);
 		assertEquals(2, ((List<?>) await(classes)).size());

@@ -10,21 +10,19 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
-import com.selberix.bajx.app.ZBApplication;
-import com.selberix.bajx.utils.ConfigFileUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The module fragments that nothing in the app hosts, hosted in the main screen as a host would. */
 public class HostedModuleFragmentsTest extends AppTest {
 
-	/** Logs in and puts the fragment into a container (id vote_layout, the one VoteFragment opens its votes in) of the main screen. */
 	/** Logs in and hosts a fragment that nothing in the app hosts, in the main screen's place. */
 	static ActionBarActivity host(String account, Fragment fragment) throws Exception {
-		ZBApplication app = (ZBApplication) RuntimeEnvironment.getApplication();
-		ConfigFileUtils.save(app, app.loginConfigFileName, "guideShown", "true");
-		ActionBarActivity main = (ActionBarActivity) logIn(account, PASSWORD);
+		return host((ActionBarActivity) SchoolNewsTest.mainScreen(account), fragment);
+	}
+
+	/** Puts the fragment into a container (id vote_layout, the one VoteFragment opens its votes in) of the logged-in main screen. */
+	public static ActionBarActivity host(ActionBarActivity main, Fragment fragment) throws Exception {
 		FrameLayout container = new FrameLayout(main);
 		container.setId(R.id.vote_layout);
 		main.setContentView(container);

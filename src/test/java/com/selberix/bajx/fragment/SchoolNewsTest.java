@@ -16,6 +16,7 @@ import com.selberix.bajx.activity.SchoolNewsDetailsActivity;
 
 import com.selberix.bajx.app.ZBApplication;
 import com.selberix.bajx.entity.Feature;
+import com.selberix.bajx.entity.FunctionModel;
 import com.selberix.bajx.entity.SchoolNews;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.utils.ConfigFileUtils;
@@ -43,6 +44,14 @@ public class SchoolNewsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no such row");
+	}
+
+	/** Taps the user tab's row of a module code and opens the screen that it starts. */
+	public static <T extends Activity> T userModule(Activity main, String code, Class<T> screen) throws Exception {
+		main.findViewById(R.id.main_tab_user).performClick();
+		settle();
+		clickRow((ListView) main.findViewById(R.id.zeno_listview), item -> ((FunctionModel) item).getCode().equals(code));
+		return open(screen, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,14 +3,13 @@ package com.selberix.chat.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.FrameLayout;
 
 import com.easemob.chat.EMMessage;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.fragment.DouXinMessgeFragment;
+import com.selberix.bajx.fragment.HostedModuleFragmentsTest;
 import com.selberix.chat.easemob.Constant.ChatMsgType;
 import com.selberix.chat.easemob.HXSDKManager;
 import com.selberix.chat.fragment.ContactsFragment;
@@ -28,15 +27,6 @@ public class ChatLeftoversTest extends AppTest {
 		HXSDKManager.getInstance().addFriends("2001", "王老师");
 	}
 
-	/** Puts the fragment into a container of the (logged-in) main screen. */
-	private static ActionBarActivity host(ActionBarActivity main, Fragment fragment) throws Exception {
-		FrameLayout container = new FrameLayout(main);
-		container.setId(R.id.vote_layout);
-		main.setContentView(container);
-		main.getSupportFragmentManager().beginTransaction().add(R.id.vote_layout, fragment).commitNow();
-		return main;
-	}
-
 	@Test
 	public void chatMainActivityShowsTabsAndConversations() throws Exception {
 		seed();
@@ -49,7 +39,7 @@ public class ChatLeftoversTest extends AppTest {
 
 	@Test
 	public void contactsFragmentShowsItsList() throws Exception {
-		ActionBarActivity main = host((ActionBarActivity) ChatWindowActivityTest.main(PARENT), new ContactsFragment());
+		ActionBarActivity main = HostedModuleFragmentsTest.host((ActionBarActivity) ChatWindowActivityTest.main(PARENT), new ContactsFragment());
 		settle();
 		assertTrue(main.findViewById(R.id.contacts_list).isShown());
 	}
@@ -59,7 +49,7 @@ public class ChatLeftoversTest extends AppTest {
 		seed();
 		ActionBarActivity parent = (ActionBarActivity) ChatWindowActivityTest.main(PARENT);
 		HXSDKManager.getInstance().acceptInvitation("1002");
-		final ActionBarActivity main = host(parent, new DouXinMessgeFragment());
+		final ActionBarActivity main = HostedModuleFragmentsTest.host(parent, new DouXinMessgeFragment());
 		waitFor("the conversations", () -> screenText(main).contains("明天春游记得带水"));
 		assertTrue(screenText(main).contains("联系人"));
 		((android.support.v4.view.ViewPager) main.findViewById(R.id.douxin_pager)).setCurrentItem(1);
