@@ -72,6 +72,8 @@ public class SchoolServer {
 	public final JsonObject state = new JsonObject();
 	private static SchoolServer running;
 	private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<String, Handler>();
+	/** When a request last came in or was answered (System.currentTimeMillis). */
+	public volatile long lastServed;
 	/** Uploaded avatars, by user id. */
 	final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 
@@ -173,6 +175,7 @@ public class SchoolServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
+		lastServed = System.currentTimeMillis();
 		int status = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";
@@ -211,6 +214,7 @@ public class SchoolServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+		lastServed = System.currentTimeMillis();
 	}
 
 	private static Request parse(HttpExchange exchange) throws IOException {

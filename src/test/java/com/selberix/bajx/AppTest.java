@@ -14,9 +14,11 @@ import android.widget.EditText;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
+import com.loopj.android.http.AsyncHttpClient;
 import com.selberix.bajx.activity.LoginActivity;
 import com.selberix.bajx.database.utils.DBManager;
 import com.selberix.bajx.database.utils.DataBaseHelper;
+import com.selberix.bajx.network.utils.JsonRestClient;
 import com.selberix.bajx.utils.AppMsgUtils;
 
 import org.junit.After;
@@ -33,6 +35,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import schoolserver.SchoolServer;
 
@@ -54,6 +58,14 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = SchoolServer.startAsProxy();
+		// the app's shared HTTP client sends one request at a time here: its library keeps one HttpContext for
+		// all of them, and two at once on this host's threads can fail one ("Connection has been shut down")
+		Field shared = JsonRestClient.class.getDeclaredField("asyncHttpClient");
+		shared.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) shared.get(null);
+		if (client.getThreadPool() instanceof ThreadPoolExecutor) {
+			client.setThreadPool(Executors.newSingleThreadExecutor());
+		}
 		forgetMessageBar();
 		// the chat service's stand-in starts empty too: its conversations, contacts and groups
 		for (Object manager : new Object[]{EMChatManager.getInstance(), EMContactManager.getInstance(), EMGroupManager.getInstance()}) {
@@ -72,6 +84,12 @@ public abstract class AppTest {
 	 */
 	@After
 	public void endProcess() throws Exception {
+		// the test's last requests are answered and their answers handled within the test, not in the next one
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& System.currentTimeMillis() - server.lastServed < 300; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
 		for (Class<?> holder : new Class<?>[]{DataBaseHelper.class, DBManager.class}) {
 			for (Field field : holder.getDeclaredFields()) {
 				if (field.getType() == holder && Modifier.isStatic(field.getModifiers())) {
