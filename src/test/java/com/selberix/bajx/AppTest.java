@@ -85,11 +85,7 @@ public abstract class AppTest {
 	@After
 	public void endProcess() throws Exception {
 		// the test's last requests are answered and their answers handled within the test, not in the next one
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-				&& System.currentTimeMillis() - server.lastServed < 300; ) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
+		serverQuiet(0);
 		for (Class<?> holder : new Class<?>[]{DataBaseHelper.class, DBManager.class}) {
 			for (Field field : holder.getDeclaredFields()) {
 				if (field.getType() == holder && Modifier.isStatic(field.getModifiers())) {
@@ -121,6 +117,15 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Runs the main looper until the server, having served a request since a time, has been quiet for 300 ms (at most 5 s). */
+	protected void serverQuiet(long since) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& (server.lastServed <= since || System.currentTimeMillis() - server.lastServed < 300); ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
 	}
 
 	/** Lets the main looper and the server run for a while. */

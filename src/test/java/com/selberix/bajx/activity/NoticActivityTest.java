@@ -126,8 +126,10 @@ public class NoticActivityTest extends AppTest {
 		// a tab switch starts the list again at page 1; a newer deletion stamp waits for page 1 (the pull-down), which does too
 		notices.findViewById(R.id.mynoticbto).performClick();
 		waitFor("the received box's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		long switched = System.currentTimeMillis();
 		notices.findViewById(R.id.sendnoticbto).performClick();
 		waitFor("page 1 again", () -> rows.getAdapter().getCount() == 10 + 2);
+		serverQuiet(switched); // the stored page 1 shows at once: the stamp changes once the server's page 1 is in
 		server.state.addProperty("deldate", "2099-01-01");
 		list(notices).performPull(PullToRefreshBase.Mode.PULL_FROM_END);
 		waitFor("page 2 again", () -> rows.getAdapter().getCount() == 15 + 2);
