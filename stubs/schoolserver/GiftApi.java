@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,10 +18,15 @@ import static schoolserver.SchoolServer.str;
 
 class GiftApi {
 
+	/** The time now to the microsecond: a gift's "stamp", and the lastdate answered, so that a gift given in the second of a reload is newer than it */
+	private static String stamp() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS"));
+	}
+
 	/** {msg, lastdate[, data]}: the gift parsers read lastdate before msg */
 	private static JsonObject dated(int msg, JsonArray data) {
 		JsonObject reply = reply(msg);
-		reply.addProperty("lastdate", AccountApi.now());
+		reply.addProperty("lastdate", stamp());
 		if (data != null) {
 			reply.add("data", data);
 		}
@@ -85,7 +92,8 @@ class GiftApi {
 			given.addProperty("uid", r.get("uid"));
 			given.addProperty("pid", r.get("pid"));
 			given.addProperty("content", r.get("blessing"));
-			given.addProperty("date", AccountApi.now());
+			given.addProperty("stamp", stamp());
+			given.addProperty("date", str(given, "stamp").substring(0, 19));
 			s.list("gifts").add(given);
 			SchoolServer.tell("S1010", SchoolServer.array(r.get("pid")), s.name(r.get("uid")) + "：" + str(gift, "name"));
 			return reply(1);
@@ -185,7 +193,7 @@ class GiftApi {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : s.list("gifts")) {
 			JsonObject given = e.getAsJsonObject();
-			if (str(given, me).equals(r.get("uid")) && str(given, "date").compareTo(r.get("lastdate")) > 0) {
+			if (str(given, me).equals(r.get("uid")) && str(given, given.has("stamp") ? "stamp" : "date").compareTo(r.get("lastdate")) > 0) {
 				rows.add(given);
 			}
 		}

@@ -469,6 +469,7 @@ public class NUserInfoFragment extends BaseFragment implements
 							}
 							login_code_text.setText("登录账号：" + map.get("logincode"));
 							String mobile="绑定手机  "+map.get("tempPhone");
+							bindData.clear();
 							bindData.add(mobile);
 							queryBindData();
 							loadCid();

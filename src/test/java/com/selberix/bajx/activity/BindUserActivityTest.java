@@ -73,9 +73,11 @@ public class BindUserActivityTest extends AccountAppTest {
 		((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_1)).performItemClick(null, 0, 0);
 		waitFor("the switch", () -> screenText(main).contains("切换成功"));
 		assertEquals("2003", app().getUser_2().getUserid());
-		// the own profile shows the new account's login code and class, as after a login
-		waitFor("the details", () -> NoticActivityTest.rows("select * from userinfo where userid=?", "2003") > 0);
+		// the centre opened at once shows its two bind rows and, as after a login, the new account's login code and class
 		main.findViewById(R.id.main_tab_user).performClick();
+		waitFor("the details", () -> NoticActivityTest.rows("select * from userinfo where userid=?", "2003") > 0);
+		serverQuiet(0);
+		assertEquals(2, ((ListView) main.findViewById(R.id.bind_listview)).getAdapter().getCount());
 		main.findViewById(R.id.head_relative).performClick();
 		Activity info = open(UserInfoActivity.class, shadowOf(main).getNextStartedActivity());
 		assertTrue(screenText(info).contains("陈浩\nchenhao\n一年级(2)班"));

@@ -26,6 +26,7 @@ import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.datamanager.GiftManager;
 import com.selberix.bajx.entity.ReceiveGift;
+import com.selberix.bajx.utils.ConfigFileUtils;
 import com.selberix.bajx.network.utils.DataParserComplete;
 
 import org.junit.Test;
@@ -62,7 +63,6 @@ public class GiftJobsTest extends AccountAppTest {
 		logIn(TEACHER, PASSWORD);
 		final ReceiveGiftActivity gifts = open(ReceiveGiftActivity.class, new Intent());
 		waitFor("the received gift", () -> screenText(gifts).contains("张老师辛苦了！"));
-		Thread.sleep(1100); // the sent list's sync date lies a second behind the gift given below
 		find(gifts.getWindow().getDecorView(), PullToRefreshListView.class).getRefreshableView().performItemClick(null, 1, 1);
 		final AckGiftActivity detail = Home.next(gifts);
 		assertTrue(screenText(detail), screenText(detail).contains("赠与  2026-12-08 12:00:00") && screenText(detail).contains("张老师辛苦了！"));
@@ -122,6 +122,10 @@ public class GiftJobsTest extends AccountAppTest {
 				codes[1] = 1;
 			}
 		};
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000); // the sync and the gift in one second
+		GiftManager.loadSendGiftList(app(), "1900-01-01", 1, answer);
+		waitFor("the sent list", () -> lists[0] != null);
+		codes[1] = 0;
 		GiftManager.submitGift(app(), "12", "1001", "祝老师节日快乐", answer);
 		waitFor("the first gift", () -> codes[1] == 1);
 		assertEquals(1, codes[0]);
@@ -129,9 +133,10 @@ public class GiftJobsTest extends AccountAppTest {
 		GiftManager.submitGift(app(), "12", "1001", "再送一束", answer);
 		waitFor("the second gift", () -> codes[1] == 1);
 		assertEquals("30 doubi buy one 20-doubi gift, not two", 2, codes[0]);
-		GiftManager.loadSendGiftList(app(), "1900-01-01", 1, answer);
-		waitFor("the sent list", () -> lists[0] != null);
-		assertEquals(2, lists[0].size());
+		lists[0] = null;
+		GiftManager.loadSendGiftList(app(), ConfigFileUtils.getConfigInfo(app(), "2001", "lastSendGiftDate"), 1, answer);
+		waitFor("the gifts since that sync", () -> lists[0] != null);
+		assertEquals(1, lists[0].size());
 		assertEquals("祝老师节日快乐", ((ReceiveGift) lists[0].get(0)).getContent());
 		assertEquals("1001", ((ReceiveGift) lists[0].get(0)).getPid());
 	}
