@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.activity.ChatActivity;
@@ -53,6 +54,12 @@ public class ChatFragmentTest extends AppTest {
 		FragmentActivity teacher = host("wanglaoshi");
 		waitFor("the parent's message", () -> screenText(teacher).contains("王老师，作业本忘带了"));
 		assertTrue(screenText(teacher).contains("李明"));
+		((PullToRefreshListView) teacher.findViewById(R.id.list)).getRefreshableView().performItemClick(null, 1, 1);
+		ChatActivity reply = open(ChatActivity.class, shadowOf(teacher).getNextStartedActivity());
+		settle();
+		String text = screenText(reply);
+		assertTrue(text, text.contains("王老师，作业本忘带了") && text.matches("(?s).*\\d\\d:\\d\\d.*"));
+		assertTrue(reply.findViewById(R.id.chat_head_img).getWidth() > 0);
 	}
 
 	@Test
