@@ -77,6 +77,7 @@ public class ContactJobsTest extends AppTest {
 	public void parentAddressBooksListTheClassTeachers() throws Exception {
 		final Activity screen = Home.tile(PARENT, "addressbook");
 		waitFor("the teachers", () -> screenText(screen).contains("王老师"));
+		assertFalse(screenText(screen).contains("暂无数据"));
 		assertTrue(screenText(screen).contains("张老师") && screenText(screen).contains("wang@school.example"));
 		screen.findViewById(R.id.teacher_email_layout).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
@@ -140,6 +141,7 @@ public class ContactJobsTest extends AppTest {
 		host(screen, new NTimetableFragment(), "语文");
 		FragmentActivity parent = (FragmentActivity) logIn(PARENT, PASSWORD);
 		assertTrue(host(parent, new ContactsStudFragment(), "王老师").contains("张老师"));
+		assertFalse(screenText(parent).contains("暂无联系人"));
 		assertTrue(host(parent, new TeacherContactsFragment(), "王老师").contains("张老师"));
 		assertTrue(host(parent, new NTimetableFragment(), "数学").contains("语文"));
 		assertTrue(host(parent, new TimeTableFragment(), "数学").contains("语文"));

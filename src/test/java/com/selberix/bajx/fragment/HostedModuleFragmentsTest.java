@@ -1,5 +1,6 @@
 package com.selberix.bajx.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ public class HostedModuleFragmentsTest extends AppTest {
 		final ActionBarActivity main = host(TEACHER, new ScoreTeachFragment());
 		waitFor("the marks", () -> screenText(main).contains("李明"));
 		assertTrue(screenText(main).contains("一年级(1)班"));
+		assertFalse(screenText(main).contains("搜索"));
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package com.selberix.bajx.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,15 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MailCentreWageTest extends AccountAppTest {
-
-	static <T extends Fragment> T fragment(NMainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
 
 	@Test
 	public void parentReadsTheMailboxWritesALetterAndSeesItListed() throws Exception {
@@ -73,8 +64,9 @@ public class MailCentreWageTest extends AccountAppTest {
 		NMainActivity main = main(TEACHER);
 		settle();
 		final WageFragment wage = new WageFragment();
-		fragment(main, SunshineFragment.class).getChildFragmentManager().beginTransaction().add(wage, "wage").commitNow();
+		HostedModuleFragmentsTest.host(main, wage);
 		waitFor("the slip", () -> wage.detailData.size() == 3);
+		assertFalse(screenText(main).contains("正在加载数据"));
 		assertEquals("1200", wage.detailData.get(2).get("value"));
 		assertEquals("2026年11月", wage.montData.get(0).get("content"));
 	}

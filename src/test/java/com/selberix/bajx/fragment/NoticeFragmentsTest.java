@@ -1,5 +1,6 @@
 package com.selberix.bajx.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBarActivity;
@@ -16,6 +17,7 @@ public class NoticeFragmentsTest extends AppTest {
 		final ActionBarActivity main = HostedModuleFragmentsTest.host(PARENT, new MessageFragment());
 		waitFor("the messages", () -> screenText(main).contains("寒假安全提醒：寒假将至"));
 		assertTrue(screenText(main).contains("数学竞赛报名") && !screenText(main).contains("教研活动安排"));
+		assertFalse(screenText(main).contains("网络连接失败"));
 	}
 
 	@Test
