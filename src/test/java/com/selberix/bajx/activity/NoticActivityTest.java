@@ -57,7 +57,7 @@ public class NoticActivityTest extends AppTest {
 		return (PullToRefreshListView) notices.findViewById(R.id.noticelv);
 	}
 
-	static int rows(String sql, String... args) {
+	public static int rows(String sql, String... args) {
 		Cursor cursor = app().helper.rawQueryquery(sql, args);
 		int count = cursor.getCount();
 		cursor.close();

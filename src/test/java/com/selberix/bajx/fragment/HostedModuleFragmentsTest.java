@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
+import com.selberix.bajx.activity.NoticActivityTest;
 
 import org.junit.Test;
 
@@ -33,7 +34,10 @@ public class HostedModuleFragmentsTest extends AppTest {
 
 	@Test
 	public void scoreTeachFragmentListsAClassesMarks() throws Exception {
-		final ActionBarActivity main = host(TEACHER, new ScoreTeachFragment());
+		final ActionBarActivity main = (ActionBarActivity) SchoolNewsTest.mainScreen(TEACHER);
+		// the fragment reads the teacher's classes that the login's user-info answer stores
+		waitFor("the teacher's classes", () -> NoticActivityTest.rows("select * from userinfo where userid=?", "1001") > 0);
+		host(main, new ScoreTeachFragment());
 		waitFor("the marks", () -> screenText(main).contains("李明"));
 		assertTrue(screenText(main).contains("一年级(1)班"));
 		assertFalse(screenText(main).contains("搜索"));
