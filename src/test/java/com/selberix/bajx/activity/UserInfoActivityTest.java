@@ -30,8 +30,7 @@ public class UserInfoActivityTest extends AccountAppTest {
 
 	static UserInfoActivity profile(String account) throws Exception {
 		main(account);
-		waitFor("the user's details", () -> app().helper.rawQueryquery("select * from userinfo where userid=?",
-				new String[] { app().getUser_2().getUserid() }).getCount() > 0);
+		waitFor("the user's details", () -> NoticActivityTest.rows("select * from userinfo where userid=?", app().getUser_2().getUserid()) > 0);
 		return open(UserInfoActivity.class, new Intent());
 	}
 
