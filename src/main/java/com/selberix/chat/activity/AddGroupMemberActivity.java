@@ -8,8 +8,10 @@ import android.widget.ListView;
 
 import com.selberix.bajx.R;
 import com.selberix.bajx.activity.BaseNewActivity;
+import com.selberix.bajx.datamanager.ContactManage;
 import com.selberix.bajx.dbmanager.ContactPersistence;
 import com.selberix.bajx.entity.Contacts_Teacher;
+import com.selberix.bajx.network.utils.DataParserComplete;
 import com.selberix.bajx.utils.AppMsgUtils;
 import com.selberix.bajx.utils.ConfigFileUtils;
 import com.selberix.chat.adapter.SelectUserContactAdapter;
@@ -23,9 +25,9 @@ import java.util.List;
 
 /**
  * 选择群成员：通讯录联系人与豆信好友多选，已选 id（extra selectId）预先选中；
- * 确定后以 "result"（HashMap id→名称）返回
+ * 确定后以 "result"（HashMap id→名称）返回。联系人先显示本地的，再从服务器同步
  */
-public class AddGroupMemberActivity extends BaseNewActivity {
+public class AddGroupMemberActivity extends BaseNewActivity implements DataParserComplete {
 
 	private List<Contacts_Teacher> contactData;
 	private List<Contacts_Teacher> selectContactData;
@@ -130,5 +132,26 @@ public class AddGroupMemberActivity extends BaseNewActivity {
 				friendAdapter.notifyDataSetChanged();
 			}
 		});
+
+		String type = app.isTeacher() ? "t" : "s";
+		String newestDate = ConfigFileUtils.getConfigInfo(this, userid, type + "ContactsNewestDate");
+		String delDate = ConfigFileUtils.getConfigInfo(this, userid, type + "ContactsDelDate");
+		if (delDate.length() == 0) {
+			delDate = "1900-01-01";
+		}
+		if (app.isTeacher()) {
+			ContactManage.loadTeacherContactList(app, contactData, newestDate, delDate, this);
+		} else {
+			ContactManage.loadStudentContactList(app, contactData, newestDate, delDate, this);
+		}
+	}
+
+	@Override
+	public void parserCompleteSuccess(Object object) {
+		contactAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void parserCompleteFail(int errorCode) {
 	}
 }

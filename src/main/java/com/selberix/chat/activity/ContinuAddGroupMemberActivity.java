@@ -170,6 +170,8 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
         					data.put(contacts.getId(), contacts.getName());
         				}
         				for(int i=0;i<selectFriendData.size();i++){
+        					String s = selectFriendData.get(i);
+        					data.put(s, ConfigFileUtils.readSecure(s,s));
         				}
         				String memberIds = HashMapToJsonUtils.createGroupMemberId(data); //生成需要添加成员的json数据
         				addGroupMemberMethod(memberIds); //申请发送方法

@@ -38,6 +38,14 @@ public class DouXinGroupActivity extends BaseSunshineActivity implements Adapter
 				overridePendingTransition(0, R.anim.sunshine_view_out);
 			}
 		});
+		navRightBtn.setVisibility(View.VISIBLE);
+		navRightBtn.setImageResource(R.drawable.mm_title_btn_add_normal);
+		navRightBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(DouXinGroupActivity.this, CreateGroupActivity.class));
+			}
+		});
 	}
 
 	@Override

@@ -23,11 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 群组详情：群名称、成员（点击单聊），添加成员，退出（群主为解散）群组。extras groupid, groupName
+ * 群组详情：群名称、成员（点击单聊），添加成员，删除成员（群主），退出（群主为解散）群组。extras groupid, groupName
  */
 public class GroupDetalisActivity extends BaseSunshineActivity implements View.OnClickListener {
-
-	private static final int ADD_MEMBER_REQUEST = 100;
 
 	private String groupId;
 	private List<String> members;
@@ -74,7 +72,17 @@ public class GroupDetalisActivity extends BaseSunshineActivity implements View.O
 		Button exitBtn = (Button) findViewById(R.id.group_detalis_exit_btn);
 		exitBtn.setOnClickListener(this);
 		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-		exitBtn.setText(group != null && app.getUser_2().getUserid().equals(group.getOwner()) ? "解散群组" : "退出群组");
+		boolean owner = group != null && app.getUser_2().getUserid().equals(group.getOwner());
+		exitBtn.setText(owner ? "解散群组" : "退出群组");
+		Button deleteBtn = (Button) findViewById(R.id.group_detalis_delete_btn);
+		deleteBtn.setVisibility(owner ? View.VISIBLE : View.GONE);
+		deleteBtn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 添加、删除成员后返回时刷新
 		loadMembers();
 	}
 
@@ -83,6 +91,7 @@ public class GroupDetalisActivity extends BaseSunshineActivity implements View.O
 		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
 		if (group != null) {
 			members.addAll(group.getMembers());
+			HXSDKManager.getInstance().saveGroupMembers(group, new HashMap<String, String>());
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -90,33 +99,17 @@ public class GroupDetalisActivity extends BaseSunshineActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.group_detalis_add_btn) {
-			Intent intent = new Intent(this, AddGroupMemberActivity.class);
+			Intent intent = new Intent(this, ContinuAddGroupMemberActivity.class);
+			intent.putExtra("room", groupId);
 			intent.putStringArrayListExtra("selectId", new ArrayList<String>(members));
-			startActivityForResult(intent, ADD_MEMBER_REQUEST);
+			startActivity(intent);
+		} else if (v.getId() == R.id.group_detalis_delete_btn) {
+			startActivity(new Intent(this, DeleteGroupMemberActivity.class).putExtra("room", groupId));
 		} else if (v.getId() == R.id.group_detalis_exit_btn) {
 			if (HXSDKManager.getInstance().exitGroup(groupId)) {
 				finish();
 			} else {
 				AppMsgUtils.showAlert(this, "操作失败，请稍后再试");
-			}
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ADD_MEMBER_REQUEST && resultCode == RESULT_OK) {
-			HashMap<String, String> result = (HashMap<String, String>) data.getSerializableExtra("result");
-			List<String> newMembers = new ArrayList<String>();
-			for (String id : result.keySet()) {
-				if (!members.contains(id)) {
-					newMembers.add(id);
-				}
-			}
-			if (newMembers.isEmpty() || HXSDKManager.getInstance().addGroupMembers(groupId, newMembers)) {
-				loadMembers();
-			} else {
-				AppMsgUtils.showAlert(this, "添加成员失败,请稍后再试!");
 			}
 		}
 	}

@@ -236,17 +236,6 @@ public class HXSDKManager {
 		}
 	}
 
-	public boolean addGroupMembers(String groupId, List<String> members) {
-		try {
-			EMGroupManager.getInstance().addUsersToGroup(groupId, members.toArray(new String[members.size()]));
-			saveGroupMembers(EMGroupManager.getInstance().getGroup(groupId), new HashMap<String, String>());
-			return true;
-		} catch (EaseMobException e) {
-			ZBLog.e(TAG, "添加群成员失败：" + e.getMessage());
-			return false;
-		}
-	}
-
 	/**
 	 * 添加（add）或移除 memberJson（[{id, name}]）中的群成员，广播
 	 * CUSTOM_ROOM_MEMBER_HANDLER_DONE / CUSTOM_ROOM_MEMBER_HANDLER_ERROR
@@ -282,7 +271,7 @@ public class HXSDKManager {
 	 * 群成员表 chat_group_member 换成群组现在的成员（群主 role 2），名称取 names、表中已有的或已存的名称；
 	 * 名称未知的先记 id，向 UserManager 取成员的名称，取到后换上（saveMemberNames）
 	 */
-	private void saveGroupMembers(EMGroup group, Map<String, String> names) {
+	public void saveGroupMembers(EMGroup group, Map<String, String> names) {
 		String user = EMChatManager.getInstance().getCurrentUser();
 		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		Map<String, String> known = new HashMap<String, String>();

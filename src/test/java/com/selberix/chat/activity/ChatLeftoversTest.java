@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.selberix.bajx.AppTest;
@@ -17,8 +15,6 @@ import com.selberix.chat.easemob.HXSDKManager;
 import com.selberix.chat.fragment.ContactsFragment;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 /** The chat screens that nothing in the app starts or hosts, started and hosted as a host would. */
 public class ChatLeftoversTest extends AppTest {
@@ -39,18 +35,6 @@ public class ChatLeftoversTest extends AppTest {
 		waitFor("the conversations", () -> screenText(chat).contains("明天春游记得带水"));
 		String text = screenText(chat);
 		assertTrue(text, text.contains("消息") && text.contains("好友") && text.contains("群组") && text.contains("王老师"));
-	}
-
-	@Test
-	public void continuAddGroupMemberActivityShowsWholeFriendNames() throws Exception {
-		seed();
-		ChatWindowActivityTest.main(PARENT);
-		HXSDKManager.getInstance().acceptInvitation("1002");
-		ContinuAddGroupMemberActivity add = open(ContinuAddGroupMemberActivity.class,
-				new Intent().putExtra("room", "1").putStringArrayListExtra("selectId", new ArrayList<String>()));
-		waitFor("the friend's name", () -> screenText(add).contains("王老师"));
-		TextView name = (TextView) ((ListView) add.findViewById(R.id.friend_listview)).getChildAt(0).findViewById(R.id.first_item);
-		assertTrue(name.getWidth() > name.getPaint().measureText("王老师"));
 	}
 
 	@Test

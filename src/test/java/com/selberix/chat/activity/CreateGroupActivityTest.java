@@ -8,21 +8,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.database.utils.DataBaseHelper;
+import com.selberix.chat.easemob.HXSDKManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
 
 public class CreateGroupActivityTest extends AppTest {
 
@@ -38,53 +44,108 @@ public class CreateGroupActivityTest extends AppTest {
 		return out.toString().trim();
 	}
 
+	/** The screen that a screen started, opened; its controller lets the test come back to the screen. */
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Comes back to a screen that another one covered. */
+	static void back(ActivityController<?> screen, Callable<Boolean> gone) throws Exception {
+		waitFor("the screen on top to close", gone);
+		screen.pause().resume();
+	}
+
+	/** The 好友 tab's 群组 list. */
+	static ActivityController<DouXinGroupActivity> groups(String account) throws Exception {
+		Activity main = ChatWindowActivityTest.main(account);
+		main.findViewById(R.id.main_tab_douxin).performClick();
+		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
+		((ListView) main.findViewById(R.id.chat_friends_listview)).performItemClick(null, 0, 0);
+		return next(main, DouXinGroupActivity.class);
+	}
+
+	/** A group of the list → its chat window → the members button. */
+	static ActivityController<GroupDetalisActivity> details(DouXinGroupActivity groups, String name) throws Exception {
+		ListView list = (ListView) groups.findViewById(R.id.douxin_group_list);
+		waitFor(name, () -> screenText(list).contains(name));
+		tap(list, name);
+		Activity chat = next(groups, ChatWindowActivity.class).get();
+		chat.findViewById(R.id.navigation_right_btn).performClick();
+		return next(chat, GroupDetalisActivity.class);
+	}
+
+	/** Taps the row that shows a text. */
+	static void tap(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (screenText(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + screenText(list));
+	}
+
 	@Test
-	public void groupCreatedMembersAddedAndRemoved() throws Exception {
+	public void groupCreatedFromTheListMembersAddedAndDeleted() throws Exception {
 		ChatWindowActivityTest.main(TEACHER);
-		CreateGroupActivity create = open(CreateGroupActivity.class, new Intent());
+		HXSDKManager.getInstance().addFriends("2002", "张老师");
+		HXSDKManager.getInstance().addFriends("2001", "张老师");
+		for (String parent : new String[]{"zhaoxue", PARENT}) {
+			ChatWindowActivityTest.main(parent);
+			HXSDKManager.getInstance().acceptInvitation("1001");
+		}
+		ActivityController<DouXinGroupActivity> groups = groups(TEACHER);
+		groups.get().findViewById(R.id.navigation_right_btn).performClick();
+		CreateGroupActivity create = next(groups.get(), CreateGroupActivity.class).get();
 		create.findViewById(R.id.groupname_layout).performClick();
 		Dialog name = ShadowDialog.getLatestDialog();
 		((EditText) name.findViewById(R.id.editText)).setText("一班家委会");
 		name.findViewById(R.id.ok_btn).performClick();
 		((GridView) create.findViewById(R.id.addgroup_gridview)).performItemClick(null, 0, 0);
-		Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-		assertEquals(AddGroupMemberActivity.class.getName(), pick.getComponent().getClassName());
-		HashMap<String, String> picked = new HashMap<String, String>();
-		picked.put("2001", "李明");
-		picked.put("2002", "赵雪");
-		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
+		Intent pickIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+		AddGroupMemberActivity pick = open(AddGroupMemberActivity.class, pickIntent);
+		waitFor("the contacts", () -> screenText(pick).contains("王老师"));
+		tap((ListView) pick.findViewById(R.id.add_member_contact_list), "王老师");
+		tap((ListView) pick.findViewById(R.id.add_member_friend_list), "赵雪");
+		pick.findViewById(R.id.public_nav_right_btn).performClick();
+		shadowOf(create).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 		create.findViewById(R.id.public_nav_right_btn).performClick();
-		waitFor("创建群组成功 and closing", create::isFinishing);
-		EMGroup group = null;
-		for (EMGroup g : EMGroupManager.getInstance().getAllGroups()) {
-			if (g.getGroupName().equals("一班家委会")) {
-				group = g;
-			}
-		}
-		String gid = group.getGroupId();
-		waitFor("the owner's name from the server", () -> members(gid).equals("1001张老师2 2001李明0 2002赵雪0"));
+		back(groups, create::isFinishing);
+		ActivityController<GroupDetalisActivity> details = details(groups.get(), "一班家委会");
+		waitFor("the members' names", () -> screenText(details.get()).contains("张老师\n王老师\n赵雪\n"));
 
-		DeleteGroupMemberActivity delete = open(DeleteGroupMemberActivity.class, new Intent().putExtra("room", group.getGroupId()));
+		// a group of 张老师's from another phone: its members are not stored here
+		EMGroup other = EMGroupManager.getInstance().createPrivateGroup("二班家委会", "", new String[]{"1002", "2002"}, true);
+		groups.pause().resume();
+		ActivityController<GroupDetalisActivity> second = details(groups.get(), "二班家委会");
+		second.get().findViewById(R.id.group_detalis_delete_btn).performClick();
+		DeleteGroupMemberActivity delete = next(second.get(), DeleteGroupMemberActivity.class).get();
 		ListView rows = (ListView) delete.findViewById(R.id.delete_groupmember_listview);
-		assertEquals(2, rows.getAdapter().getCount());
-		rows.performItemClick(null, 0, 0);
+		assertEquals(2, rows.getCount());
+		tap(rows, "王老师");
 		delete.findViewById(R.id.public_nav_right_btn).performClick();
-		waitFor("删除成功 and closing", delete::isFinishing);
-		assertEquals("[1001, 2002]", group.getMembers().toString());
-		assertEquals("1001张老师2 2002赵雪0", members(group.getGroupId()));
+		back(second, delete::isFinishing);
+		assertEquals(2, ((GridView) second.get().findViewById(R.id.group_detalis_member_grid)).getCount());
 
-		GroupDetalisActivity details = open(GroupDetalisActivity.class, new Intent().putExtra("groupid", group.getGroupId())
-				.putExtra("groupName", "一班家委会"));
-		details.findViewById(R.id.group_detalis_add_btn).performClick();
-		Intent add = shadowOf(details).getNextStartedActivityForResult().intent;
-		HashMap<String, String> more = new HashMap<String, String>();
-		more.put("1002", "王老师");
-		shadowOf(details).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("result", more));
-		assertEquals(3, ((GridView) details.findViewById(R.id.group_detalis_member_grid)).getAdapter().getCount());
-		waitFor("the new member's name", () -> members(gid).contains("1002王老师0"));
-		GroupDetalisActivity reopened = open(GroupDetalisActivity.class, details.getIntent());
-		assertTrue(screenText(reopened).contains("张老师\n赵雪\n王老师\n"));
-		reopened.findViewById(R.id.group_detalis_exit_btn).performClick();
-		assertEquals("", members(gid));
+		second.get().findViewById(R.id.group_detalis_add_btn).performClick();
+		ContinuAddGroupMemberActivity add = next(second.get(), ContinuAddGroupMemberActivity.class).get();
+		ListView friends = (ListView) add.findViewById(R.id.friend_listview);
+		waitFor("the friends' names", () -> screenText(friends).contains("李明"));
+		TextView friendName = (TextView) friends.getChildAt(0).findViewById(R.id.first_item);
+		assertTrue(friendName.getWidth() > friendName.getPaint().measureText("赵雪"));
+		tap(friends, "李明");
+		ListView contacts = (ListView) add.findViewById(R.id.contact_listview);
+		waitFor("the contacts", () -> screenText(contacts).contains("王老师"));
+		tap(contacts, "王老师");
+		add.findViewById(R.id.public_nav_right_btn).performClick();
+		back(second, add::isFinishing);
+		assertEquals("[1001, 1002, 2001, 2002]", new TreeSet<String>(other.getMembers()).toString());
+		waitFor("the new members' names", () -> screenText(second.get()).matches("(?s).*张老师\n赵雪\n(李明\n王老师|王老师\n李明)\n.*"));
+		assertTrue(second.get().findViewById(R.id.group_detalis_delete_btn).isShown());
+
+		GroupDetalisActivity member = details(groups("wanglaoshi").get(), "一班家委会").get();
+		assertEquals(View.GONE, member.findViewById(R.id.group_detalis_delete_btn).getVisibility());
 	}
 }
