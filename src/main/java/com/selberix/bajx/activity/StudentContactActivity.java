@@ -62,6 +62,7 @@ public class StudentContactActivity extends BaseSunshineActivity  implements Dat
         // Cached contacts are shown first; the network load below then merges into the same list
         // the adapter holds.
         teacherLists.addAll(ContactPersistence.selectAllStudentConstact(this, app.getUser_2().getUserid()));
+        studAdapter.notifyDataSetChanged();
 
         // The progress bar appears only when there is no cached data; otherwise the cached list is
         // shown without blocking.

@@ -60,6 +60,7 @@ public class ContactsStudFragment extends  BaseFragment implements DataParserCom
     private void loadData(){
         List queryTeacherContactList = ContactPersistence.selectAllStudentConstact(getActivity(), app.getUser_2().getUserid());
         teacherLists.addAll(queryTeacherContactList);
+        studAdapter.notifyDataSetChanged();
         // The progress dialog appears only when nothing is cached; otherwise cached rows show
         // while the server refresh runs.
         if(teacherLists.size() == 0){

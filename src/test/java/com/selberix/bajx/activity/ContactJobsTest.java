@@ -24,6 +24,7 @@ import com.selberix.bajx.fragment.ContactsTeachStudentFragment;
 import com.selberix.bajx.fragment.NTimetableFragment;
 import com.selberix.bajx.fragment.TeacherContactsFragment;
 import com.selberix.bajx.fragment.TimeTableFragment;
+import com.selberix.chat.activity.ChatWindowActivityTest;
 import com.selberix.chat.activity.StudentAddressBookActivity;
 
 import org.junit.Test;
@@ -81,8 +82,21 @@ public class ContactJobsTest extends AppTest {
 		assertTrue(screenText(screen).contains("张老师") && screenText(screen).contains("wang@school.example"));
 		screen.findViewById(R.id.teacher_email_layout).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
-		final Activity book = open(StudentAddressBookActivity.class, new Intent());
-		waitFor("the teachers", () -> ((ListView) book.findViewById(R.id.student_address_book_list)).getAdapter().getCount() == 2);
+		synchronized (server.state) { // the server, its state held, does not answer: reopened, the saved teachers show
+			Activity again = open(StudentContactActivity.class, new Intent());
+			settle();
+			assertTrue(screenText(again).contains("王老师") && !screenText(again).contains("暂无数据"));
+		}
+		// the 好友 tab's 通讯录: the teachers in pinyin order, a tap opens the teacher's card
+		Activity main = ChatWindowActivityTest.main(PARENT);
+		main.findViewById(R.id.main_tab_douxin).performClick();
+		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
+		((ListView) main.findViewById(R.id.chat_friends_listview)).performItemClick(null, 1, 0);
+		Activity book = Home.next(main);
+		assertTrue(book instanceof StudentAddressBookActivity);
+		waitFor("the teachers in pinyin order", () -> screenText(book).matches("(?s).*王老师.*张老师.*"));
+		((ListView) book.findViewById(R.id.address_book_listview)).performItemClick(null, 1, 0);
+		assertTrue(screenText(Home.next(book)).contains("13800000001"));
 	}
 
 	@Test
@@ -140,9 +154,11 @@ public class ContactJobsTest extends AppTest {
 		assertTrue(host(screen, card, "阳光路2号").contains("13900000002"));
 		host(screen, new NTimetableFragment(), "语文");
 		FragmentActivity parent = (FragmentActivity) logIn(PARENT, PASSWORD);
-		assertTrue(host(parent, new ContactsStudFragment(), "王老师").contains("张老师"));
-		assertFalse(screenText(parent).contains("暂无联系人"));
 		assertTrue(host(parent, new TeacherContactsFragment(), "王老师").contains("张老师"));
+		synchronized (server.state) { // the server, its state held, does not answer: opened again, the saved teachers show
+			assertTrue(host(parent, new ContactsStudFragment(), "王老师").contains("张老师"));
+			assertFalse(screenText(parent).contains("暂无联系人"));
+		}
 		assertTrue(host(parent, new NTimetableFragment(), "数学").contains("语文"));
 		assertTrue(host(parent, new TimeTableFragment(), "数学").contains("语文"));
 	}
