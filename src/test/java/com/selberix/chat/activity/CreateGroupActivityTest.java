@@ -144,6 +144,9 @@ public class CreateGroupActivityTest extends AppTest {
 		assertEquals("[1001, 1002, 2001, 2002]", new TreeSet<String>(other.getMembers()).toString());
 		waitFor("the new members' names", () -> screenText(second.get()).matches("(?s).*张老师\n赵雪\n(李明\n王老师|王老师\n李明)\n.*"));
 		assertTrue(second.get().findViewById(R.id.group_detalis_delete_btn).isShown());
+		assertEquals("1001张老师2 1002王老师0 2001李明0 2002赵雪0", members(other.getGroupId()));
+		second.get().findViewById(R.id.group_detalis_exit_btn).performClick(); // 解散群组
+		assertEquals("", members(other.getGroupId()));
 
 		GroupDetalisActivity member = details(groups("wanglaoshi").get(), "一班家委会").get();
 		assertEquals(View.GONE, member.findViewById(R.id.group_detalis_delete_btn).getVisibility());
