@@ -206,8 +206,8 @@ public class SchoolNewsDataParse {
                     // the list.
                     SchoolColumnPersistence.insertSchoolColumn(app.getApplicationContext(),app.getUser_2().getUserid(),column);
 
-                    // Replace or add relies on SchoolColumn.equals. An equal column keeps its
-                    // position in the list but takes the new values.
+                    // Replace or add: SchoolColumn.equals matches by id, so a column already listed
+                    // keeps its position in the list but takes the new values.
                     if (columns.contains(column)) {
                         int index = columns.indexOf(column);
                         columns.set(index, column);

@@ -31,4 +31,9 @@ public class PayRecord {
 	public String getDescription() {
 		return description;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PayRecord && ((PayRecord) o).id.equals(id);
+	}
 }

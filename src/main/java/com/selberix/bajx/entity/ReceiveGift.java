@@ -85,6 +85,11 @@ public class ReceiveGift implements Parcelable {
 	}
 
 	@Override
+	public boolean equals(Object o) {
+		return o instanceof ReceiveGift && ((ReceiveGift) o).id.equals(id);
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}

@@ -26,4 +26,9 @@ public class SchoolColumn {
 	public int getType() {
 		return type;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof SchoolColumn && ((SchoolColumn) o).id.equals(id);
+	}
 }

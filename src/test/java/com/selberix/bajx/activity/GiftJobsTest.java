@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selberix.bajx.AccountAppTest;
@@ -32,6 +34,8 @@ import com.selberix.bajx.network.utils.DataParserComplete;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 public class GiftJobsTest extends AccountAppTest {
@@ -82,6 +86,26 @@ public class GiftJobsTest extends AccountAppTest {
 		assertEquals("2001", server.find("gifts", "content", "谢谢你，李明！").get("pid").getAsString());
 		((ViewPager) gifts.findViewById(R.id.eim_teacher_space_pager_view)).setCurrentItem(1);
 		waitFor("the sent list", () -> screenText(gifts).contains("谢谢你，李明！"));
+	}
+
+	@Test
+	public void aGiftNewSinceTheLastLoadIsListedOnceThoughTwoLoadsAreInFlight() throws Exception {
+		logIn(TEACHER, PASSWORD);
+		final ReceiveGiftActivity gifts = open(ReceiveGiftActivity.class, new Intent());
+		waitFor("the received gift", () -> screenText(gifts).contains("张老师辛苦了！"));
+		JsonObject gift = server.find("gifts", "id", "1").deepCopy();
+		gift.addProperty("id", "2");
+		gift.addProperty("content", "新年快乐！");
+		gift.addProperty("stamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSS")));
+		gift.addProperty("date", gift.get("stamp").getAsString().substring(0, 19));
+		server.list("gifts").add(gift);
+		// the teacher drags the list down, and again before the first answer came
+		PullToRefreshListView list = find(gifts.getWindow().getDecorView(), PullToRefreshListView.class);
+		long asked = System.currentTimeMillis();
+		list.performPull(PullToRefreshBase.Mode.PULL_FROM_START);
+		list.performPull(PullToRefreshBase.Mode.PULL_FROM_START);
+		serverQuiet(asked);
+		assertEquals(screenText(gifts), 2, screenText(gifts).split("新年快乐！").length);
 	}
 
 	@Test

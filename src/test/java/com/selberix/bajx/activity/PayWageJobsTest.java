@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.AccountAppTest;
 import com.selberix.bajx.R;
 import com.selberix.bajx.utils.NotRadiusSegmentedGroup;
@@ -34,6 +36,10 @@ public class PayWageJobsTest extends AccountAppTest {
 		waitFor("the pay result", () -> screenText(doubi).contains("支付未完成，豆币余额仍为30"));
 		((NotRadiusSegmentedGroup) pay.findViewById(R.id.sClassSegment)).check(R.id.segment1);
 		waitFor("the pay records", () -> screenText(pay).contains("购买50豆币"));
+		long asked = System.currentTimeMillis();
+		GiftJobsTest.find(pay.getWindow().getDecorView(), PullToRefreshListView.class).performPull(PullToRefreshBase.Mode.PULL_FROM_START);
+		serverQuiet(asked);
+		assertEquals("a reload lists each record once", 2, screenText(pay).split("购买50豆币").length);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.selberix.bajx.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.selberix.bajx.entity.SchoolNews;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.utils.ConfigFileUtils;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -79,5 +82,20 @@ public class SchoolNewsTest extends AppTest {
 		settle();
 		assertTrue(screenText(main).contains("阳光实验小学"));
 		assertTrue(main.findViewById(R.id.layout_school_new_content_layout_webview) == null);
+	}
+
+	@Test
+	public void aColumnRenamedSinceTheLastLoadIsListedOnceOnTheNextStart() throws Exception {
+		final Activity first = mainScreen(PARENT);
+		first.findViewById(R.id.main_tab_school).performClick();
+		waitFor("the columns", () -> screenText(first).contains("通知公示"));
+		serverQuiet(0);
+		server.find("columns", "id", "302").addProperty("name", "通知公告");
+		server.find("columns", "id", "302").addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		final Activity main = mainScreen(PARENT);
+		main.findViewById(R.id.main_tab_school).performClick();
+		waitFor("the renamed column", () -> screenText(main).contains("通知公告"));
+		serverQuiet(0);
+		assertFalse(screenText(main), screenText(main).contains("通知公示"));
 	}
 }
