@@ -165,6 +165,7 @@ public class TeacherScoreActivity extends BaseSunshineActivity implements
 	final void loadScoreDate(String examid, String classid) {
 		// Cleared first so the list never mixes scores from a previous exam or class.
 		scoreList.clear();
+		scoreAdapter.notifyDataSetChanged();
 
 		// 联数据库
 		Cursor cursor = this.app.helper
