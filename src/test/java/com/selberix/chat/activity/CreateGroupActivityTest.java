@@ -57,12 +57,14 @@ public class CreateGroupActivityTest extends AppTest {
 		screen.pause().resume();
 	}
 
-	/** The 好友 tab's 群组 list. */
-	static ActivityController<DouXinGroupActivity> groups(String account) throws Exception {
+	/** The 好友 tab's 群组 list, once the tab shows a row. */
+	static ActivityController<DouXinGroupActivity> groups(String account, String row) throws Exception {
 		Activity main = ChatWindowActivityTest.main(account);
 		main.findViewById(R.id.main_tab_douxin).performClick();
 		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
-		((ListView) main.findViewById(R.id.chat_friends_listview)).performItemClick(null, 0, 0);
+		ListView friends = (ListView) main.findViewById(R.id.chat_friends_listview);
+		waitFor(row, () -> screenText(friends).contains(row));
+		friends.performItemClick(null, 0, 0);
 		return next(main, DouXinGroupActivity.class);
 	}
 
@@ -96,7 +98,7 @@ public class CreateGroupActivityTest extends AppTest {
 			ChatWindowActivityTest.main(parent);
 			HXSDKManager.getInstance().acceptInvitation("1001");
 		}
-		ActivityController<DouXinGroupActivity> groups = groups(TEACHER);
+		ActivityController<DouXinGroupActivity> groups = groups(TEACHER, "赵雪");
 		groups.get().findViewById(R.id.navigation_right_btn).performClick();
 		CreateGroupActivity create = next(groups.get(), CreateGroupActivity.class).get();
 		create.findViewById(R.id.groupname_layout).performClick();
@@ -148,7 +150,7 @@ public class CreateGroupActivityTest extends AppTest {
 		second.get().findViewById(R.id.group_detalis_exit_btn).performClick(); // 解散群组
 		assertEquals("", members(other.getGroupId()));
 
-		GroupDetalisActivity member = details(groups("wanglaoshi").get(), "一班家委会").get();
+		GroupDetalisActivity member = details(groups("wanglaoshi", "群组").get(), "一班家委会").get();
 		assertEquals(View.GONE, member.findViewById(R.id.group_detalis_delete_btn).getVisibility());
 	}
 }
