@@ -89,9 +89,7 @@ public class ContactJobsTest extends AppTest {
 		}
 		// the 好友 tab's 通讯录: the teachers in pinyin order, a tap opens the teacher's card
 		Activity main = ChatWindowActivityTest.main(PARENT);
-		main.findViewById(R.id.main_tab_douxin).performClick();
-		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
-		((ListView) main.findViewById(R.id.chat_friends_listview)).performItemClick(null, 1, 0);
+		ChatWindowActivityTest.friends(main).performItemClick(null, 1, 0);
 		Activity book = Home.next(main);
 		assertTrue(book instanceof StudentAddressBookActivity);
 		waitFor("the teachers in pinyin order", () -> screenText(book).matches("(?s).*王老师.*张老师.*"));

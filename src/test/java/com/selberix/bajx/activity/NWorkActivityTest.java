@@ -35,7 +35,7 @@ import java.util.List;
 public class NWorkActivityTest extends AppTest {
 
 	/** Taps the view showing a text (a list row or a button) under a root, as a finger would. */
-	static void tap(View root, String text) {
+	public static void tap(View root, String text) {
 		View view = find(root, text, true);
 		view = view != null ? view : find(root, text, false);
 		if (view == null) {

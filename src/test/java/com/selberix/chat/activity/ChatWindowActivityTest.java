@@ -50,6 +50,13 @@ public class ChatWindowActivityTest extends AppTest {
 		return screen;
 	}
 
+	/** The main screen's 好友 tab: its rows (群组, 通讯录, …, then the friends). */
+	public static ListView friends(Activity main) throws Exception {
+		main.findViewById(R.id.main_tab_douxin).performClick();
+		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
+		return (ListView) main.findViewById(R.id.chat_friends_listview);
+	}
+
 	/** The chat window as the conversations, friends and contact card start it. */
 	public static ChatWindowActivity window(String id, String name, EMMessage.ChatType type) {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

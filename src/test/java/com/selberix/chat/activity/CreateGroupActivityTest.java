@@ -3,6 +3,7 @@ package com.selberix.chat.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selberix.bajx.activity.NWorkActivityTest.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -60,9 +61,7 @@ public class CreateGroupActivityTest extends AppTest {
 	/** The 好友 tab's 群组 list, once the tab shows a row. */
 	static ActivityController<DouXinGroupActivity> groups(String account, String row) throws Exception {
 		Activity main = ChatWindowActivityTest.main(account);
-		main.findViewById(R.id.main_tab_douxin).performClick();
-		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
-		ListView friends = (ListView) main.findViewById(R.id.chat_friends_listview);
+		ListView friends = ChatWindowActivityTest.friends(main);
 		waitFor(row, () -> screenText(friends).contains(row));
 		friends.performItemClick(null, 0, 0);
 		return next(main, DouXinGroupActivity.class);
@@ -76,17 +75,6 @@ public class CreateGroupActivityTest extends AppTest {
 		Activity chat = next(groups, ChatWindowActivity.class).get();
 		chat.findViewById(R.id.navigation_right_btn).performClick();
 		return next(chat, GroupDetalisActivity.class);
-	}
-
-	/** Taps the row that shows a text. */
-	static void tap(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (screenText(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), i, 0);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + screenText(list));
 	}
 
 	@Test

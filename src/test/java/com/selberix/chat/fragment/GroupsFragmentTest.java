@@ -44,9 +44,7 @@ public class GroupsFragmentTest extends AppTest {
 		assertTrue(HXSDKManager.getInstance().isInFriendList("2002"));
 
 		Activity main = ChatWindowActivityTest.main("zhaoxue");
-		main.findViewById(R.id.main_tab_douxin).performClick();
-		waitFor("the friends tab", () -> main.findViewById(R.id.chat_friends_listview) != null);
-		ListView friends = (ListView) main.findViewById(R.id.chat_friends_listview);
+		ListView friends = ChatWindowActivityTest.friends(main);
 		waitFor("the friend's name", () -> screenText(friends).contains("王老师"));
 		assertEquals(5, friends.getAdapter().getCount());
 		String[] opened = new String[5];
