@@ -69,9 +69,8 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 		newsListView.setAdapter(adapter);
 		newsListView.setOnItemClickListener(this);
 		newsListView.setOnPullEventListener(this);
-		news.addAll(NewFeaturePersistence.selectAllFeature(getActivity(), columnId));
-		Collections.sort(news, new NewFeatureComparator());
-		adapter.notifyDataSetChanged();
+		// 视图可能重建（栏目页重新挂上），news 保留：保存的行按 id 合并，只显示一次
+		parserCompleteSuccess(NewFeaturePersistence.selectAllFeature(getActivity(), columnId));
 		loadNews(pageIndex);
 	}
 

@@ -12,11 +12,14 @@ import com.selberix.bajx.R;
 import com.selberix.bajx.activity.BaseSunshineActivity;
 import com.selberix.bajx.utils.AppMsgUtils;
 import com.selberix.bajx.utils.ConfigFileUtils;
+import com.selberix.bajx.utils.EventBusUtils;
 import com.selberix.chat.adapter.GroupMemberAdapter;
 import com.selberix.chat.easemob.HXSDKManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
+
+import org.simple.eventbus.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +80,19 @@ public class GroupDetalisActivity extends BaseSunshineActivity implements View.O
 		Button deleteBtn = (Button) findViewById(R.id.group_detalis_delete_btn);
 		deleteBtn.setVisibility(owner ? View.VISIBLE : View.GONE);
 		deleteBtn.setOnClickListener(this);
+		EventBusUtils.addSubscriber(this);
+	}
+
+	/** 成员名称加载完成后刷新网格，名称替换 id */
+	@Subscriber(tag = "get_user_name_success")
+	public void loadMemberInfoSuccess(String m) {
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBusUtils.removeSubscriber(this);
 	}
 
 	@Override

@@ -24,7 +24,12 @@ import com.selberix.bajx.utils.ConfigFileUtils;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,18 +89,34 @@ public class SchoolNewsTest extends AppTest {
 		assertTrue(main.findViewById(R.id.layout_school_new_content_layout_webview) == null);
 	}
 
+	/** The column renamed on the server shows under its new name, and each saved article once beside a new one. */
 	@Test
-	public void aColumnRenamedSinceTheLastLoadIsListedOnceOnTheNextStart() throws Exception {
+	public void aColumnRenamedSinceTheLastLoadAndItsNewsAreListedOnceOnTheNextStart() throws Exception {
 		final Activity first = mainScreen(PARENT);
 		first.findViewById(R.id.main_tab_school).performClick();
-		waitFor("the columns", () -> screenText(first).contains("通知公示"));
+		waitFor("the columns", () -> screenText(first).contains("通知公示") && screenText(first).contains("校园读书节开幕"));
 		serverQuiet(0);
+		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		server.find("columns", "id", "302").addProperty("name", "通知公告");
-		server.find("columns", "id", "302").addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		server.find("columns", "id", "302").addProperty("date", now);
+		JsonObject article = server.find("articles", "id", "2").deepCopy();
+		article.addProperty("id", server.nextId("articles"));
+		article.addProperty("title", "期末考试安排");
+		article.addProperty("date", now);
+		article.addProperty("modified", now);
+		server.list("articles").add(article);
 		final Activity main = mainScreen(PARENT);
 		main.findViewById(R.id.main_tab_school).performClick();
-		waitFor("the renamed column", () -> screenText(main).contains("通知公告"));
+		waitFor("the renamed column", () -> screenText(main).contains("通知公告") && screenText(main).contains("期末考试安排"));
 		serverQuiet(0);
 		assertFalse(screenText(main), screenText(main).contains("通知公示"));
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.school_new_list)).getRefreshableView();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Feature) {
+				titles.add(((Feature) list.getItemAtPosition(i)).getTitle());
+			}
+		}
+		assertEquals(Arrays.asList("期末考试安排", "校园读书节开幕", "秋季运动会圆满落幕"), titles);
 	}
 }

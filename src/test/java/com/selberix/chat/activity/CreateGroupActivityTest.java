@@ -141,4 +141,12 @@ public class CreateGroupActivityTest extends AppTest {
 		GroupDetalisActivity member = details(groups("wanglaoshi", "群组").get(), "一班家委会").get();
 		assertEquals(View.GONE, member.findViewById(R.id.group_detalis_delete_btn).getVisibility());
 	}
+
+	@Test
+	public void membersOfAGroupFromAnotherPhoneAreNamedOnTheOpenDetails() throws Exception {
+		ChatWindowActivityTest.main(TEACHER);
+		EMGroupManager.getInstance().createPrivateGroup("三班家委会", "", new String[]{"1002", "2003"}, true);
+		GroupDetalisActivity details = details(groups(TEACHER, "群组").get(), "三班家委会").get();
+		waitFor("the members' names", () -> screenText(details).contains("王老师") && screenText(details).contains("陈浩"));
+	}
 }
