@@ -23,7 +23,6 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,12 +57,7 @@ public class FeatureTest extends AppTest {
 		waitFor("the reply sent", () -> screenText(details.findViewById(R.id.feature_detail_reply_list)).contains("我们家也在坚持"));
 		// the list reloads the changed features (liked, answered) in place
 		waitFor("the list reloaded", () -> {
-			List<Feature> shown = new ArrayList<Feature>();
-			for (int i = 0; i < list.getCount(); i++) {
-				if (list.getItemAtPosition(i) instanceof Feature) {
-					shown.add((Feature) list.getItemAtPosition(i));
-				}
-			}
+			List<Feature> shown = SchoolNewsTest.features(list);
 			return shown.get(shown.size() - 1).getRcount() == 2 && shown.size() == 2;
 		});
 	}

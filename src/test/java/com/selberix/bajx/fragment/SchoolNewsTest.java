@@ -54,6 +54,17 @@ public class SchoolNewsTest extends AppTest {
 		throw new AssertionError("no such row");
 	}
 
+	/** The articles that a list shows, in order (its header and footer rows left out). */
+	public static List<Feature> features(ListView list) {
+		List<Feature> shown = new ArrayList<Feature>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Feature) {
+				shown.add((Feature) list.getItemAtPosition(i));
+			}
+		}
+		return shown;
+	}
+
 	/** Taps the user tab's row of a module code and opens the screen that it starts. */
 	public static <T extends Activity> T userModule(Activity main, String code, Class<T> screen) throws Exception {
 		main.findViewById(R.id.main_tab_user).performClick();
@@ -112,10 +123,8 @@ public class SchoolNewsTest extends AppTest {
 		assertFalse(screenText(main), screenText(main).contains("通知公示"));
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.school_new_list)).getRefreshableView();
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof Feature) {
-				titles.add(((Feature) list.getItemAtPosition(i)).getTitle());
-			}
+		for (Feature shown : features(list)) {
+			titles.add(shown.getTitle());
 		}
 		assertEquals(Arrays.asList("期末考试安排", "校园读书节开幕", "秋季运动会圆满落幕"), titles);
 	}
