@@ -72,6 +72,7 @@ public class SchoolWebFragment extends ChatBaseFragment implements DataParserCom
 		Cursor cursor = app.helper.rawQueryquery(
 				"select url,title,date,summary,icon,isreview from schoolcolumnlist where userid=? and columnid=?",
 				new String[] { app.getUser_2().getUserid(), columnId });
+		contents.clear();
 		while (cursor.moveToNext()) {
 			contents.add(new SchoolNews(cursor.getString(0), cursor.getString(1), cursor.getString(2),
 					cursor.getString(3), cursor.getString(4), cursor.getInt(5)));

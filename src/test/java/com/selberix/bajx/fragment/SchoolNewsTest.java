@@ -74,7 +74,7 @@ public class SchoolNewsTest extends AppTest {
 	}
 
 	@Test
-	public void aColumnListsItsNewsAndOpensOne() throws Exception {
+	public void aColumnListsItsNewsOnceEachTimeItIsShownAndOpensOne() throws Exception {
 		final Activity main = mainScreen(PARENT);
 		main.findViewById(R.id.main_tab_school).performClick();
 		waitFor("the columns", () -> screenText(main).contains("校园读书节开幕"));
@@ -98,6 +98,13 @@ public class SchoolNewsTest extends AppTest {
 		settle();
 		assertTrue(screenText(main).contains("阳光实验小学"));
 		assertTrue(main.findViewById(R.id.layout_school_new_content_layout_webview) == null);
+		// the page shown again (its view made again) lists its saved row once
+		pager.setCurrentItem(0);
+		settle();
+		long shown = System.currentTimeMillis();
+		pager.setCurrentItem(2);
+		serverQuiet(shown);
+		assertEquals(1, ((ListView) main.findViewById(R.id.school_web_list)).getCount());
 	}
 
 	/** The column renamed on the server shows under its new name, and each saved article once beside a new one. */
