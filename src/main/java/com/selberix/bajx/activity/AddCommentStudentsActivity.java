@@ -83,8 +83,8 @@ public class AddCommentStudentsActivity extends BaseNewActivity implements Popup
 
 		Collections.sort(students, new PinyinComparator());
 		adapter.notifyDataSetChanged();
-		// The progress dialog shown here is dismissed only in parserCompleteSuccess; on failure
-		// nothing dismisses it.
+		// The progress dialog shown here is dismissed in parserCompleteSuccess or
+		// parserCompleteFail.
 		loadIntnetData(classid, classname);
 	}
 
@@ -256,6 +256,7 @@ public class AddCommentStudentsActivity extends BaseNewActivity implements Popup
 
 	@Override
 	public void parserCompleteFail(int code) {
-
+		LoadDialog.dissPressbar();
+		AppMsgUtils.showInfo(AddCommentStudentsActivity.this, "加载学生数据失败");
 	}
 }
