@@ -137,8 +137,8 @@ PopupListViewOnItemOnClicked {
 	public void popupListItemOnSelected(int position) {
 
 		filterSpinner.setText(deptLists.get(position));
-		// Only index 1, the group option, replaces the list with fixed entries; other choices just
-		// re-sort what is there.
+		// Only index 1, the group option, replaces the list with fixed entries; index 0 reloads the school
+		// contacts; other choices just re-sort what is there.
 		if (position==1) {
 			allData.clear();
 			Party party = new Party("1", "一年级班主任", false);
@@ -151,6 +151,8 @@ PopupListViewOnItemOnClicked {
 			allData.add(party2);
 			allData.add(party3);
 			allData.add(party4);
+		} else if (position==0) {
+			loadGroupData();
 		}
 		Collections.sort(allData, new CollatorComparator2());
 		alldataAdapter.notifyDataSetChanged();

@@ -33,6 +33,10 @@ public class OtherJobsTest extends AppTest {
 		settle();
 		assertTrue(screenText(screen).contains("群体") && screenText(screen).contains("全体男生"));
 		assertEquals(6, list.getAdapter().getCount());
+		screen.findViewById(R.id.filter_btn).performClick();
+		Home.pick(0);
+		settle();
+		assertTrue(screenText(screen).contains("王老师") && !screenText(screen).contains("全体男生"));
 	}
 
 	@Test
