@@ -104,6 +104,12 @@ public class BindPhoneActivity extends BaseSunshineActivity implements TextWatch
 	}
 	@Override
 	public void parserCompleteFail(int errorNo) {
+		LoadDialog.dissPressbar();
+		phone_edit.setEnabled(true);
+		timeCount.cancel();
+		get_sms_bto.setText("重新验证");
+		get_sms_bto.setClickable(true);
+		get_sms_bto.setTextColor(getResources().getColor(R.color.folder_listview_text_color));
 		AppMsgUtils.showAlert(BindPhoneActivity.this, getString(R.string.network_fail_retry_tips));
 	}
 	@Override
