@@ -48,6 +48,7 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 	String cid;
 	private List<ClassSpace> classSpaces;
 	private int pageIndex;
+	private boolean pulled;
 
 	/**
 	 * The right button opens the screen for a new class-space post for this cid. CLEAR_TOP reuses
@@ -172,7 +173,11 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 			State state, Mode direction) {
 		// Only the PULL_TO_REFRESH state triggers a load. The direction picks the next page or a
 		// reload of the first page.
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			// 处理刷新事件
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				// 处理底部刷新
@@ -187,7 +192,10 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 
 	@Override
 	public void parserCompleteFail(int arg0) {
-
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
+		AppMsgUtils.showInfo(this, "加载失败");
 	}
 
 	@Override
