@@ -43,7 +43,17 @@ public class ExcessiveActivity extends BaseSunshineActivity implements View.OnCl
 		((Button) findViewById(R.id.excessive_ok_btn)).setOnClickListener(this);
 		((Button) findViewById(R.id.excessive_cancel_btn)).setOnClickListener(this);
 
-		bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("filePath"));
+		String filePath = getIntent().getStringExtra("filePath");
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, opts);
+		int sample = 1;
+		while (Math.min(opts.outWidth, opts.outHeight) / (sample * 2) >= HEAD_SIZE) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		bitmap = BitmapFactory.decodeFile(filePath, opts);
 		((ImageView) findViewById(R.id.excessive_image)).setImageBitmap(bitmap);
 	}
 
