@@ -46,6 +46,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	 * Log tag shared with NoticActivityReceiver, which logs under the same literal.
 	 */
 	private final static String TAG = "FM_NoticeFragment";
+	private boolean pulled;
 
 	private PullToRefreshListView listView;
 
@@ -98,7 +99,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	 */
 	int pageIndex;
 
-	private int sendPageIndex;// 发件箱页码
+	int sendPageIndex;// 发件箱页码
 
 	private BroadcastReceiver myReceiver = new NoticActivityReceiver(this);
 	
@@ -318,7 +319,11 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 		// Acts once, when a pull starts, and not when it is released.
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) { // load the next page
 				// Each box keeps its own page counter. Pulling down reloads page 1 and sets the
@@ -347,7 +352,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 		super.onResume();
 		ZBLog.e(TAG, "我要正常工作了...");
 		if (sendSucceFLAG) {
-			LoadDialog.showPressbar(myActivity);
+			LoadDialog.showPressbar(this);
 			loadSendData();
 			ZBLog.e(TAG, "width = " + width);
 			// Start and end are both width / 2, so the indicator jumps straight to the sent side
