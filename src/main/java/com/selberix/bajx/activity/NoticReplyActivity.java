@@ -37,6 +37,7 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
     private static final String TAG = "NoticReplyActivity";
     private PullToRefreshListView reply_listview; /*! 回复列表 */
     private int pageIndex = 1;
+    private boolean pulled;
 
     private List<NoticReply> replies;
 
@@ -91,7 +92,11 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
             // Only the PULL_TO_REFRESH state triggers a load. Pulling from the end asks for the
             // next page. Pulling from the start reloads page 1 without clearing, so its rows are
             // merged into what is already shown.
-            if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+            // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+            if (state.equals(PullToRefreshBase.State.RESET)) {
+                pulled = false;
+            } else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+                pulled = true;
                 if (mode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
                     pageIndex++;
                     initReplyData(pageIndex);
@@ -122,7 +127,10 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
 
     @Override
     public void parserCompleteFail(int code) {
-
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        AppMsgUtils.showAlert(this, getString(R.string.loading_failure_tips));
     }
 
 
