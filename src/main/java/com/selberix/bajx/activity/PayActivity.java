@@ -35,10 +35,15 @@ public class PayActivity extends BaseSunshineActivity implements RadioGroup.OnCh
         // transaction. The pay-way fragment is added directly below instead.
         segmentedGroup.check(R.id.segment0);
         segmentedGroup.setOnCheckedChangeListener(this);
-        payWayFragment = new PayWayFragment();
+        payWayFragment = getSupportFragmentManager().findFragmentByTag(PayWayFragment.class.getName());
+        payRecordFragment = getSupportFragmentManager().findFragmentByTag(PayRecordFragment.class.getName());
         if(payRecordFragment == null)
             payRecordFragment = new PayRecordFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.teacherModuleConFragment,payWayFragment).commit();
+        if(payWayFragment == null){
+            payWayFragment = new PayWayFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.teacherModuleConFragment,payWayFragment,PayWayFragment.class.getName()).commit();
+        }
+        isLeft = !payWayFragment.isHidden();
     }
 
     private void initActionBar(){
@@ -87,7 +92,7 @@ public class PayActivity extends BaseSunshineActivity implements RadioGroup.OnCh
         // The record fragment is added on the first switch and only shown or hidden after that.
         // Hiding instead of replacing keeps each fragment instance and its state.
         if(!to.isAdded()){
-            fragmentTransaction.hide(from).add(R.id.teacherModuleConFragment,to).commit();
+            fragmentTransaction.hide(from).add(R.id.teacherModuleConFragment,to,to.getClass().getName()).commit();
         }else{
             fragmentTransaction.hide(from).show(to).commit();
         }
