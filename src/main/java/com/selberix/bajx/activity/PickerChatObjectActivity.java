@@ -76,6 +76,7 @@ public class PickerChatObjectActivity extends BaseNewActivity implements Adapter
                 params.put("key", new KeyUtils().getKey(app.getUser_2().getSchoolCode()));
                 params.put("code", app.getUser_2().getSchoolCode());
                 NetworkDataEngine.getDataFromServer(this, "contact/slist?", params, new TeacherResponsImp(this));
+                loadStudentData();
 
             } else {
 
@@ -215,6 +216,7 @@ public class PickerChatObjectActivity extends BaseNewActivity implements Adapter
                                         values.put("classname",classname);
                                         app.helper.insert("teacher_student", values);
                                     }
+                                    cursorId.close();
                                 }
 
                                 // 班级没有学生时保留空的id串，避免截取空字符串出错

@@ -65,10 +65,9 @@ public class ChatFragmentTest extends AppTest {
 	@Test
 	public void teacherPicksAClassAndEachParentGetsIt() throws Exception {
 		ChatWindowActivityTest.main(TEACHER);
-		PickerChatObjectActivity first = open(PickerChatObjectActivity.class, new Intent());
-		waitFor("the departments", () -> screenText(first).contains("数学组"));
-		// the classes (students from att/stu) are listed once the school's contacts are cached
 		PickerChatObjectActivity picker = open(PickerChatObjectActivity.class, new Intent());
+		waitFor("the departments", () -> screenText(picker).contains("数学组"));
+		// the classes (students from att/stu) are listed on the first opening too
 		ListView rows = (ListView) picker.findViewById(R.id.pickerListView);
 		waitFor("the classes", () -> screenText(rows).contains("一年级(1)班") && screenText(rows).contains("一年级(2)班"));
 		int at = java.util.Arrays.asList(screenText(rows).split("\n")).indexOf("一年级(1)班");
