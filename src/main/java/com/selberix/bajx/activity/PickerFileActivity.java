@@ -47,7 +47,7 @@ public class PickerFileActivity extends ActionBarActivity implements View.OnClic
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         if (!fragment2.isAdded()) {    // 先判断是否被add过
-            ft.hide(fragment1).add(R.id.fragment_container, fragment2).commit(); // 隐藏当前的fragment，add下一个到Activity中
+            ft.hide(fragment1).add(R.id.fragment_container, fragment2, fragment2.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
             ft.hide(fragment1).show(fragment2).commit(); // 隐藏当前的fragment，显示下一个
         }
@@ -99,13 +99,27 @@ public class PickerFileActivity extends ActionBarActivity implements View.OnClic
         setContentView(R.layout.activity_picker_file);
         // Only myfileFragment is added at start, matching the initially checked btn_myfile segment
         // and isLeft = true.
-        myfileFragment = new FileContainerFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            myfileFragment = fm.findFragmentByTag(FileContainerFragment.class.getName());
+            localFileFragment = fm.findFragmentByTag(LocalFileFragment.class.getName());
+        }
+        if (myfileFragment == null) {
+            myfileFragment = new FileContainerFragment();
+        }
         if (localFileFragment == null) {
             localFileFragment = new LocalFileFragment();
         }
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container, myfileFragment).commit();
+        if (!myfileFragment.isAdded()) {
+            ft.add(R.id.fragment_container, myfileFragment, FileContainerFragment.class.getName());
+        } else {
+            ft.show(myfileFragment);
+        }
+        if (localFileFragment.isAdded()) {
+            ft.hide(localFileFragment);
+        }
+        ft.commit();
         initActionBar();
 
     }
