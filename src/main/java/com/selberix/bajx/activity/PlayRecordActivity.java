@@ -46,6 +46,7 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 	int iflag = 0;
 	private String recordPath;
 	private TextView sum_text;
+	private boolean reloaded;
 	
 	private void initActionBar(){
 		navTitleText.setText("播放录音");
@@ -109,6 +110,9 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 					Constant.File_Path, new RequestResponseComplete() {
 						@Override
 						public void response(int code, Object response) {
+							if (finish) {
+								return;
+							}
 							// Only codes 1 and 0 dismiss the dialog.
 							if (code == 1) {
 								dialog.dismiss();
@@ -123,7 +127,8 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 		}
 	}
 	/**
-	 * Toggles playback: pauses if playing, otherwise starts and launches a new progress thread.
+	 * Toggles playback: pauses if playing, otherwise starts and launches a progress thread unless
+	 * one is still running.
 	 */
 	final void play() {
 		if (medioPlay.isPlaying()) {
@@ -133,7 +138,10 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 			// 开始播放
 			medioPlay.start();
 			play_bto.setImageResource(R.drawable.recording_play);
-			seekbarChangeStart();
+			iflag = songLength;
+			if (mythread == null || !mythread.isAlive()) {
+				seekbarChangeStart();
+			}
 		}
 		}
 	private void seekbarChangeStart() {
@@ -160,8 +168,8 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 		mythread.start();
 	}
 	/**
-	 * On any failure the local file is deleted and loadRecord runs again, so the record is
-	 * downloaded afresh.
+	 * On a failure the player is reset and the local file deleted; the first time, loadRecord runs
+	 * again, so the record is downloaded afresh once.
 	 */
 	final void setData(String path) {
 		try {
@@ -173,8 +181,12 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 			initSumText();
 		} catch (Exception e) {
 			e.printStackTrace();
+			medioPlay.reset();
 			new File(Constant.File_Path + recordName).delete();
-			loadRecord();
+			if (!reloaded) {
+				reloaded = true;
+				loadRecord();
+			}
 		}
 	}
 	private void stop() {
@@ -228,8 +240,17 @@ public class PlayRecordActivity extends BaseSunshineActivity implements MediaPla
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		medioPlay.release();
+		finish = true;
 		iflag = 0;
+		if (mythread != null) {
+			mythread.interrupt();
+			try {
+				mythread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		medioPlay.release();
 	}
 	@Override
 	public void onSeekComplete(MediaPlayer player) {
