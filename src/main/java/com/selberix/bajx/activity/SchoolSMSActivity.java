@@ -33,6 +33,7 @@ public class SchoolSMSActivity extends BaseSunshineActivity {
 	private PullToRefreshListView smListView;
 
 	int pageIndex = 1;
+	int requestedPage = 1;
 	List<SMSModel> smsModelList;
 
 	private void initActionBar() {
@@ -110,6 +111,7 @@ public class SchoolSMSActivity extends BaseSunshineActivity {
 
 
 	final void loadData(int pageIndex) {
+		requestedPage = pageIndex;
 		CommonDataService.getSendSmsList(app.getUser_2().getSchoolCode(), app.getUser_2().getUserid(), pageIndex);
 	}
 
@@ -118,6 +120,9 @@ public class SchoolSMSActivity extends BaseSunshineActivity {
 	@Subscriber(tag = "com.selberix.eventtag.loadsms.fail")
 	public void loadSmsFail(String result) {
 		smListView.onRefreshComplete();
+		if (requestedPage > 1 && requestedPage == pageIndex) {
+			pageIndex--;
+		}
 		AppMsgUtils.showAlert(SchoolSMSActivity.this, result);
 	}
 
