@@ -39,7 +39,9 @@ public class SelectGiftReceivePeopleActivity extends BaseSunshineActivity
 		transaction.setCustomAnimations(android.R.anim.fade_in,
 				android.R.anim.fade_out);
 		if (!to.isAdded()) {
-			transaction.hide(from).add(R.id.fl_mainchange, to).commit();
+			transaction.hide(from)
+					.add(R.id.fl_mainchange, to, to.getClass().getName())
+					.commit();
 		} else {
 			transaction.hide(from).show(to).commit();
 		}
@@ -77,11 +79,18 @@ public class SelectGiftReceivePeopleActivity extends BaseSunshineActivity
 				R.color.white_color));
 		segmentedGroup.check(R.id.button0);
 		segmentedGroup.setOnCheckedChangeListener(this);
-		friendFragment = new GiftFriendFragment();
+		FragmentManager manager = getSupportFragmentManager();
+		friendFragment = manager.findFragmentByTag(GiftFriendFragment.class
+				.getName());
+		contactFragment = manager.findFragmentByTag(GiftContactFragment.class
+				.getName());
 		if (contactFragment == null)
 			contactFragment = new GiftContactFragment();
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.fl_mainchange, friendFragment).commit();
+		if (friendFragment == null) {
+			friendFragment = new GiftFriendFragment();
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.fl_mainchange, friendFragment,
+					GiftFriendFragment.class.getName()).commit();
+		}
 	}
 }
