@@ -594,13 +594,17 @@ public class ShareActivity extends BaseNewActivity implements OnClickListener, O
                     record_img.setBackgroundResource(R.drawable.play_icon);
                 }
                 break;
-            // Cancel ends the recording, then deletes its file and resets the panel. A recording
-            // that was already confirmed with the same name is lost as well.
+            // Cancel ends the recording, then deletes its file if one was made since the panel was
+            // opened, and resets the panel. A confirmed recording is kept unless a new one took its
+            // name (recordName).
             case R.id.record_cancel_bto://录音取消
+                boolean hasNewRecord = recordStatus != 0;
                 cancelRecordTimer();
                 endRecord();
                 recordView.setVisibility(View.GONE);
-                FileUtils.deleteCacheFile(Constant.File_Path + recordName, "");
+                if (hasNewRecord) {
+                    FileUtils.deleteCacheFile(Constant.File_Path + recordName, "");
+                }
                 restoreInitStatusRecored();
                 break;
             // Confirming keeps the recording file and shows it in record_lin_layout, which marks
