@@ -30,6 +30,7 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
     private List<Comment_Student> comments;
     private PullToRefreshListView list;
     private int pageIndex;
+    private boolean pulled;
 
     private static final String TAG = "FM_NoticeFragment";
 
@@ -98,8 +99,10 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
 
     @Override
     public void parserCompleteFail(int errorCode) {
-        // A failed load only hides the progress bar, and pageIndex stays advanced.
+        // A failed load hides the progress bar and shows any rows the parser added before it
+        // failed; pageIndex stays advanced.
         LoadDialog.dissPressbar();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -107,7 +110,11 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
         // Loads start when the pull reaches PULL_TO_REFRESH, not when it is released. A pull from
         // the start reloads page 1 but leaves pageIndex unchanged.
-        if (state.equals(State.PULL_TO_REFRESH)) {
+        if (state.equals(State.RESET)) {
+            pulled = false;
+        }
+        if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+            pulled = true;
             if (direction.equals(Mode.PULL_FROM_END)) {
                 ++pageIndex;
                 loadDataFromServer(pageIndex + "");
