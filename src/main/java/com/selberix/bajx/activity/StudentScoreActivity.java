@@ -200,9 +200,10 @@ public class StudentScoreActivity extends BaseSunshineActivity implements View.O
 		@Override
 		public void parserCompleteSuccess(Object result) {
 			LoadDialog.dissPressbar();
-			// With no scores the old sections stay in the adapter; only the hint text changes.
+			// With no scores the old sections are removed and the hint text changes.
 			if (scoreData.size()==0){
 				emptyText.setText(R.string.text_no_data);
+				updateAdatper();
 			}else {
 				updateAdatper();
 			}
