@@ -814,6 +814,10 @@ public class StudentSubmitWorkActivity extends BaseNewActivity implements OnClic
             FileUtils.fileRename(serverPath, oldName, gfsname);
           } catch (JSONException e) {
             e.printStackTrace();
+            navNewRightBtn.setEnabled(true);
+            AppMsgUtils.showAlert(StudentSubmitWorkActivity.this, getString(R.string.networkerror));
+            LoadDialog.dissPressbar();
+            return;
           }
           // The end is found by comparing with the last index. For 3 files, indexes 0, 1 and 2
           // upload, then submitWork runs.
