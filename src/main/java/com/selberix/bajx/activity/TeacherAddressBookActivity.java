@@ -51,7 +51,7 @@ public class TeacherAddressBookActivity extends BaseActivity implements View.OnC
         transaction.
                 setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         if (!toFragment.isAdded()) {    // 先判断是否被add过
-            transaction.hide(fromFragment).add(R.id.teacher_addressbook_fragment_content_group, toFragment).commit(); // 隐藏当前的fragment，add下一个到Activity中
+            transaction.hide(fromFragment).add(R.id.teacher_addressbook_fragment_content_group, toFragment, toFragment.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
             transaction.hide(fromFragment).show(toFragment).commit(); // 隐藏当前的fragment，显示下一个
         }
@@ -109,11 +109,21 @@ public class TeacherAddressBookActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_teacher_addressbook);
         // The colleague tab is added first to match the left segment being checked in
         // initActionBar.
-        colleagueFragment = new ColleagueContactsFragment();
+        colleagueFragment = getSupportFragmentManager().findFragmentByTag(ColleagueContactsFragment.class.getName());
+        classContactsFragment = getSupportFragmentManager().findFragmentByTag(ClassContactsFragment.class.getName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (colleagueFragment == null) {
+            colleagueFragment = new ColleagueContactsFragment();
+            transaction.add(R.id.teacher_addressbook_fragment_content_group, colleagueFragment, ColleagueContactsFragment.class.getName()); // 默认显示同事通讯录
+        } else {
+            transaction.show(colleagueFragment);
+        }
         if (classContactsFragment == null) {
             classContactsFragment = new ClassContactsFragment();
+        } else {
+            transaction.hide(classContactsFragment);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.teacher_addressbook_fragment_content_group, colleagueFragment).commit(); // 默认显示同事通讯录
+        transaction.commit();
         // Called after the first fragment is added, because check() on the left segment then fires
         // no switch while isLeft is true.
         initActionBar();
