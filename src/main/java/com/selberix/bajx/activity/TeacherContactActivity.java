@@ -132,6 +132,8 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 		super.onResume();
 		ZBLog.e(TAG, "onResume");
 		ZBLog.e(TAG, "isCurrentShowClass= "+isCurrentShowClass);
+		// Rebuilt on every resume so the slide distances follow the current display width.
+		inntAnim();
 		// After a restore on the class tab, the class fragment is reattached and the indicator is
 		// placed at the right half at once, since from and to are both width/2.
 		if (isCurrentShowClass) {
@@ -140,9 +142,8 @@ public class TeacherContactActivity extends BaseSunshineActivity implements
 			anim.setDuration(500);
 			anim.setFillAfter(true);
 			animImg.setAnimation(anim);
+			isleft=false;
 		}
-		// Rebuilt on every resume so the slide distances follow the current display width.
-		inntAnim();
 	}
 
 	@Override
