@@ -195,6 +195,7 @@ public class TeacherScoreActivity extends BaseSunshineActivity implements
 			Collections.sort(scoreList, new ScorePinyinComparator());
 			scoreAdapter.notifyDataSetChanged();
 		}
+		cursor.close();
 	}
 
 	/**
@@ -253,6 +254,8 @@ public class TeacherScoreActivity extends BaseSunshineActivity implements
 		@Override
 		public void parserCompleteFail(int error) {
 			LoadDialog.dissPressbar();
+			// The parser may have added rows before it failed.
+			this.activity.scoreAdapter.notifyDataSetChanged();
 		}
 	};
 
