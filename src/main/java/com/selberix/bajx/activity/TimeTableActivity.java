@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -70,8 +71,13 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
             // Returns true, meaning no popup, when the cell is empty or the user is not a teacher.
             // Only non-empty cells for teachers get the highlighted background.
             boolean isNullText  = false;
+            if (txt.getTag() == null){
+                txt.setTag(new Drawable[]{txt.getBackground()});
+            }
             if (txt.getText().length() == 0|| !activity.app.isTeacher()){
                isNullText = true;
+               txt.setOnClickListener(null);
+               txt.setBackgroundDrawable(((Drawable[]) txt.getTag())[0]);
             }else{
                 //不为空，设置单元格背景
                 txt.setBackgroundResource(R.drawable.teacher_bg);
@@ -197,11 +203,11 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
             TextView txt4 = (TextView)holder.txt4;
             TextView txt5 = (TextView)holder.txt5;
             //临时存放分割后数据的数组变量，用于显示弹框的信息
-            final String[] cells1 = list.get(0).toString().split(",");
-            final String[] cells2 = list.get(1).toString().split(",");
-            final String[] cells3 = list.get(2).toString().split(",");
-            final String[] cells4 = list.get(3).toString().split(",");
-            final String[] cells5 = list.get(4).toString().split(",");
+            final String[] cells1 = list.get(0).toString().split(",", -1);
+            final String[] cells2 = list.get(1).toString().split(",", -1);
+            final String[] cells3 = list.get(2).toString().split(",", -1);
+            final String[] cells4 = list.get(3).toString().split(",", -1);
+            final String[] cells5 = list.get(4).toString().split(",", -1);
             txt1.setText(cells1[0]);
             txt2.setText(cells2[0]);
             txt3.setText(cells3[0]);
@@ -211,7 +217,7 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
             // 5 hides both weekend columns, and every other value, 7 included, fills Saturday and
             // Sunday.
             if (activity.maxDay == 6){
-                final String[] cells6 = list.get(5).toString().split(",");
+                final String[] cells6 = list.get(5).toString().split(",", -1);
                 ZBLog.e("MaxDay:", "d-----"+cells6[0]);
                 TextView txt6 = (TextView)holder.txt6;
                 txt6.setText(cells6[0]);
@@ -230,12 +236,14 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
                 holder.txt6.setVisibility(View.GONE);
                 holder.txt7.setVisibility(View.GONE);
             }else {
-                final String[] cells6 = list.get(5).toString().split(",");
+                final String[] cells6 = list.get(5).toString().split(",", -1);
                 TextView txt6 = (TextView)holder.txt6;
                 txt6.setText(cells6[0]);
-                final String[] cells7 = list.get(6).toString().split(",");
+                txt6.setVisibility(View.VISIBLE);
+                final String[] cells7 = list.get(6).toString().split(",", -1);
                 final TextView txt7 = (TextView)holder.txt7;
                 txt7.setText(cells7[0]);
+                txt7.setVisibility(View.VISIBLE);
                 if (!isNullText(txt6)){
                     txt6.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -421,12 +429,11 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
     }
     //通过day对表的星期几进行刷选
     private void filterTimeTable(int maxDay){
-        // Only hides columns. Nothing here shows them again, so once the grid widens it stays wide
-        // for the life of the activity.
+        // Hides or shows the weekend header columns so they match maxDay.
         switch (maxDay) {
             case 5:headSix.setVisibility(View.GONE);headSeven.setVisibility(View.GONE);break;
-            case 6:headSeven.setVisibility(View.GONE);break;
-            case 7:break;
+            case 6:headSix.setVisibility(View.VISIBLE);headSeven.setVisibility(View.GONE);break;
+            case 7:headSix.setVisibility(View.VISIBLE);headSeven.setVisibility(View.VISIBLE);break;
             default:break;
         }
     }
