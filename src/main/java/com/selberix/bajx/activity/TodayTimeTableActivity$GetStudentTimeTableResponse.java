@@ -10,18 +10,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 //学生课程
 public class TodayTimeTableActivity$GetStudentTimeTableResponse implements ResponseCompleted    {
+    private static final AtomicInteger LATEST_REQUEST = new AtomicInteger();
+    private final int requestId;
     final TodayTimeTableActivity activity;
     public String todayDate;
 
     public TodayTimeTableActivity$GetStudentTimeTableResponse(TodayTimeTableActivity a, String todayDate) {
         activity = a;
         this.todayDate = todayDate;
+        requestId = LATEST_REQUEST.incrementAndGet();
     }
 
     @Override
     public void onResponseResult(JSONObject response) {
+        if (requestId != LATEST_REQUEST.get()) {
+            return;
+        }
         if (response != null) {
             ZBLog.e("FM_TodayTimeTableActivity", response.toString());
             try {
