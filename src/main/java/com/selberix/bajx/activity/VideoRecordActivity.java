@@ -120,6 +120,7 @@ public class VideoRecordActivity extends BaseSunshineActivity implements View.On
 			camera = Camera.open();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		}
 		setCameraParams();
 		camera.setDisplayOrientation(90);
@@ -179,7 +180,13 @@ public class VideoRecordActivity extends BaseSunshineActivity implements View.On
 	 */
 	private void freeRecordResource() {
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				// 未录到有效数据时不返回文件
+				recordPath = null;
+			}
 			mediaRecorder.reset();
 			mediaRecorder.release();
 			mediaRecorder = null;
@@ -195,7 +202,7 @@ public class VideoRecordActivity extends BaseSunshineActivity implements View.On
 					camera = Camera.open();
 					camera.setDisplayOrientation(90);
 					camera.setPreviewDisplay(holder);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					freeCameraResource();
 					e.printStackTrace();
 				}
@@ -293,6 +300,11 @@ public class VideoRecordActivity extends BaseSunshineActivity implements View.On
 			initRecord();
 		} catch (IOException e) {
 			e.printStackTrace();
+			isRecord = false;
+			freeRecordResource();
+			freeCameraResource();
+			recordPath = null;
+			toast("录制失败");
 		}
 		referenceView();
 	}
