@@ -52,6 +52,7 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
     private TextView emptyText;
     private PullToRefreshListView votelistview;
     private int pageIndex;
+    private boolean pulled;
     private List<Votes> data;
 
     /**
@@ -133,6 +134,7 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
     	
         // Clearing first keeps old rows from mixing with the fresh query result.
         data.clear();
+        adapter.notifyDataSetChanged();
 
         Cursor curso = app.helper.rawQueryquery("select * from votes where userid=?",
                 new String[] { app.getUser_2().getUserid() });
@@ -158,9 +160,12 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
             adapter.notifyDataSetChanged();
         }
 
+        curso.close();
+
         // The progress dialog is dismissed in both parser callbacks.
         if (pullingFromUp)
             LoadDialog.showPressbar(this);
+        pageIndex = 1;
         loadDataFromServer("1");
     }
 
@@ -237,12 +242,16 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
 
     /**
      * Runs once per pull gesture as it enters PULL_TO_REFRESH, before release. Pulling up loads
-     * the next page; pulling down loads page 1 again. pageIndex is never reset to 1.
+     * the next page; pulling down merges page 1 again into the list, so pageIndex stays.
      */
     @Override
     public void onPullEvent(PullToRefreshBase<ListView> refreshView,
             State state, Mode direction) {
-        if (state.equals(State.PULL_TO_REFRESH)) {
+        if (state.equals(State.RESET)) {
+            pulled = false;
+        }
+        if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+            pulled = true;
             if (direction.equals(Mode.PULL_FROM_END)) {
                 pageIndex = pageIndex + 1;
                 loadDataFromServer("" + pageIndex);
@@ -265,6 +274,8 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
 	@Override
     public void parserCompleteFail(int status) {
         LoadDialog.dissPressbar();
+        // The parser may have added rows before it failed.
+        adapter.notifyDataSetChanged();
 
     }
 
