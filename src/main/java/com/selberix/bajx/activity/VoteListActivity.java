@@ -93,6 +93,7 @@ public class VoteListActivity extends ListActivity implements ResponseCompleted 
             } catch (JSONException e) {
             	MobclickAgent.reportError(this,"VoteListActivity onResponseResult:"+ e.toString());
                 ZBLog.e("Error:", e.toString());
+                voteListAdapter.notifyDataSetChanged();
                 // The dialog is closed again below; calling it twice is harmless here.
                 LoadDialog.dissPressbar();
             }
