@@ -108,6 +108,7 @@ public class WageActivity extends BaseSunshineActivity implements AdapterView.On
      */
     public void loadDetailData(String monthId) {
          detailData.clear();
+         detailadapter.notifyDataSetChanged();
          Cursor cursor = app.helper.rawQueryquery("select * from wagedetail where userid=? and monthid=?",
                                                   new String[] { app.getUser_2().getUserid(),monthId});
          // No cached row for this user and month means a server request; the cursor is only read
