@@ -151,9 +151,9 @@ public class WorkDetailsActivity extends BaseNewActivity implements
 		rto = (currChildIndex == -1) ? replies.get(currParentIndex).getPid()
 				: ((WorkReply) replies.get(currParentIndex).getChildReplies()
 						.get(currChildIndex)).getPid();
-		// Visibility is always sent as "1" here; the ishow argument is not used.
+		// Visibility is sent as given by the ishow argument.
 		PostModultDataManager.postWorkReply(app, work.getWorkid(), rid, app
-				.getUser_2().getUserid(), rto, content, "1",
+				.getUser_2().getUserid(), rto, content, ishow,
 				new WorkDetailsReplyCallback(this));
 	}
 

@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selberix.bajx.AppTest;
+import schoolserver.SchoolServer;
 import com.selberix.bajx.R;
 import com.selberix.bajx.entity.PhotoInfo;
 import com.selberix.bajx.entity.PhotoSerializable;
@@ -173,6 +175,21 @@ public class NWorkActivityTest extends AppTest {
 		((EditText) details.findViewById(R.id.reply_edittext)).setText("已经背熟了。");
 		details.findViewById(R.id.send_bto).performClick();
 		waitFor("the reply listed", () -> screenText(details).contains("已经背熟了"));
+	}
+
+	@Test
+	public void aReplyToAReplyWithThePublicBoxClearedIsStoredPrivate() throws Exception {
+		Activity list = Home.tile(PARENT, "progress");
+		waitFor("the list", () -> screenText(list).contains("雪地里的小画家"));
+		inRow(list, "雪地里的小画家", R.id.reply_layout).performClick();
+		Activity details = Home.next(list);
+		waitFor("the replies", () -> screenText(details).contains("用铅笔写就可以"));
+		inRow(details, "用铅笔写就可以", R.id.reply_btn).performClick();
+		((CheckBox) details.findViewById(R.id.publish_check_open)).setChecked(false);
+		((EditText) details.findViewById(R.id.reply_edittext)).setText("好的，谢谢老师。");
+		details.findViewById(R.id.send_bto).performClick();
+		waitFor("the reply stored", () -> server.find("workreplies", "content", "好的，谢谢老师。") != null);
+		assertEquals("0", SchoolServer.str(server.find("workreplies", "content", "好的，谢谢老师。"), "ishow"));
 	}
 
 	@Test
