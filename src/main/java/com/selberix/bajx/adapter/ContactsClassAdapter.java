@@ -35,11 +35,10 @@ public class ContactsClassAdapter extends ContactsAdapter implements SectionInde
 	private DisplayImageOptions options;
 
 	/**
-	 * The letter table skips R, S and T, so students with those indexes get no entry in the
-	 * selector.
+	 * The letter table lists "#" and the letters A to Z for the selector.
 	 */
 	private String[] sectionLetters = { "#", "A", "B", "C", "D", "E", "F", "G",
-			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "U", "V", "W",
+			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W",
 			"X", "Y", "Z" };
 	Map<String, Integer> selector;
 
@@ -54,8 +53,8 @@ public class ContactsClassAdapter extends ContactsAdapter implements SectionInde
 		this.animateFirstListener = animateFirstListener;
 		this.options = options;
 
-		// For each letter the last matching row index wins, since later matches overwrite earlier
-		// ones; the map is built only once, not rebuilt in updateListView.
+		// For each letter the first matching row index is kept, which is where its header sits;
+		// the map is built only once, not rebuilt in updateListView.
 		selector = new HashMap<String, Integer>();
 		for (int i = 0; i < index.length; i++) {
 			for (int j = 0; j < list.size(); j++) {
@@ -63,6 +62,7 @@ public class ContactsClassAdapter extends ContactsAdapter implements SectionInde
 				// lowercase and non-null.
 				if (list.get(j).getIndex().equals(index[i].toLowerCase())) {
 					selector.put(index[i], j);
+					break;
 				}
 			}
 		}
