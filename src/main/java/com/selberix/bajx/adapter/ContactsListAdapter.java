@@ -33,11 +33,10 @@ public class ContactsListAdapter extends ContactsAdapter implements SectionIndex
     List<Contacts_Teacher> list;
     String[] index;
     /**
-     * R, S and T are missing from this table too, so teachers under those letters are never put in
-     * the selector.
+     * Letters offered in the selector, in display order.
      */
     private String[] sectionLetters = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
-            "L", "M", "N", "O", "P", "Q", "U", "V", "W", "X", "Y", "Z"};
+            "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private ImageLoader imageLoader;
     private ImageLoadingListener animateFirstListener;
@@ -54,13 +53,14 @@ public class ContactsListAdapter extends ContactsAdapter implements SectionIndex
         this.imageLoader = imageLoader;
         this.animateFirstListener = animateFirstListener;
         this.options = options;
-        // For each letter the last matching row index is stored; getIndex() is expected to be
+        // For each letter the first matching row index is stored; getIndex() is expected to be
         // lowercase and non-null.
         selector = new HashMap<String, Integer>();
         for (int i = 0; i < index.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).getIndex().equals(index[i].toLowerCase())) {
                     selector.put(index[i], j);
+                    break;
                 }
             }
         }
