@@ -74,9 +74,10 @@ public class DouBiListAdapter extends BaseAdapter {
 		}else{
 			
 			holer.introduce.setText(bi.getIntroduce());
-			// A recycled view that held the footer keeps price INVISIBLE, because this branch
-			// never sets it back to VISIBLE.
+			// A recycled view may have held the footer, so price and icon are set back to VISIBLE here.
+			holer.price.setVisibility(View.VISIBLE);
 			holer.price.setText(bi.getPrice()+"￥");
+			holer.doubi_icon.setVisibility(View.VISIBLE);
 			if(type ==2){
 				
 				holer.doubi_icon.setVisibility(View.GONE);
