@@ -181,15 +181,18 @@ public class JXBServiceChatAdapter extends BaseAdapter {
 		// derived.
 		holder.headerImageView.setImageResource(R.drawable.header_default);
 		
-		// Every message is cast to a text body; a message with any other body type throws
-		// ClassCastException here.
-		TextMessageBody txtBody = (TextMessageBody) message.getBody();
-		SpannableString span = FaceConversionUtil. 
-				getInstace().
-					getExpressionString(context,
-							txtBody.getMessage());
-		// 设置内容
-		holder.textView.setText(span);
+		// Only text bodies are rendered; a message with any other body type shows empty content.
+		if (message.getBody() instanceof TextMessageBody) {
+			TextMessageBody txtBody = (TextMessageBody) message.getBody();
+			SpannableString span = FaceConversionUtil. 
+					getInstace().
+						getExpressionString(context,
+								txtBody.getMessage());
+			// 设置内容
+			holder.textView.setText(span);
+		} else {
+			holder.textView.setText("");
+		}
 		holder.msgTimeText.setText(DateUtils.getTimestampString(new Date(message
 				.getMsgTime())));
 		
