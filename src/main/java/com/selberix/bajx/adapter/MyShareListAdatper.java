@@ -3,6 +3,7 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,7 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
         TextView attachNameText;
         TextView attachSizeText;
         ImageView downloadImageView;
+        Drawable downloadDefaultDrawable;
 
     }
 
@@ -152,6 +154,7 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
             viewHolder.attachNameText = (TextView) viewHolder.attachLayout.findViewById(R.id.attach_name);
             viewHolder.attachSizeText = (TextView) convertView.findViewById(R.id.attach_size);
             viewHolder.downloadImageView = (ImageView) convertView.findViewById(R.id.attach_download);
+            viewHolder.downloadDefaultDrawable = viewHolder.downloadImageView.getDrawable();
             viewHolder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_count);  //回复数
             viewHolder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_count); //点赞
             viewHolder.reply_layout = (LinearLayout) convertView.findViewById(R.id.reply_layout);      //回复
@@ -227,10 +230,12 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
             viewHolder.downloadImageView.setTag(R.id.tag_obj, entity);
             viewHolder.downloadImageView.setTag(R.id.tag_str, position+"");
             viewHolder.downloadImageView.setOnClickListener(this);
-            // The "downloaded" icon is set here, but nothing in this method resets it otherwise. A
-            // recycled row can keep that icon even when its entry is not downloaded.
+            // The "downloaded" icon is set here, and otherwise the layout's original icon is
+            // restored, so a recycled row does not keep the previous entry's status.
             if(entity.getAnnexStatus() == NWork.ANNEX_STATUS.download){
                 viewHolder.downloadImageView.setImageResource(R.drawable.approval_notpass);
+            }else {
+                viewHolder.downloadImageView.setImageDrawable(viewHolder.downloadDefaultDrawable);
             }
         }else {
             viewHolder.attachLayout.setVisibility(View.GONE);
@@ -316,11 +321,10 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
                     DialogManager.showDialog((Activity)context, annexName, new String[]{"取消下载","取消"}, new DialogItemOnClicked() {
                         @Override
                         public void itemOnClicked(int position) {
-                            // Any item, including plain "取消", marks the download cancelled. Only
-                            // item 0 also cancels the network request.
-                            annexTag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
-                            notifyDataSetChanged();
+                            // Only item 0 marks the download cancelled and cancels the request.
                             if(position == 0){
+                                annexTag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
+                                notifyDataSetChanged();
                                 FileServerManager.cancelRequest(context);
                             }
                         }
