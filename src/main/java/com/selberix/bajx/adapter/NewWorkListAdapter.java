@@ -3,6 +3,7 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 		private TextView attachSizeText;
 		private TextView attachNameText;
 		private ImageView downloadImageView;
+		private Drawable defaultDownloadDrawable;
 		private RelativeLayout attachLayout;
 		private ImageView audioImageView;
 		private ImageView videoImageView;
@@ -147,6 +149,7 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.attachNameText = (TextView)convertView.findViewById(R.id.file_attch_file_name);
 			holder.attachSizeText = (TextView)convertView.findViewById(R.id.file_attch_file_size);
 			holder.downloadImageView = (ImageView)convertView.findViewById(R.id.file_attch_download);
+			holder.defaultDownloadDrawable = holder.downloadImageView.getDrawable();
 			holder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_number_txt);
 			holder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_number_txt);
 			holder.reply_layout = (LinearLayout) convertView.findViewById(R.id.work_reply_layout);
@@ -279,10 +282,12 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.downloadImageView.setTag(R.id.tag_first, work);
 			holder.downloadImageView.setTag(R.id.tag_second, ""+pos);
 			holder.downloadImageView.setOnClickListener(this);
-			// The icon is set only for the downloaded state and never reset. A recycled row can
-			// keep the completed icon for a work that is not downloaded.
+			// The icon shows the completed state when downloaded, and the layout's original icon
+			// otherwise.
 			if (work.getAnnexStatus() == NWork.ANNEX_STATUS.download) {
 				holder.downloadImageView.setImageResource(R.drawable.download_complete_icon);
+			} else {
+				holder.downloadImageView.setImageDrawable(holder.defaultDownloadDrawable);
 			}
 		}else{
 			holder.attachLayout.setVisibility(View.GONE);
@@ -384,12 +389,10 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 					
 					@Override
 					public void itemOnClicked(int where) {
-						// Either choice sets canceldownload. Only choice 0 cancels the request, so
-						// "Cancel" still marks the work as cancelled while the request keeps
-						// running.
-						tag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
-						notifyDataSetChanged();
+						// Only choice 0 sets canceldownload and cancels the request.
 						if(where == 0){
+							tag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
+							notifyDataSetChanged();
 							FileServerManager.cancelRequest(context);
 						}
 					}
