@@ -82,7 +82,7 @@ public class SchoolNewAdapter extends BaseAdapter {
 		// network type 0: mobile data, images only when the setting allows it
 		if(NetworkUtils.getNetworkType(context) == 0){
 			ZBLog.e(TAG,"手机网络加载图片");
-			if(!loadImage){
+			if(loadImage){
 				// The icon path is appended directly to the base URL, so it must begin with the
 				// separator the server expects.
 				imageloader.displayImage("http://school-portal.example/cms"
