@@ -216,10 +216,12 @@ public class ShareListAdatper extends BaseAdapter implements View.OnClickListene
 			holder.downloadImageView.setTag(R.id.position, position + "");
 			holder.downloadImageView.setOnClickListener(this);
 			
-			// The download icon is set only when the status is download and is never reset. A
-			// recycled row can therefore keep that icon for an item that has not been downloaded.
+			// The download icon is set when the status is download, and the layout's icon otherwise,
+			// so a recycled row does not keep it for an item that has not been downloaded.
 			if(entity.getAnnexStatus()==NWork.ANNEX_STATUS.download){
 				holder.downloadImageView.setImageResource(R.drawable.tabbar);
+			}else{
+				holder.downloadImageView.setImageResource(R.drawable.share_attach);
 			}
 		}else{
 			holder.attachLayout.setVisibility(View.GONE);
@@ -263,8 +265,8 @@ public class ShareListAdatper extends BaseAdapter implements View.OnClickListene
 			ShareEntity entity = (ShareEntity) v.getTag(R.id.object);
 			
 			// The avatar is removed from the disc cache before the profile opens, so it is fetched
-			// again next time. If the cache has no file for the URL, cacheFile is null and delete
-			// throws.
+			// again next time. The disc cache gives the file's path even when nothing is cached, so
+			// delete then does nothing.
 			File cacheFile=imageLoader.getDiscCache().get(ImageUrlUtils.getNewUrl(context,  entity.getUid()));
 			cacheFile.delete();
 			
@@ -333,11 +335,11 @@ public class ShareListAdatper extends BaseAdapter implements View.OnClickListene
 				DialogManager.showDialog((Activity) context, fileName, new String[]{"取消下载","取消"} , new DialogItemOnClicked() {		
 					@Override
 					public void itemOnClicked(int index) {
-						// The status becomes canceldownload whichever item is picked, but the
-						// request is cancelled only for index 0.
-						tag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);							
-						notifyDataSetChanged();
+						// The status becomes canceldownload and the request is cancelled only
+						// for index 0.
 						if(index==0){
+							tag.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);							
+							notifyDataSetChanged();
 							FileServerManager.cancelRequest(context);										
 						}
 					}
