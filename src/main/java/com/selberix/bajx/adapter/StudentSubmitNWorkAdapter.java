@@ -106,12 +106,16 @@ public class StudentSubmitNWorkAdapter extends BaseAdapter {
 		final List<String> imgUrls = new ArrayList<String>();
 		// Type 1 is video, 2 is voice and 3 is image; other types are ignored. With several videos
 		// or voices, the last one's listener wins, since each replaces the previous one.
+		holer.video_img.setVisibility(View.GONE);
+		holer.video_img.setOnClickListener(null);
+		holer.voice_img.setVisibility(View.GONE);
+		holer.voice_img.setOnClickListener(null);
 		for (int i = 0; i < files.size(); i++) {
 			final NworkFile file = files.get(i);
 			// 查看是不是视频的
 			if (file.getType() == 1) {
-				// Visibility is only ever set to VISIBLE here, so a recycled row can keep a button
-				// from an earlier item.
+				// Both buttons are hidden before the loop, so a recycled row shows only this
+				// item's buttons.
 				holer.video_img.setVisibility(View.VISIBLE);
 				holer.video_img.setOnClickListener(new View.OnClickListener() {
 
