@@ -54,6 +54,7 @@ public class TimeTableAdapter extends BaseAdapter
     private boolean isNullText(TextView textView) {
         boolean flag1 = true;
         if (textView.getText().length()==0) {
+            textView.setBackgroundResource(0);
             flag1 = true;
         } else {
             textView.setBackgroundColor(context.getResources().getColor(R.color.color45cf95));
