@@ -1,6 +1,7 @@
 package com.selberix.bajx.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,8 @@ public class VoteListviewAdapter extends BaseAdapter {
 			holer.time = (TextView) convertView.findViewById(R.id.item_voting_time);
 			holer.status = (TextView) convertView.findViewById(R.id.item_voting_btn_inspcet_details);
 			holer.flag = (ImageView) convertView.findViewById(R.id.item_voting_isSign);
+			holer.status.setTag(holer.status.getBackground());
+			holer.flag.setTag(holer.flag.getDrawable());
 			
 			
 			convertView.setTag(holer);
@@ -70,10 +73,11 @@ public class VoteListviewAdapter extends BaseAdapter {
 		holer.time.setText("截止日期："+votes.getEndTime());
 		holer.startTime.setText("开始日期："+votes.getStartTime());
 		
-			// An ended vote only gets its text set; the background and icon stay from whatever row
-			// was recycled.
+			// An ended vote gets its text set and the layout's original background and icon back.
 			if (data.get(position).getStatus()==0) {
 			holer.status.setText("已经结束");
+			holer.status.setBackgroundDrawable((Drawable) holer.status.getTag());
+			holer.flag.setImageDrawable((Drawable) holer.flag.getTag());
 			
 				
 			}else {
