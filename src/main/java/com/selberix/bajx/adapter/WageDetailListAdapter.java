@@ -68,6 +68,8 @@ public class WageDetailListAdapter extends BaseAdapter {
         // the first row only gets its background, no key/value text
         if (position == 0) {
             holer.rootLayout.setBackgroundResource(R.drawable.roundconnerwhite_updownblack);
+            holer.key.setText("");
+            holer.value.setText("");
         } else {
             // The last row gets the bottom-rounded background; with a single item, row 0 wins and
             // this never applies.
