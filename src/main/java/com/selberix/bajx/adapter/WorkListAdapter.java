@@ -3,6 +3,7 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,7 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
             holder.attachNameText = (TextView) convertView.findViewById(R.id.attachNameText);
             holder.attachSizeText = (TextView) convertView.findViewById(R.id.attachSizeText);
             holder.downloadImageView = (ImageView) convertView.findViewById(R.id.downloadImageView);
+            holder.downloadImageView.setTag(holder.downloadImageView.getDrawable());
             holder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_count_text);
             holder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_count_text);
             holder.reply_layout = (LinearLayout) convertView.findViewById(R.id.reply_layout);
@@ -238,6 +240,8 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
                 // offers to open the file instead of downloading it.
                 if (work.getAnnexStatus() == NWork.ANNEX_STATUS.download) {
                     holder.downloadImageView.setImageResource(R.drawable.icon_opener);
+                } else {
+                    holder.downloadImageView.setImageDrawable((Drawable) holder.downloadImageView.getTag());
                 }
             } else {
                 holder.attachLayout.setVisibility(View.GONE);
@@ -316,11 +320,11 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
                     DialogManager.showDialog((Activity) context, annexName, new String[]{"取消下载", "取消"}, new DialogItemOnClicked() {
                         @Override
                         public void itemOnClicked(int item) {
-                            // Either dialog choice marks the download as cancelled and refreshes
-                            // the list. Only the first choice also cancels the pending request.
-                            work3.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
-                            WorkListAdapter.this.notifyDataSetChanged();
+                            // Only the first choice marks the download as cancelled, refreshes
+                            // the list and cancels the pending request.
                             if (item == 0) {
+                                work3.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
+                                WorkListAdapter.this.notifyDataSetChanged();
                                 //取消下载
                                 FileServerManager.cancelRequest(context);
                             }
