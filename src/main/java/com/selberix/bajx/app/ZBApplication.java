@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import cn.jpush.android.api.JPushInterface;
@@ -145,7 +146,13 @@ public class ZBApplication extends Application {
     }
     private void initPatch() {
         patchManager = new PatchManager(this);
-        patchManager.init("");  //current version
+        String appVersion = "";
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            ZBLog.e("ZBApplication", e.toString());
+        }
+        patchManager.init(appVersion);  //current version
         patchManager.loadPatch();
     }
     public User getUser_2() {
