@@ -196,6 +196,7 @@ public class BasicDataParse {
                     context.helper.insert("userinfo", values);
                     ZBLog.e(TAG, "插入用户个人中心信息");
                 }
+                parserComplete.parserCompleteSuccess(statusCode);
             } else {
                 parserComplete.parserCompleteFail(statusCode);
             }
