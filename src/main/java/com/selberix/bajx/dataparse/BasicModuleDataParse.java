@@ -205,7 +205,9 @@ public class BasicModuleDataParse {
 							.rawQueryquery(
 									"select * from newscore where code=? and examid=? and classid=?",
 									new String[] { code, examid, classid });
-					if (cursor.getCount() == 0) {
+					int count = cursor.getCount();
+					cursor.close();
+					if (count == 0) {
 						ContentValues cv = new ContentValues();
 						cv.put("classid", classid);
 						cv.put("userid", application.getUser_2().getUserid());
