@@ -139,7 +139,7 @@ public class ContactDataParser {
                     }
                     String phone = dataObj.getString("phone");
                     String email = dataObj.getString("email");
-                    if(!name.substring(0,1).matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
+                    if(!name.isEmpty() && !name.substring(0,1).matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
                         String index;
 
                         String name_pinyin = Pinyin4j.getHanyuPinyin(name);
