@@ -62,7 +62,11 @@ public class DataCacheManager {
         try {
             String path = ZBApplication.getGlobalContext().getExternalCacheDir()+ File.separator+FILE_NAME_CLASSSTUDENT+suffix;
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(path)));
-            oos.writeObject(students);
+            try {
+                oos.writeObject(students);
+            } finally {
+                oos.close();
+            }
         } catch (IOException e) {
             ZBLog.e("保存上传队列到文件出错:", "保存上传队列到文件出错:" + e.toString());
         }
@@ -76,7 +80,11 @@ public class DataCacheManager {
         try {
             String path = ZBApplication.getGlobalContext().getExternalCacheDir()+ File.separator+FILE_NAME_CONTACT+suffix;
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(path)));
-            oos.writeObject(letters);
+            try {
+                oos.writeObject(letters);
+            } finally {
+                oos.close();
+            }
         } catch (IOException e) {
             ZBLog.e("保存上传队列到文件出错:", "保存上传队列到文件出错:" + e.toString());
         }
