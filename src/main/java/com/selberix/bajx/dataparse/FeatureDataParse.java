@@ -117,7 +117,9 @@ public class FeatureDataParse {
 							 // entirely and never added to the list.
 							 Cursor cursor = application.helper.rawQueryquery("select * from feature where userid=? and url=?", new String[]{application.getUser_2().getUserid(),url});
 								//判断数据库是否存在
-								if(cursor.getCount() == 0){
+								boolean notInDb = cursor.getCount() == 0;
+								cursor.close();
+								if(notInDb){
 									//添加到数据库
 									ContentValues values = new ContentValues();
 									values.put("url", url);
