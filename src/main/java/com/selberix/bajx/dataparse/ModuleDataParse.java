@@ -355,14 +355,16 @@ public class ModuleDataParse {
 						Work w = new Work(workId, date, subject, teacherName,
 								content, classname, tea_userid);
 						// 进行数据库存储操作
-						if (application
+						Cursor workCursor = application
 								.helper
 								.rawQueryquery(
 										"select workid from work where userid=? and workid=?",
 										new String[] {
 												application.getUser_2()
-														.getUserid(), workId })
-								.getCount() == 0) {
+														.getUserid(), workId });
+						int workCount = workCursor.getCount();
+						workCursor.close();
+						if (workCount == 0) {
 							ContentValues cv = new ContentValues();
 							cv.put("userid", application.getUser_2()
 											.getUserid());
