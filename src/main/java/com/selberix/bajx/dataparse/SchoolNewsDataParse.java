@@ -2,6 +2,7 @@ package com.selberix.bajx.dataparse;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.selberix.bajx.app.Constant;
 import com.selberix.bajx.app.ZBApplication;
@@ -128,7 +129,10 @@ public class SchoolNewsDataParse {
 
                         if (prev.equals("1")) {
                             //是否在数据库中存在
-                            if (application.helper.rawQueryquery("select * from schoolcolumnlist where userid=? and columnid=? and url=?", new String[]{application.getUser_2().getUserid(), columnid, uri}).getCount() == 0) {
+                            Cursor existing = application.helper.rawQueryquery("select * from schoolcolumnlist where userid=? and columnid=? and url=?", new String[]{application.getUser_2().getUserid(), columnid, uri});
+                            int existingCount = existing.getCount();
+                            existing.close();
+                            if (existingCount == 0) {
 
                                 ContentValues cv = new ContentValues();
                                 cv.put("url", uri);
@@ -288,7 +292,7 @@ public class SchoolNewsDataParse {
 
             int msg = jsonMessage.getInt("msg");
             // "lastdate" is read before the status is checked, so a failure response without it
-            // goes to the catch block and not to parserCompleteFail.
+            // goes to the catch block and is reported as -2 rather than with its own status.
             String lastDate = jsonMessage.getString("lastdate");
             // The status is compared with the literal 1 here, while the other parsers use
             // Constant.RESPONSE_STATUS_SUCESS.
@@ -323,9 +327,10 @@ public class SchoolNewsDataParse {
                 dataParseComplete.parserCompleteFail(msg);
             }
         } catch (JSONException e) {
-            // On a JSON error only the progress dialog is dismissed. The callback is not told of
-            // the failure.
+            // On a JSON error the progress dialog is dismissed and the callback is told of the
+            // failure.
             LoadDialog.dissPressbar();
+            dataParseComplete.parserCompleteFail(-2);
         }
         return dataSize;
     }
