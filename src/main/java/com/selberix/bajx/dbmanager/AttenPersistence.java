@@ -23,10 +23,10 @@ public class AttenPersistence {
 	private static final String UPDATE_ONLY_ATTEN = "userid=? and attid=?";
 
 	/**
-	 * Distinct days across all users, newest first, at most 7; the last row is the oldest of those
-	 * days.
+	 * Distinct days of this user's rows, newest first, at most 7; the last row is the oldest of
+	 * those days.
 	 */
-	private static final String SELECT_ALL_ATTEN_TIME = "select date(date) as time from attance group by date(date) order by date desc limit 7";
+	private static final String SELECT_ALL_ATTEN_TIME = "select date(date) as time from attance where userid=? group by date(date) order by date desc limit 7";
 	private static final String SELECT_ALL_ATTEN = "select * from attance where userid=? and datetime(date) >= ?";
 
 	private static final String DELETE_ALL_ATTEN = "delete from attance where userid=?";
@@ -85,8 +85,8 @@ public class AttenPersistence {
 
 		DataBaseHelper dbHelper = DataBaseHelper.getInstance(context);
 		Cursor cursorTime = dbHelper.rawQueryquery(SELECT_ALL_ATTEN_TIME,
-				null);
-		// Used only when the table is empty; then every row of this user passes the date filter.
+				new String[] { userid });
+		// Used only when this user has no rows; then every row of this user passes the date filter.
 		String startDate = "1900-01-01";// 初始化前7条数据
 		cursorTime.moveToFirst();
 		// Walks to the last row, leaving startDate as the oldest of up to 7 days; e.g. days
@@ -95,6 +95,7 @@ public class AttenPersistence {
 			startDate = cursorTime.getString(cursorTime.getColumnIndex("time"));
 			cursorTime.moveToNext();
 		}
+		cursorTime.close();
 		String[] params2 = { userid, startDate };
 		Cursor cursor = dbHelper.rawQueryquery(SELECT_ALL_ATTEN, params2);
 		if (cursor.getCount() > 0) {
