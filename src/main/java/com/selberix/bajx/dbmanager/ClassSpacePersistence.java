@@ -27,10 +27,10 @@ public class ClassSpacePersistence {
      */
     private static final String SELECT_ALL_CLASSSPACE = "select * from classspace where userid=? and datetime(date) >= ?";
     /**
-     * Takes the ten most recent distinct days across all users, newest first; the last row read is
+     * Takes the ten most recent distinct days of the user, newest first; the last row read is
      * the oldest of those ten.
      */
-    private static final String SELECT_ALL_CLASSSPACE_LASTTIME = "select date(date) as time from classspace group by date(date) order by date desc limit 10";
+    private static final String SELECT_ALL_CLASSSPACE_LASTTIME = "select date(date) as time from classspace where userid=? group by date(date) order by date desc limit 10";
 
     /**
      * 插入一条班级空间信息
@@ -80,8 +80,8 @@ public class ClassSpacePersistence {
     public static List<ClassSpace> selectAllClassSpace(Context context, String userId)
     {
         DataBaseHelper helper= DataBaseHelper.getInstance(context);
-        Cursor tiemcursor=helper.rawQueryquery(SELECT_ALL_CLASSSPACE_LASTTIME,null);
-        // Fallback cutoff used when the table holds no dates, so every row of the user qualifies.
+        Cursor tiemcursor=helper.rawQueryquery(SELECT_ALL_CLASSSPACE_LASTTIME,new String[]{userId});
+        // Fallback cutoff used when the user has no rows, so every row of the user qualifies.
         String time="1900-01-01";
         tiemcursor.moveToFirst();
         // Walks to the last row, leaving time at the tenth most recent day, or the oldest day if
@@ -90,6 +90,7 @@ public class ClassSpacePersistence {
             time=tiemcursor.getString(tiemcursor.getColumnIndex("time"));
             tiemcursor.moveToNext();
         }
+        tiemcursor.close();
 
         List<ClassSpace> list=new ArrayList<ClassSpace>();
         Cursor cursor=helper.rawQueryquery(SELECT_ALL_CLASSSPACE, new String[]{userId,time});
