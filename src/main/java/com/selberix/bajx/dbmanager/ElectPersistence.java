@@ -33,7 +33,7 @@ public class ElectPersistence {
     }
 
     /**
-     * Returns the stored support for the pair, or null when none exists; the cursor is not closed
+     * Returns the stored support for the pair, or null when none exists; the cursor is closed
      * here.
      */
     public static  Support judgeExist(Context context,String userId,String workId)
@@ -49,6 +49,7 @@ public class ElectPersistence {
             name=cursor.getString(cursor.getColumnIndex("name"));
             support=new Support(count,name);
         }
+        cursor.close();
         return support;
     }
 
