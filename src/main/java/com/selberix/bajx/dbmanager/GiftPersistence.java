@@ -50,6 +50,7 @@ public class GiftPersistence {
                 {
                     helper.insert(INSERT_GIFT, new String[]{userId,giftType.getId(),gift.getId(),gift.getName(),gift.getUrl(),gift.getBless(),gift.getBeannum()});
                 }
+                giftcursor.close();
             }
         }
         else
@@ -66,6 +67,7 @@ public class GiftPersistence {
                 {
                     helper.insert(INSERT_GIFT, new String[]{userId,giftType.getId(),gift.getId(),gift.getName(),gift.getUrl(),gift.getBless(),gift.getBeannum()});
                 }
+                giftcursor.close();
             }
 
         }
@@ -107,6 +109,7 @@ public class GiftPersistence {
                         giftcursor.moveToNext();
                     }
                 }
+                giftcursor.close();
                 GiftType giftType=new GiftType(typeId,typeName,gifts);
                 giftTypes.add(giftType);
                 cursor.moveToNext();
