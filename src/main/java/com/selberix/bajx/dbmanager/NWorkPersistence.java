@@ -58,6 +58,7 @@ public class NWorkPersistence {
                 if (cursor4.getCount() == 0) {
                     dataBase.insert(INSERT_NWORK_ANNEX, new String[]{userid, work.getId(), annex.getUrl(), annex.getSize(), annex.getName()});
                 }
+                cursor4.close();
             }
         } else {
             //如果存在则更新评论，赞
@@ -111,7 +112,7 @@ public class NWorkPersistence {
     public static List<NWork> selectAllNWork(Context context, String userid) {
         DataBaseHelper dataBase = DataBaseHelper.getInstance(context);
         //根据作业时间排序
-        Cursor cursor3 = dataBase.rawQueryquery(SELECT_ALL_NWORK_LASTTIME, null);
+        Cursor cursor3 = dataBase.rawQueryquery(SELECT_ALL_NWORK_LASTTIME, new String[]{userid});
         //这个是最后一个时间段
         String lastTime = "1900-01-01";
         cursor3.moveToFirst();
@@ -122,6 +123,7 @@ public class NWorkPersistence {
             lastTime = cursor3.getString(cursor3.getColumnIndex("time"));
             cursor3.moveToNext();
         }
+        cursor3.close();
         List<NWork> lists = new ArrayList<>();
         //根据userid和时间大于这个时间段查出班级圈
         Cursor cursor = dataBase.rawQueryquery(SELECT_ALL_NWORK, new String[]{userid, lastTime});
@@ -165,6 +167,7 @@ public class NWorkPersistence {
                         cursor2.moveToNext();
                     }
                 }
+                cursor2.close();
                 //生成作业
                 NWork work = new NWork(id, content, subject, tid, tname, date, replyCount, supportCount, annexs, images, audio, video, annexStatus);
                 lists.add(work);
@@ -212,6 +215,7 @@ public class NWorkPersistence {
                         cursor2.moveToNext();
                     }
                 }
+                cursor2.close();
                 //生成实体
                 SubmitNwork nwork = new SubmitNwork(id, content, date, uid, uname, files);
                 lists.add(nwork);
@@ -249,7 +253,7 @@ public class NWorkPersistence {
     private final static String UPDATA_ONLY_NWORK = "userid=? and id=?";
 
     // 查询当前最后一个时间段的sql语句
-    private final static String SELECT_ALL_NWORK_LASTTIME = "select date(date) as time from nwork group by date(date) order by date desc limit 10";
+    private final static String SELECT_ALL_NWORK_LASTTIME = "select date(date) as time from nwork where userid = ? group by date(date) order by date desc limit 10";
     // 根据用户id和时间大于这个时间段的sql语句
     private final static String SELECT_ALL_NWORK = "select * from nwork where userid=? and datetime(date) >= ?";
 
