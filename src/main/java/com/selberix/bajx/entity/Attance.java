@@ -61,7 +61,15 @@ public class Attance {
 	@Override
 	public boolean equals(Object o) {
 	
+		if (!(o instanceof Attance)) {
+			return false;
+		}
 		return ((Attance)o).attid.equals(this.attid);
+	}
+	
+	@Override
+	public int hashCode() {
+		return attid == null ? 0 : attid.hashCode();
 	}
 	
 	/**
