@@ -44,7 +44,16 @@ public class BindUser {
 	@Override
 	public boolean equals(Object o) {
 		
-		return (((BindUser)o).bindId).equals(this.getBindId());
+		if (!(o instanceof BindUser)) {
+			return false;
+		}
+		String otherId = ((BindUser)o).bindId;
+		return otherId == null ? this.getBindId() == null : otherId.equals(this.getBindId());
+	}
+
+	@Override
+	public int hashCode() {
+		return bindId == null ? 0 : bindId.hashCode();
 	}
 	
 	public String getBindId() {
