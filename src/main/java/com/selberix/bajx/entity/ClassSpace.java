@@ -55,7 +55,19 @@ public class ClassSpace implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		
-		return ((ClassSpace)o).getId().equals(this.id);
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof ClassSpace)) {
+			return false;
+		}
+		String otherId = ((ClassSpace)o).getId();
+		return this.id == null ? otherId == null : this.id.equals(otherId);
+	}
+	
+	@Override
+	public int hashCode() {
+		return this.id == null ? 0 : this.id.hashCode();
 	}
 	
 	public String getContent() {
