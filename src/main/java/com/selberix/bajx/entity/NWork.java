@@ -216,8 +216,9 @@ public class NWork implements Parcelable
             nwork.setAudioUrl(in.readString());
             nwork.setVideoUrl(in.readString());
             // writeToParcel writes String.valueOf(annexStatus), so a null status arrives as "null"
-            // and valueOf throws here; fromString would fall back to undownload instead.
-            nwork.setAnnexStatus(ANNEX_STATUS.valueOf(in.readString()));
+            // and is restored as null here.
+            String status = in.readString();
+            nwork.setAnnexStatus("null".equals(status) ? null : ANNEX_STATUS.valueOf(status));
             return nwork;
         }
 
