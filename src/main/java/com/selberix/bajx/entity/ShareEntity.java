@@ -200,9 +200,8 @@ public class ShareEntity implements Parcelable {
         parcel.writeStringList(imgUrl);
         parcel.writeString(audioUrl);
         parcel.writeString(videoUrl);
-        // A null status is written as the text "null", which valueOf cannot turn back into a
-        // constant on read.
-        parcel.writeString(String.valueOf(annexStatus));
+        // A null status is written as a null string and read back as null.
+        parcel.writeString(annexStatus == null ? null : String.valueOf(annexStatus));
     }
 
     public static final Parcelable.Creator<ShareEntity> CREATOR = new Creator() {
@@ -231,7 +230,8 @@ public class ShareEntity implements Parcelable {
             entity.setVideoUrl(parcel.readString());
             // Last read, matching the last write; a status that is not a constant name stops the
             // whole entity from being rebuilt.
-            entity.setAnnexStatus(NWork.ANNEX_STATUS.valueOf(parcel.readString()));
+            String status = parcel.readString();
+            entity.setAnnexStatus(status == null ? null : NWork.ANNEX_STATUS.valueOf(status));
 
 
             return entity;
