@@ -177,10 +177,10 @@ public class Votes implements Parcelable {
             return votes;
         }
 
-        // Returns a User array, not Votes, so typed array creation of Votes will fail.
+        // Returns a Votes array so typed array creation of Votes works.
         @Override
-        public User[] newArray(int i) {
-            return new User[i];
+        public Votes[] newArray(int i) {
+            return new Votes[i];
         }
     };
 }
