@@ -52,6 +52,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	private SectionedAdapter adapter;
 
 	private int pageIndex;
+	private boolean pulled;
 
 	private View rootView;
 
@@ -179,8 +180,9 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 			List<Map.Entry<String, ArrayList<Attance>>> mHashMapEntryList = new ArrayList<Map.Entry<String, ArrayList<Attance>>>(
 					hashMap.entrySet());
 			// With no rows loaded there is no date to page back from, so the request is dropped;
-			// the progress bar shown above stays up.
+			// the progress bar shown above is dismissed.
 			if (mHashMapEntryList.size() <= 0) {
+				LoadDialog.dissPressbar();
 				return;
 			}
 			startDate = mHashMapEntryList.get(0).getKey();
@@ -262,8 +264,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered in onCreate but unregistered in onDestroyView, so a view rebuilt without a
-		// new onCreate runs without a receiver.
+		// Registered in onCreate and unregistered in onDestroy, so it outlives a rebuilt view.
 		RegisterBroadCastUtils.registerMyReceiver(getActivity(), "com.selberix.bajx.ATTENCEBROADCAST", myReceiver);
 	}
 
@@ -278,8 +279,6 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		getActivity().unregisterReceiver(myReceiver);
-
 		navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
 		navTitleText.setText(app.getUser_2().getSchoolname());
@@ -288,6 +287,12 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 		// Tells the screen behind that it should refresh now that this one is gone.
 		getActivity().sendBroadcast(intent);
 		ZBLog.e("Back", "onDestroyView");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
@@ -368,7 +373,11 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
 
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			// Pulling from the end asks for the next page; pulling from the start reloads page 1,
 			// leaving pageIndex as it is.
 			if (direction.equals(Mode.PULL_FROM_END)) {
