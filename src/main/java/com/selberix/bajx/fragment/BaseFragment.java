@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Button;
@@ -160,7 +161,11 @@ public class BaseFragment extends Fragment {
 							
 							// The read callback may come off the UI thread, so the view is updated
 							// through runOnUiThread.
-							getActivity().runOnUiThread(new Runnable() {
+							FragmentActivity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									ImageLoader.getInstance().displayImage(imageUri, (ImageView) view);
