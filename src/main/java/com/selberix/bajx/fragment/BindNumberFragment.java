@@ -227,6 +227,7 @@ public class BindNumberFragment extends BaseFragment implements
 			navLeftBtn.setVisibility(View.GONE);
 			navRightBtn.setVisibility(View.GONE);
 			navTitleText.setText("个人中心");
+			final Context context = getActivity();
 			Handler mHandler = new Handler();
 			mHandler.postDelayed(new Runnable() {
 				
@@ -235,7 +236,7 @@ public class BindNumberFragment extends BaseFragment implements
 					//通知绑定成功
 					Intent intent = new Intent("com.selberix.bajx.BINDUSERSUCCESS");
 					intent.putExtra("remove", false);
-					getActivity().sendBroadcast(intent);
+					context.sendBroadcast(intent);
 				}
 			}, 200);
 			
@@ -266,6 +267,7 @@ public class BindNumberFragment extends BaseFragment implements
 			navLeftBtn.setVisibility(View.GONE);
 			navRightBtn.setVisibility(View.GONE);
 			navTitleText.setText("个人中心");
+					final Context context = getActivity();
 					Handler mHandler = new Handler();
 					mHandler.postDelayed(new Runnable() {
 						
@@ -274,7 +276,7 @@ public class BindNumberFragment extends BaseFragment implements
 							//通知绑定成功
 							Intent intent = new Intent("com.selberix.bajx.BINDUSERSUCCESS");
 							intent.putExtra("remove", false);
-							getActivity().sendBroadcast(intent);
+							context.sendBroadcast(intent);
 						}
 					}, 200);
 			
