@@ -322,6 +322,13 @@ public class BindPhoneFragment extends BaseFragment implements TextWatcher,
 
 	@Override
 	public void parserCompleteFail(int result) {
+		LoadDialog.dissPressbar();
+		phone_edit.setEnabled(true);
+		timeCount.cancel();
+		get_sms_bto.setText("重新验证");
+		get_sms_bto.setClickable(true);
+		get_sms_bto.setTextColor(getResources().getColor(
+				R.color.blue_text_color));
 		AppMsgUtils.showAlert(getActivity(), getString(R.string.parser_error_str));
 
 	}
