@@ -64,6 +64,7 @@ import org.json.JSONObject;
  */
 public class ChatFragment extends BaseFragment implements OnClickListener,OnItemClickListener,OnItemLongClickListener,ResponseCompleted,OnPullEventListener<ListView>,Observer{
 	private static final String TAG="ChatFragment";
+	private boolean pulled;
     private View rootView;
     private PullToRefreshListView list;
     private TextView emptyText;
@@ -243,9 +244,6 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (myReceiver!=null) {
-			getActivity().unregisterReceiver(myReceiver);
-		}
     	navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
 		navRightBtn.setBackgroundResource(R.drawable.addmessage_fig);
@@ -254,6 +252,14 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 		Intent ToolbarIntent=new Intent("com.selberix.bajx.BINDREFRESHBROADCAST");
 		getActivity().sendBroadcast(ToolbarIntent);
 		ZBLog.e("Back", "onDestroyView");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (myReceiver!=null) {
+			getActivity().unregisterReceiver(myReceiver);
+		}
 	}
  
 	@Override
@@ -289,8 +295,8 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 		// Same header offset as onItemClick: the dialog receives the data index, not the list
 		// position.
 		showCustomDialog(position-1);
-		// Returning false does not consume the long press, so a normal click may still follow.
-		return false;
+		// Returning true consumes the long press, so no normal click follows.
+		return true;
 	}
 	
 	//长点阻提示窗口
@@ -352,7 +358,11 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
 		// Only the pull from the top triggers a reload; pulling from the end does nothing.
-		if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)&& !direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)&& !direction.equals(PullToRefreshBase.Mode.PULL_FROM_END) && !pulled) {
+			pulled = true;
 			loadDataFromServer();
 		}		
 	}
@@ -462,6 +472,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 					app.helper.update("chatlist", values, "userid=? and chatobjectid=?",new String[]{app.getUser_2().getUserid(),id});
 				}
 			}
+			cur.close();
 		}
 	}
 	
