@@ -69,7 +69,7 @@ public class ClassContactsFragment extends BaseFragment  {
 					}
 					// The adapter is rebuilt on every success, always from the whole accumulated
 					// list.
-					pagerAdapter=new ClassContactsPagerAdapter(getFragmentManager(), teachClasses);
+					pagerAdapter=new ClassContactsPagerAdapter(getChildFragmentManager(), teachClasses);
 					pager.setAdapter(pagerAdapter);
 					tabs.setViewPager(pager);
 	    		}else{
