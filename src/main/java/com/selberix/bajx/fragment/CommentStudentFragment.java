@@ -41,6 +41,8 @@ public class CommentStudentFragment extends BaseFragment implements DataParserCo
     private PullToRefreshListView list;
     private TextView emptyText;
     private int pageIndex;
+    private boolean pulled;
+    private boolean loadingMore;
 
 
     private void initActionBar(){
@@ -151,13 +153,18 @@ public void inntDate() {
     @Override
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
         // Loading starts as soon as the pull state is entered, not when the pull is released.
-        if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)){
+        // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+        if (state.equals(PullToRefreshBase.State.RESET)) {
+            pulled = false;
+        } else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+            pulled = true;
             if(direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
                 // pageIndex only increases; a pull from the top requests page 1 but does not reset
                 // it, so later bottom pulls continue from the old count.
-                pageIndex++;
-                loadDataFromServer(pageIndex + "");
+                loadingMore = true;
+                loadDataFromServer((pageIndex + 1) + "");
             }else {
+                loadingMore = false;
                 loadDataFromServer("1");
             }
         }
@@ -166,11 +173,16 @@ public void inntDate() {
     @Override
     public void parserCompleteFail(int ErrorType) {
         LoadDialog.dissPressbar();
+        loadingMore = false;
     }
 
     @Override
     public void parserCompleteSuccess(Object response) {
         LoadDialog.dissPressbar();
+        if(loadingMore){
+            pageIndex++;
+            loadingMore = false;
+        }
         // An empty list after a successful load switches the empty text to the no-comment message
         // instead of the network message.
         if(data.size() == 0){
