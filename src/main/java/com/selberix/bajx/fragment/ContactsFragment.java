@@ -57,7 +57,7 @@ public class ContactsFragment extends  BaseFragment implements View.OnClickListe
         });
     }
     private void jumpToNextFragment(Fragment fragment) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
         // replace means a new child fragment is built on each switch, and no back stack entry is
