@@ -152,9 +152,8 @@ public class ContactsTeachStudentFragment extends BaseFragment implements
 
 					}
 				});
-		// The anchor view is freshly inflated and never attached; it serves only to supply a
-		// window for showAtLocation.
-		menuWindow.showAtLocation(layout, Gravity.BOTTOM
+		// The fragment's attached root view supplies the window for showAtLocation.
+		menuWindow.showAtLocation(rootView, Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
