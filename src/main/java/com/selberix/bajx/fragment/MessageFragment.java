@@ -46,6 +46,7 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 	private MessageAdapter adapter;
 	private List<Message> data;
 	private int pageIndex;
+	private boolean pulled;
 	private TextView emptyText;
 	/**
 	 * Set by the host before use. 1 means the back button pops this activity's back stack or
@@ -166,7 +167,11 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadDataFromServer(pageIndex + "");
@@ -182,7 +187,7 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 	@Override
 	public void onResponseResult(JSONObject response) {
 		int result = ParseMessage.parseMessageJsonData(response, data);
-		// A result of -1 skips the sort and refresh, and leaves the progress dialog open. A result
+		// A result of -1 skips the sort and refresh, but the progress dialog is still closed. A result
 		// of 0 only changes the empty-view text.
 		if (result != -1) {
 			if (result == 0){
@@ -193,8 +198,8 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 			// by date before display.
 			Collections.sort(data, new MessageDateComparator());
 			adapter.notifyDataSetChanged();
-			LoadDialog.dissPressbar();
 		}
+		LoadDialog.dissPressbar();
 	}
 
 	@Override
