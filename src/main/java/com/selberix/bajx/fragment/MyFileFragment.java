@@ -136,7 +136,7 @@ public class MyFileFragment extends Fragment implements android.widget.AdapterVi
 				}
 			}
 		});
-		// Returning false leaves the long press unconsumed, so a normal click may also fire.
-		return false;
+		// Returning true consumes the long press, so a normal click does not also fire.
+		return true;
 	}
 }
