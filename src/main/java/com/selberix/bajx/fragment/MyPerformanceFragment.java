@@ -49,6 +49,7 @@ public class MyPerformanceFragment extends BaseFragment implements
 	private PullToRefreshListView perfListView;
 	private int lastItem;
 	private int pageIndex;
+	private int loadingPage;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class MyPerformanceFragment extends BaseFragment implements
 		params.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
 		params.put("code", app.getUser_2().getSchoolCode());
 		params.put("sid", app.getUser_2().getUserid());
-		// pageIndex is 1 on the first call; onPullEvent increments it for later pages.
+		// pageIndex is 1 on the first call; it advances when a later page arrives with items.
 		params.put("page", "" + pageIndex);
 		NetworkDataEngine.getDataFromServer(getActivity(), "per/stulist?",
 				params, this);
@@ -117,6 +118,8 @@ public class MyPerformanceFragment extends BaseFragment implements
 
 	@Override
 	public void onResponseResult(JSONObject response) {
+		int page = loadingPage;
+		loadingPage = 0;
 		if (response != null) {
 			ZBLog.e(TAG, response.toString());
 			try {
@@ -147,6 +150,8 @@ public class MyPerformanceFragment extends BaseFragment implements
 					}
 					perfAdapter.notifyDataSetChanged();
 					count = myperformanceList.size();
+					if (page != 0 && jr.length() > 0)
+						pageIndex = page;
 				}
 
 			} catch (JSONException e) {
@@ -194,14 +199,15 @@ public class MyPerformanceFragment extends BaseFragment implements
 		if (state.equals(State.PULL_TO_REFRESH)) {
 			// Only a pull from the end requests anything. The request repeats loadData's
 			// parameters without the progress dialog.
-			if (direction.equals(Mode.PULL_FROM_END)) {
-				pageIndex++;
+			if (direction.equals(Mode.PULL_FROM_END) && loadingPage == 0
+					&& NetworkUtils.isNetworkAvailable(getActivity())) {
+				loadingPage = pageIndex + 1;
 				RequestParams params = new RequestParams();
 				params.put("key",
 						new KeyUtils().getKey(app.getUser_2().getUserid()));
 				params.put("code", app.getUser_2().getSchoolCode());
 				params.put("sid", app.getUser_2().getUserid());
-				params.put("page", "" + pageIndex);
+				params.put("page", "" + loadingPage);
 				NetworkDataEngine.getDataFromServer(this.getActivity(),
 						"per/stulist?", params, this);
 			}
