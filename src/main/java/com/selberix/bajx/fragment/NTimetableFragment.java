@@ -110,6 +110,7 @@ public class NTimetableFragment extends BaseFragment implements
 			filterTimeTableSection(maxSection);
 			adapter.notifyDataSetChanged();
 		}
+		cursor.close();
 
 		// The last stored "timeTableDate" is sent to the server as "date", so the reply can be
 		// compared against what was saved before.
@@ -139,8 +140,8 @@ public class NTimetableFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Day columns 6 and 7 are hidden for maxDay 5, only column 7 for maxDay 6. Headers are only
-	 * ever hidden here, never shown again.
+	 * Day columns 6 and 7 are hidden for maxDay 5, only column 7 for maxDay 6. Headers of days
+	 * within maxDay are shown again.
 	 */
 	private void filterTimeTable(int day) {
 		switch (day) {
@@ -149,9 +150,12 @@ public class NTimetableFragment extends BaseFragment implements
 			headSeven.setVisibility(View.GONE);
 			break;
 		case 6:
+			headSix.setVisibility(View.VISIBLE);
 			headSeven.setVisibility(View.GONE);
 			break;
 		default:
+			headSix.setVisibility(View.VISIBLE);
+			headSeven.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -296,6 +300,7 @@ public class NTimetableFragment extends BaseFragment implements
 							// Re-seeding empties the grid, so cells of the old cache are not kept.
 							addNullDataToList();
 						}
+						cursor.close();
 
 					}
 
@@ -532,11 +537,11 @@ public class NTimetableFragment extends BaseFragment implements
 			// Each cell is "subject" or, for a teacher, "subject,coursename". Index [0] is shown
 			// and index [1] is read only in the click handlers, which isNullText lets a teacher
 			// attach only on non-empty cells.
-			final String[] d1 = arrayList.get(0).toString().split(",");
-			final String[] d2 = arrayList.get(1).toString().split(",");
-			final String[] d3 = arrayList.get(2).toString().split(",");
-			final String[] d4 = arrayList.get(3).toString().split(",");
-			final String[] d5 = arrayList.get(4).toString().split(",");
+			final String[] d1 = arrayList.get(0).toString().split(",", -1);
+			final String[] d2 = arrayList.get(1).toString().split(",", -1);
+			final String[] d3 = arrayList.get(2).toString().split(",", -1);
+			final String[] d4 = arrayList.get(3).toString().split(",", -1);
+			final String[] d5 = arrayList.get(4).toString().split(",", -1);
 			holder.txt1.setText(d1[0]);
 			holder.txt2.setText(d2[0]);
 			holder.txt3.setText(d3[0]);
@@ -545,7 +550,7 @@ public class NTimetableFragment extends BaseFragment implements
 			// Row cells follow the same maxDay rule as the header: 5 shows days 1-5, 6 adds day 6,
 			// anything else shows all seven.
 			if (maxDay == 6) {
-				final String[] d6 = arrayList.get(5).toString().split(",");
+				final String[] d6 = arrayList.get(5).toString().split(",", -1);
 				ZBLog.e("MaxDay:", "d-----" + d6[0]);
 				holder.txt6.setText(d6[0]);
 				holder.txt6.setVisibility(View.VISIBLE);
@@ -564,10 +569,12 @@ public class NTimetableFragment extends BaseFragment implements
 				holder.txt6.setVisibility(View.GONE);
 				holder.txt7.setVisibility(View.GONE);
 			}else {
-				final String[] d6 = arrayList.get(5).toString().split(",");
+				final String[] d6 = arrayList.get(5).toString().split(",", -1);
 				holder.txt6.setText(d6[0]);
-				final String[] d7 = arrayList.get(6).toString().split(",");
+				holder.txt6.setVisibility(View.VISIBLE);
+				final String[] d7 = arrayList.get(6).toString().split(",", -1);
 				holder.txt7.setText(d7[0]);
+				holder.txt7.setVisibility(View.VISIBLE);
 				if (!isNullText(holder.txt6)) {
 					holder.txt6.setOnClickListener(new OnClickListener() {
 						@Override
