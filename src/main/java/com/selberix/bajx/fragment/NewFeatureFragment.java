@@ -46,6 +46,7 @@ public class NewFeatureFragment extends ChatBaseFragment implements
 	NewFeatureListAdatper adatper;
 	List<Feature> features;
 	private int pageIndex;
+	private boolean pulled;
 	private long lastClick;
 	private View rootView;
 
@@ -148,7 +149,11 @@ public class NewFeatureFragment extends ChatBaseFragment implements
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				// 上拉加载
 				pageIndex = pageIndex + 1;
