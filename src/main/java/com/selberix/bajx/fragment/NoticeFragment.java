@@ -69,6 +69,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 	private float width;
 	private boolean flag = true;
 	private int pageIndex;
+	private boolean pulled;
 	private int sendPageIndex;
 	boolean sendSucceFLAG = false;
 	boolean isleft = true;
@@ -417,6 +418,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 		showLists.clear();
 		showLists.addAll(noticeLists);
 		noticeAdatper.notifyDataSetChanged();
+		pageIndex = 1;
 		loadDataFromServer("1");
 	}
 
@@ -431,6 +433,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 		showLists.clear();
 		showLists.addAll(sendNoticeLists);
 		noticeAdatper.notifyDataSetChanged();
+		sendPageIndex = 1;
 		loadSendNoticDataFromServer("1");
 	}
 
@@ -501,10 +504,15 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
 		// 注销广播
 		getActivity().unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
 		navTitleText.setText(app.getUser_2().getSchoolname());
@@ -560,7 +568,11 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 			State state, Mode direction) {
 		// Acts when the pull gesture starts, not when it is released, so one pull can fire one
 		// request.
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				if (isleft) {
 					// The page counter only grows; pulling from the start reloads page 1 without
