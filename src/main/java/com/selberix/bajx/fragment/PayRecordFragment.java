@@ -26,6 +26,7 @@ public class PayRecordFragment extends ChatBaseFragment implements
 
 	private View rootView;
 	private int pageIndex;
+	private boolean pulled;
 	private List<PayRecord> payRecords;
 	private PayRecordListAdapter adapter;
 	private PullToRefreshListView listview;
@@ -78,12 +79,16 @@ public class PayRecordFragment extends ChatBaseFragment implements
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state,
 			Mode direction) {
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadPayRecordData(pageIndex);
 			} else {
-				loadPayRecordData(pageIndex);
+				loadPayRecordData(1);
 			}
 		}
 	}
