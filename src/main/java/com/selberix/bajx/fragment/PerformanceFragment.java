@@ -46,6 +46,7 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 	private int count;
 	private PerformanceAdapter perfAdapter;
 	private int pageIndex;
+	private boolean pulled;
 	private List<Performance> performanceList;
 
 	private int lastItem;
@@ -179,6 +180,8 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 			perfAdapter.notifyDataSetChanged();
 
 		} 
+		cursor.close();
+		pageIndex = 1;
 		loadDataFromServer("1");
 	}
 
@@ -205,7 +208,11 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		 if (state.equals(State.PULL_TO_REFRESH)) {
+		 // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		 if (state.equals(State.RESET)) {
+			pulled = false;
+		 } else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 	            if (direction.equals(Mode.PULL_FROM_END)) {
 	                pageIndex++;
 	                loadDataFromServer(pageIndex + "");
@@ -251,9 +258,14 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 	}
 	
 	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getActivity().unregisterReceiver(myReceiver);
 		navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
 		navTitleText.setText(app.getUser_2().getSchoolname());
