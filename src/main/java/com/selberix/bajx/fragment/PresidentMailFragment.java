@@ -45,6 +45,8 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 	private List<Email> emails;
 	private EmailAdapter adapter;
 	private int pageIndex;
+	private boolean pulled;
+	private int loadingPage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +77,7 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 	}
 
 	private void loadMail(String page) {
+		loadingPage = Integer.parseInt(page);
 		SchoolNewsManager.loadMailList(app, page, emails, this);
 	}
 
@@ -88,11 +91,18 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 	@Override
 	public void parserCompleteFail(int errorCode) {
 		listview.onRefreshComplete();
+		if (loadingPage == pageIndex && pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadMail(pageIndex + "");
