@@ -49,6 +49,7 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 	private View dialogView;
 	private final static String TAG = "ReceiveGiftFragment";
 	private int pageIndex;
+	private boolean pulled;
 
 	/**
 	 * 加载dialog
@@ -182,7 +183,11 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		if(state.equals(State.PULL_TO_REFRESH)){
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if(state.equals(State.RESET)){
+			pulled = false;
+		}else if(state.equals(State.PULL_TO_REFRESH) && !pulled){
+			pulled = true;
 			
 			if(direction.equals(Mode.PULL_FROM_END)){
 				pageIndex++;
@@ -194,10 +199,10 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 			}else {
 				if(type.equals("0")) {
 					
-					loadInternetData(pageIndex);
+					loadInternetData(1);
                  }else {
 					
-					loadSendInternetData(pageIndex);
+					loadSendInternetData(1);
 				}
 
 			}
