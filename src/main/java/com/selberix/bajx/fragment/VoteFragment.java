@@ -51,6 +51,7 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * 标示 当前的列表位置
 	 */
 	private int pageIndex;
+	private boolean pulled;
 
 	/**
 	 * 通知 更新列表的 广播的 标识
@@ -98,8 +99,7 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Both receivers are registered in onCreate but unregistered in onDestroyView, so the
-		// register and unregister calls must stay paired across these lifecycle points.
+		// Both receivers are registered in onCreate and unregistered in onDestroy.
 		RegisterBroadCastUtils.registerMyReceiver(getActivity(),
 				"com.selberix.bajx.VOTEBROADCAST", myReceiver);
 		this.context = getActivity();
@@ -161,14 +161,16 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		if (cursor.getCount() > 0) {
 		}
+		cursor.close();
 
 		if (status) {
 			// The dialog is shown only when status is true; it is dismissed in both parser
 			// callbacks, so every path through loadDataFromServer must end in one of them.
 			LoadDialog.showPressbar(getActivity()); // 显示加载框
 		}
-		// The server request always asks for page 1 here, whatever pageIndex holds, so a full
-		// reload restarts at the first page.
+		// The server request always asks for page 1 here and pageIndex is reset to match, so a
+		// full reload restarts at the first page.
+		pageIndex = 1;
 		loadDataFromServer("1");
 	}
 
@@ -272,7 +274,11 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				// Pulling from the end advances the page counter before requesting, so pages 2, 3,
 				// ... are fetched in turn; pulling from the start requests page 1 without
@@ -304,10 +310,15 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
 		getActivity().unregisterReceiver(voteSuccessReceiver);
 		getActivity().unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		navLeftBtn.setVisibility(View.GONE);
 		navRightBtn.setVisibility(View.GONE);
 		navTitleText.setText(app.getUser_2().getSchoolname());
