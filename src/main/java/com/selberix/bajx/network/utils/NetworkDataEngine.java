@@ -39,12 +39,13 @@ public class NetworkDataEngine {
 
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                     if (t != null) {
-                        ZBLog.e("Error:", t.getMessage().toString());
+                        ZBLog.e("Error:", String.valueOf(t.getMessage()));
                         // 上传错误
                         MobclickAgent.reportError(activity, t);
                         AppMsgUtils.showAlert(activity,  activity.getResources().getString(R.string.network_error2));
                         LoadDialog.dissPressbar();
                     }
+                    completed.onResponseResult(null);
                 }
 
                 @Override
@@ -83,12 +84,13 @@ public class NetworkDataEngine {
 
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                     if (t != null) {
-                        ZBLog.e("Error:", t.getMessage().toString());
+                        ZBLog.e("Error:", String.valueOf(t.getMessage()));
                         // 上传错误
                         MobclickAgent.reportError(activity, t);
                         AppMsgUtils.showAlert(activity,  activity.getResources().getString(R.string.network_error2));
                         LoadDialog.dissPressbar();
                     }
+                    completed.onResponseResult(null);
                 }
 
                 @Override
@@ -128,12 +130,13 @@ public class NetworkDataEngine {
 
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                     if (t != null) {
-                        ZBLog.e("Error:", t.getMessage().toString());
+                        ZBLog.e("Error:", String.valueOf(t.getMessage()));
                         // 上传错误
                         MobclickAgent.reportError(activity, t);
                         AppMsgUtils.showAlert(activity,  activity.getResources().getString(R.string.network_error2));
                         LoadDialog.dissPressbar();
                     }
+                    completed.onResponseResult(null);
                 }
 
                 @Override
@@ -166,12 +169,13 @@ public class NetworkDataEngine {
 
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                     if (t != null) {
-                        ZBLog.e("Error:", t.getMessage().toString());
+                        ZBLog.e("Error:", String.valueOf(t.getMessage()));
                         // 上传错误
                         MobclickAgent.reportError(activity, t);
                         AppMsgUtils.showAlert(activity,  activity.getResources().getString(R.string.network_error2));
                         LoadDialog.dissPressbar();
                     }
+                    completed.onResponseResult(null);
                 }
 
                 @Override
@@ -202,7 +206,7 @@ public class NetworkDataEngine {
 
                     public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                         if (t != null) {
-                            ZBLog.e("Error:", t.getMessage().toString());
+                            ZBLog.e("Error:", String.valueOf(t.getMessage()));
                         }
                     }
 
@@ -250,8 +254,7 @@ public class NetworkDataEngine {
 								Header[] headers, Throwable t,
 								JSONObject errorResponse) {
 							if (t != null) {
-								ZBLog.e("Error:", t.getMessage()
-										.toString());
+								ZBLog.e("Error:", String.valueOf(t.getMessage()));
 								// 上传错误
 								MobclickAgent.reportError(activity, t);
 								AppMsgUtils
@@ -262,6 +265,7 @@ public class NetworkDataEngine {
 																R.string.network_error2));
 								LoadDialog.dissPressbar();
 							}
+							completed.onResponseResult(null);
 						}
 
 						@Override
@@ -323,8 +327,7 @@ public class NetworkDataEngine {
 								Header[] headers, Throwable t,
 								JSONObject errorResponse) {
 							if (t != null) {
-								ZBLog.e("Error:", t.getMessage()
-										.toString());
+								ZBLog.e("Error:", String.valueOf(t.getMessage()));
 								// 上传错误
 								MobclickAgent.reportError(activity, t);
 								AppMsgUtils
@@ -335,6 +338,7 @@ public class NetworkDataEngine {
 																R.string.network_error2));
 								LoadDialog.dissPressbar();
 							}
+							completed.onResponseResult(null);
 						}
 
 						@Override
@@ -387,8 +391,7 @@ public class NetworkDataEngine {
 								Header[] headers, Throwable t,
 								JSONObject errorResponse) {
 							if (t != null) {
-								ZBLog.e("Error:", t.getMessage()
-										.toString());
+								ZBLog.e("Error:", String.valueOf(t.getMessage()));
 								// 上传错误
 								MobclickAgent.reportError(activity, t);
 								AppMsgUtils
@@ -399,6 +402,7 @@ public class NetworkDataEngine {
 																R.string.network_error2));
 								LoadDialog.dissPressbar();
 							}
+							completed.onResponseResult(null);
 						}
 
 						@Override
