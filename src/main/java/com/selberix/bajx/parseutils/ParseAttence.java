@@ -128,7 +128,9 @@ public class ParseAttence {
 					
 					String sql = "select attid from attance where userid=? and attid=?";
 					Cursor cursor = app.helper.rawQueryquery(sql, new String[]{app.getUser_2().getUserid(),attid});
-					if(cursor.getCount() == 0){
+					int count = cursor.getCount();
+					cursor.close();
+					if(count == 0){
 						ContentValues vl = new ContentValues();
 						vl.put("userid", app.getUser_2().getUserid());
 						vl.put("attid", attid);
