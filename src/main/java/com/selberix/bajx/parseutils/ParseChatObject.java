@@ -55,9 +55,12 @@ public class ParseChatObject {
 					
 					
 					//判断首字符是否为数字
+					if(name.length() == 0){
+						continue;
+					}
 					String firstStr = name.substring(0,1);
-					// Only the first character is tested, so this skips any name that starts with
-					// a digit. name.substring(0,1) throws on an empty name.
+					// Only the first character is tested, so this skips any name that is empty or
+					// starts with a digit.
 					Pattern p = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");  
 			        Matcher m = p.matcher(firstStr);
 			        boolean b = m.matches();
@@ -89,7 +92,9 @@ public class ParseChatObject {
 				
 					String sql = "select * from school_contacts where id=? and userid=?";
 					Cursor cr = app.helper.rawQueryquery(sql, new String[]{id,app.getUser_2().getUserid()});
-					if(cr.getCount() == 0){//插入数据库
+					int count = cr.getCount();
+					cr.close();
+					if(count == 0){//插入数据库
 						ContentValues cv = new ContentValues();
 						cv.put("id", id);
 						cv.put("userid", app.getUser_2().getUserid());
