@@ -88,9 +88,11 @@ public class ParseContactsTeach {
 					String phone = obj.getString("phone");
 					String email = obj.getString("email");
 					//判断首字符是否为数字
+					if(name.length() == 0){
+						continue;
+					}
 					String firstStr = name.substring(0,1);
-					// Names whose first character is a digit are skipped; a name that is an empty
-					// string makes substring throw.
+					// Names that are empty or whose first character is a digit are skipped.
 					Pattern p = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");  
                     Matcher m = p.matcher(firstStr);
                     boolean b = m.matches();  
@@ -111,9 +113,11 @@ public class ParseContactsTeach {
 					//判断在数据库中有存没，有存就修改，没有存就插入
 					String sql = "select * from school_contacts where id=? and userid=?";
 					Cursor cr = app.helper.rawQueryquery(sql, new String[]{id,app.getUser_2().getUserid()});
+					int count = cr.getCount();
+					cr.close();
 					// A contact not yet stored is inserted and added to both lists. Its department
 					// is added to department_list only if it is not already there.
-					if(cr.getCount() == 0){
+					if(count == 0){
 						//插入数据
 						ContentValues cv = new ContentValues();
 						cv.put("id", id);
