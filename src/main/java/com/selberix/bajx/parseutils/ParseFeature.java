@@ -132,7 +132,9 @@ public class ParseFeature {
 								// the list.
 								Cursor result = zbapplication.helper.rawQueryquery("select * from feature where userid=? and url=?", new String[] {
 										zbapplication.getUser_2().getUserid(), url });
-								if (result.getCount() != 0) {
+								boolean exists = result.getCount() != 0;
+								result.close();
+								if (exists) {
 									continue;
 								}
 								ContentValues values = new ContentValues();
