@@ -56,6 +56,7 @@ public class ParseMonthDate {
 							values.put("monthname", ornmae);
 							murLists.add(murMap);
 						}
+						cursor.close();
 					}
 					return 1;
 				}
