@@ -107,6 +107,7 @@ public class ParseNotic {
 							if (noticCursor.getCount() != 0) {
 								isChanged = true;
 							}
+							noticCursor.close();
 						}
 						if (isChanged) {
 							ContentValues values = new ContentValues();
