@@ -47,7 +47,6 @@ public class ParsePickerChatObject {
 						}
 						phone = data.getString("phone");
 						email = data.getString("email");
-						name.substring(0, 1);
 						// 汉语拼音
 						String firstletter = String.valueOf(Pinyin4j
 								.getHanyuPinyin(name).charAt(0));
@@ -83,6 +82,7 @@ public class ParsePickerChatObject {
 							zbapplication.helper.insert("school_contacts",
 									values);
 						}
+						cursor.close();
 					}
 				}
 				// Returns 1 even when msg is not 1. A JSONException falls through to -1, and any
