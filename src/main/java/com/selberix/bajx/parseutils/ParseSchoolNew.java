@@ -180,9 +180,11 @@ public class ParseSchoolNew {
 											new String[] {
 													app.getUser_2().getUserid(),
 													columnid, url });
+							int count = cursor.getCount();
+							cursor.close();
 							// A row already in the database but missing from the list is skipped,
 							// so it is neither added to the list nor updated.
-							if (cursor.getCount() == 0) {
+							if (count == 0) {
 								// 数据库不存在
 								ContentValues values = new ContentValues();
 								values.put("url", url);
