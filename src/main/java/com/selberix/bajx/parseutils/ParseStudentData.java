@@ -122,7 +122,9 @@ public class ParseStudentData {
 					Cursor cursor = app.helper.rawQueryquery(
 							"select * from teacher_student where id=? and classid=?",
 							new String[] { id, classId });
-					if (cursor.getCount() != 0) {
+					int count = cursor.getCount();
+					cursor.close();
+					if (count != 0) {
 
 						// 存在，修改
 						ContentValues values = new ContentValues();
