@@ -102,7 +102,9 @@ public class ParseWork {
 					Cursor cursor = application.helper.rawQueryquery("select workid from work where userid=? and workid=?", new String[]{application.getUser_2().getUserid(),workid});
 					// Rows are inserted only if this user has no row with this workid. The item is
 					// added to workMap either way.
-					if(cursor.getCount()==0){
+					int count = cursor.getCount();
+					cursor.close();
+					if(count==0){
 						ContentValues cv = new ContentValues();
 						cv.put("userid", application.getUser_2().getUserid());
 						cv.put("workid", workid);
