@@ -72,6 +72,7 @@ public class ReciverDataCacheManager {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
             oos.writeObject(students);
+            oos.close();
         } catch (IOException e) {
             ZBLog.e("保存上传队列到文件出错:", "保存上传队列到文件出错:" + e.toString());
         }
@@ -84,6 +85,7 @@ public class ReciverDataCacheManager {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
             oos.writeObject(infoArrays);
+            oos.close();
         } catch (IOException e) {
             ZBLog.e("保存上传队列到文件出错:", "保存上传队列到文件出错:" + e.toString());
         }
