@@ -45,6 +45,7 @@ public class GetStudentDateUtils {
 
             adapter.notifyDataSetChanged();
         }
+        cursorStudent.close();
         String newestDate=ConfigFileUtils.getConfigInfo(activity, application.getUser_2().getUserid(), classid+"stulistNewestDate");
         String delDate=ConfigFileUtils.getConfigInfo(activity, application.getUser_2().getUserid(), classid+"stulistDelDate");
         if(newestDate.length()==0)
