@@ -12,9 +12,9 @@ public class GroupMemberPinyinComparator implements Comparator<GroupMember>
 		String name1 = String.valueOf(Pinyin4j.getHanyuPinyin(g1.getMemberName()).charAt(0));
 		String name2 = String.valueOf(Pinyin4j.getHanyuPinyin(g2.getMemberName()).charAt(0));
 		
-		if (name1.equals("@") || name1.equals("#")) {
+		if ((name1.equals("@") || name1.equals("#")) && !(name2.equals("#") || name2.equals("@"))) {
 			return -1;
-		} else if (name2.equals("#") || name2.equals("@")) {
+		} else if ((name2.equals("#") || name2.equals("@")) && !(name1.equals("@") || name1.equals("#"))) {
 			return 1;
 		} else {
 			return name1.compareTo(name2);
