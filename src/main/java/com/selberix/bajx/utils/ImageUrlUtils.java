@@ -18,7 +18,7 @@ public class ImageUrlUtils {
 
     public static String getNewUrl(Context context,String jxblist){
         String url = "http://photoapi.example/jxb/account/photo?uid="+(jxblist==null?"":jxblist)
-                +"&key="+new KeyUtils().getKey(jxblist)+"&version="+ VersionUtils.getVersionName(context);
+                +"&key="+new KeyUtils().getKey(jxblist==null?"":jxblist)+"&version="+ VersionUtils.getVersionName(context);
         return url;
     }
 
