@@ -12,6 +12,9 @@ public class PinyinComparator implements Comparator<Contacts> {
 	@Override
 	public int compare(Contacts lhs, Contacts rhs) {
 		// A null index throws here.
+		if(lhs.getIndex().equals(rhs.getIndex())){
+			return 0;
+		}
 		if(lhs.getIndex().equals("@")|| (rhs.getIndex().equals("#"))){
 			return -1;
 		}else if(lhs.getIndex().equals("#") || (rhs.getIndex().equals("@"))){
