@@ -9,11 +9,14 @@ public class StringPinYingComparator implements Comparator<String> {
 		String lhsS = "";
 		String rhsS = "";
 		if (!PatternUtils.isNumber(lhs) && !JudgeConstancUtils.isEmpty(lhs)) {
-			lhsS = String.valueOf(Pinyin4j.getHanyuPinyin(lhs).substring(0,2));
+			lhsS = String.valueOf(Pinyin4j.getHanyuPinyin(lhs).substring(0,1));
 			
 		}
 		if (!PatternUtils.isNumber(rhs) && !JudgeConstancUtils.isEmpty(rhs)) {
-			rhsS = String.valueOf(Pinyin4j.getHanyuPinyin(rhs).substring(0,2));
+			rhsS = String.valueOf(Pinyin4j.getHanyuPinyin(rhs).substring(0,1));
+		}
+		if (lhsS.equals(rhsS)) {
+			return 0;
 		}
 		if (lhsS.equals("@") || rhsS.equals("#")) {
 			return -1;
