@@ -974,6 +974,7 @@ public class ChatWindowActivity extends BaseSunshineActivity implements
 		int time = (int) ((endVoiceT - startVoiceT) / 100);
 		if (time < 1) {
 			isShosrt = true;
+			recordTimeLimit = 60;
 			voice_rcd_hint_loading.setVisibility(View.GONE);
 			voice_rcd_hint_rcding.setVisibility(View.GONE);
 			voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
@@ -1113,6 +1114,7 @@ public class ChatWindowActivity extends BaseSunshineActivity implements
 						canelRecLayout.setVisibility(View.GONE);
 						stop();
 						flag = 1;
+						recordTimeLimit = 60;
 						FileUtils.deleteCacheFile(Constant.Audio_Path
 								+ voiceName, "");
 
