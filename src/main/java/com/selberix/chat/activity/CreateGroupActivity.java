@@ -75,6 +75,8 @@ public class CreateGroupActivity extends BaseNewActivity implements OnClickListe
 			// toast appears.
 			if (HXSDKManager.getInstance().isConnected()) {
 				LoadDialog.showPressbar(this, "准备创建");
+				crateTag = false;
+				timeCount.start();
 				HXSDKManager.getInstance().createGroup(groupname_text.getText().toString(), memberIdJson);
 			} else {
 				Toast.makeText(this, "豆信未连接！", Toast.LENGTH_SHORT).show();
@@ -216,6 +218,7 @@ public class CreateGroupActivity extends BaseNewActivity implements OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeCount.cancel();
 		unregisterReceiver(myReceiver);
 	}
 
