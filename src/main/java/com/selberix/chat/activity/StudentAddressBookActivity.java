@@ -29,6 +29,8 @@ public class StudentAddressBookActivity extends BaseSunshineActivity {
 		super.onCreate(savedInstanceState);
 		initActionBar();
 		setContentView(R.layout.activity_student_address_book);
-		getSupportFragmentManager().beginTransaction().add(R.id.student_address_book_content, new TeacherContactsFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.student_address_book_content, new TeacherContactsFragment()).commit();
+		}
 	}
 }
