@@ -323,8 +323,8 @@ public class ChatWindowAdapter extends BaseAdapter implements OnClickListener,On
 				{
 					try {
 						// For received files addJson is not null-checked here, so an empty or
-						// invalid "additional" value throws NullPointerException rather than
-						// JSONException.
+						// invalid "additional" value throws NullPointerException, which the catch
+						// below handles.
 						String filename = addJson.getString("filename");
 						// The local copy is checked by the base name only, matching the name the
 						// download step saves under, so directory parts in "filename" are ignored.
@@ -336,7 +336,7 @@ public class ChatWindowAdapter extends BaseAdapter implements OnClickListener,On
 						else {
 							viewHolder.filestatusText.setText("未下载");
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} 
@@ -474,9 +474,18 @@ public class ChatWindowAdapter extends BaseAdapter implements OnClickListener,On
 		int msgType = msg.getIntAttribute("type", 0);
 		String additionalStr = msg.getStringAttribute("additional","");
 		
-		// Gson fills the map from the "additional" JSON. Unlike getView, nothing here guards a
-		// missing or malformed value, so mm can be null and the mm.get calls below would throw.
-		HashMap<String, String> mm = new Gson().fromJson(additionalStr,HashMap.class);
+		// Gson fills the map from the "additional" JSON. A missing, empty or malformed value gives
+		// a null map, and the tap is then ignored.
+		HashMap<String, String> mm = null;
+		try {
+			mm = new Gson().fromJson(additionalStr,HashMap.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(mm == null)
+		{
+			return;
+		}
 		ChatMsgType type = ChatMsgType.valueOf(msgType);
 		
 		//文件
@@ -687,9 +696,8 @@ public class ChatWindowAdapter extends BaseAdapter implements OnClickListener,On
         // The popup height is still unmeasured here, so in practice the popup is shown 60px above
         // the touched view's top edge, using gravity 0.
         pop.showAtLocation(v, 0, location[0],location[1]-pop.getHeight()-60);
-		// Returning false leaves the long press unconsumed, so the view's own long-press handling
-		// still runs after the popup appears.
-		return false;
+		// Returning true consumes the long press, so no click follows when the finger is lifted.
+		return true;
 	}
 	
 	/**
