@@ -25,9 +25,9 @@ class HXSDKManager$8 implements EMContactListener {
 	@Override
 	public void onContactAdded(List<String> usernameList) {
 		ZBLog.e("添加好友", "onContactAdded");
-		// Replaces the whole cached list with the names in this callback rather than appending to
-		// it.
-		manager.friendsList.clear();
+		// Appends the names in this callback to the cached list, without duplicating any already
+		// present.
+		manager.friendsList.removeAll(usernameList);
 		manager.friendsList.addAll(usernameList);
 		EventBusUtils.postEvent("friends_change", "");
 	}
