@@ -94,8 +94,9 @@ public class ChatEntity implements Parcelable ,Cloneable{
         	chat.setDate(source.readString());
         	chat.setType(source.readString());
         	chat.setUnReadCount(source.readInt());
-        	// valueOf throws on "null", which writeToParcel produces when chatType is unset.
-        	chat.setMsgType(MsgType.valueOf(source.readString()));
+        	// writeToParcel produces "null" when chatType is unset; that reads back as null.
+        	String msgType = source.readString();
+        	chat.setMsgType("null".equals(msgType) ? null : MsgType.valueOf(msgType));
         	chat.setContentType(source.readInt());
         	chat.setFileName(source.readString());
         	chat.setFileSize(source.readString());
