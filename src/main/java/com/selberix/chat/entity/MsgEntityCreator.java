@@ -20,9 +20,10 @@ final class MsgEntityCreator implements Parcelable.Creator<MsgEntity> {
 		msg.setNickname(source.readString());
 		msg.setContent(source.readString());
 		msg.setBadgeCount(source.readInt());
-		// This uses valueOf and not fromString, so an unknown or "null" type string throws here
-		// instead of falling back to chat.
-		msg.setMsgType(MsgEntity.MsgType.valueOf(source.readString()));
+		// A "null" type string reads back as no type. This uses valueOf and not fromString, so an
+		// unknown type string throws here instead of falling back to chat.
+		String msgType = source.readString();
+		msg.setMsgType("null".equals(msgType) ? null : MsgEntity.MsgType.valueOf(msgType));
 		msg.setDate(source.readString());
     	
     	// A fresh list is always set, so a message read back never carries a null child list.
