@@ -65,7 +65,11 @@ public class ChatSessionFragment extends ChatBaseFragment implements OnItemClick
 	}
 	@Subscriber(tag="hx_login_success")
 	public void hxLoginSuccess(String obj){
+		if (listAdapter == null) {
+			return;
+		}
 		loadRecentChatMessage();
+		listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
