@@ -123,9 +123,18 @@ public class MediaManager {
 	 */
 	public void setPlayMode(int paramInt)
 	  {
+		boolean playing = this.mediaPlayer.isPlaying();
+		int position = playing ? this.mediaPlayer.getCurrentPosition() : 0;
+		if (playing) {
+			this.mediaPlayer.stop();
+		}
 		this.mediaPlayer.setAudioStreamType(paramInt);
 	      try {  
 	    	  this.mediaPlayer.prepare();  
+	    	  if (playing) {
+	    		  this.mediaPlayer.seekTo(position);
+	    		  this.mediaPlayer.start();
+	    	  }
 	      } catch (IllegalStateException e) {  
 	          e.printStackTrace();  
 	      } catch (IOException e) {  
