@@ -112,6 +112,13 @@ public class BaseActivity extends ActionBarActivity
     }
     
     @Override
+    protected void onDestroy()
+    {
+        app.activityList.remove(this);
+        super.onDestroy();
+    }
+    
+    @Override
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
