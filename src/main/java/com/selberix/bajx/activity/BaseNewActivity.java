@@ -123,6 +123,12 @@ public class BaseNewActivity extends ActionBarActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		app.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (app.getUser_2() != null) {
