@@ -49,6 +49,7 @@ public class MyShareActivity extends BaseSunshineActivity implements AdapterView
 	private List<ShareEntity> shareEntities = new ArrayList<ShareEntity>();
 	private MyShareListAdatper adapter;
 	private int pageIndex = 1;
+	private boolean pulled;
 
 	BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
@@ -125,12 +126,19 @@ public class MyShareActivity extends BaseSunshineActivity implements AdapterView
 
 	@Override
 	public void parserCompleteFail(int errorCode) {
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadInternetData(pageIndex);
