@@ -56,6 +56,7 @@ public class NWorkActivity extends BaseSunshineActivity implements DataParserCom
 	private ArrayList<Object> workDataList;
 	private List<NWork> works;
 	private int pageIndex;
+	private boolean pulled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -168,11 +169,18 @@ public class NWorkActivity extends BaseSunshineActivity implements DataParserCom
 	public void parserCompleteFail(int errorCode) {
 		LoadDialog.dissPressbar();
 		listview.onRefreshComplete();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadNWork(pageIndex);
