@@ -19,8 +19,12 @@ public class NoticActivityGetNoticDataRespnseImp implements DataParserComplete {
 
 	@Override
 	public void parserCompleteFail(int errorCode) {
-		// On failure only the progress bar is closed. The lists keep what they showed.
+		// On failure the progress bar is closed and a next page is asked again on the next pull.
+		// The lists keep what they showed.
 		LoadDialog.dissPressbar();
+		if (activity.pageIndex > 1) {
+			activity.pageIndex--;
+		}
 	}
 
 	@Override
