@@ -18,6 +18,9 @@ public class NoticActivityGetSendNoticDataRespnseImp implements DataParserComple
 	@Override
 	public void parserCompleteFail(int errorCode) {
 		LoadDialog.dissPressbar();
+		if (activity.sendPageIndex > 1) {
+			activity.sendPageIndex--;
+		}
 	}
 
 	@Override
