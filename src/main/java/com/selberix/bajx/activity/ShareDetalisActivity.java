@@ -319,10 +319,9 @@ public class ShareDetalisActivity extends BaseSunshineActivity implements
                     DialogManager.showDialog(ShareDetalisActivity.this, annexName, new String[] {"取消下载", "取消"}, new DialogItemOnClicked() {
                         @Override
                         public void itemOnClicked(int arg0) {
-                            // The status is set to canceldownload for either choice, including the
-                            // plain "取消" button; only choice 0 cancels the network request.
-                            shareEntity.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
+                            // Only choice 0 sets canceldownload and cancels the network request.
                             if (arg0 == 0) {
+                                shareEntity.setAnnexStatus(NWork.ANNEX_STATUS.canceldownload);
                                 FileServerManager.cancelRequest(ShareDetalisActivity.this);
                             }
                         }
