@@ -62,6 +62,7 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
 
     /** 当前加载的页码*/
     private int pageIndex;
+    private boolean pulled;
     private void initActionBar() {
         navTitleText.setText("我的表现");
         navLeftBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +130,14 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
         // Only pulling from the bottom into the PULL_TO_REFRESH state loads more; pulls from the
         // top do nothing here.
-        if ((state.equals(PullToRefreshBase.State.PULL_TO_REFRESH))
-                && (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END))) {
-            // The page number goes up before the request and is never rolled back, so a failed or
-            // empty page is skipped on the next pull.
+        // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+        if (state.equals(PullToRefreshBase.State.RESET)) {
+            pulled = false;
+        } else if ((state.equals(PullToRefreshBase.State.PULL_TO_REFRESH))
+                && (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) && !pulled) {
+            pulled = true;
+            // The page number goes up before the request and is rolled back only when the request
+            // fails, so an empty page is still skipped on the next pull.
             pageIndex++;
             RequestParams params = new RequestParams();
             params.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
@@ -188,6 +193,8 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
             }
             LoadDialog.dissPressbar();
 
+        } else if (pageIndex > 1) {
+            pageIndex--;
         }
     }
 }
