@@ -52,6 +52,7 @@ public class TeacherCommentActivity extends BaseSunshineActivity implements Data
 	private TeaCommentAdapter adapter;
 	private List<Comment_Teacher> comments;
 	private int pageIndex;
+	private boolean pulled;
 
 	private LinearLayout editLayout;
 	private TextView targetText;
@@ -195,7 +196,11 @@ public class TeacherCommentActivity extends BaseSunshineActivity implements Data
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		if (state.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(State.RESET)) {
+			pulled = false;
+		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				++pageIndex;
 				loadDataFromServer(pageIndex + "");
