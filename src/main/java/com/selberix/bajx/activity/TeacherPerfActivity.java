@@ -34,6 +34,7 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 	private PerformanceAdapter perfAdapter;
 	private List<Performance> performanceList;
 	private int lastItem, count, pageIndex;
+	private boolean pulled;
 	private TextView emptyText;
 	/**
 	 * Reload gate for onResume: true on first start, cleared in onPause, and set again only by the
@@ -92,6 +93,7 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 	 */
 	public void loadData() {
 		performanceList.clear();
+		perfAdapter.notifyDataSetChanged();
 		Cursor cursor = app.helper
 				.rawQueryquery("select * from performance where userid=?",
 						new String[] { app.getUser_2().getUserid() });
@@ -141,6 +143,8 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 			count = performanceList.size();
 			perfAdapter.notifyDataSetChanged();
 		}
+		cursor.close();
+		pageIndex = 1;
 		loadDataFromServer("1");
 	}
 
@@ -187,9 +191,14 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 			PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 		// Acts as soon as the pull state is entered. Pulling at the end loads the next page;
 		// pulling from the start reloads page 1.
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
-				// pageIndex only grows; a refresh from the start sends "1" but does not reset it.
+				// pageIndex goes back only when a load fails; a refresh from the start sends "1" but
+				// does not reset it.
 				pageIndex++;
 				loadDataFromServer(pageIndex + "");
 			} else {
@@ -211,6 +220,11 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 	@Override
 	public void parserCompleteFail(int errorID) {
 		LoadDialog.dissPressbar();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
+		// The parser may have added rows before it failed.
+		perfAdapter.notifyDataSetChanged();
 	}
 
 	@Override
