@@ -27,6 +27,10 @@ public class TodayTimeTableActivity$GetAttDayResponse implements ResponseComplet
     @Override
     public void onResponseResult(JSONObject response)
     {
+        // 已切到别的日期时，旧日期的结果不再加入列表
+        if (!date.equals(activity.dateText.getText().toString())) {
+            return;
+        }
         if (response != null) {
             try {
                 ZBLog.e("FM_TodayTimeTableActivity", response.toString());
