@@ -209,8 +209,10 @@ public class UserInfoActivity extends BaseSunshineActivity implements OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Album pick: the image is decoded once only to check it is a readable bitmap before
-		// handing its path to ExcessiveActivity.
+		// Album pick: the image is decoded once, sampled down, only to check it is a readable
+		// bitmap before handing its path to ExcessiveActivity.
+		BitmapFactory.Options check = new BitmapFactory.Options();
+		check.inSampleSize = 8;
 		if(requestCode==PHOTO_CODE && resultCode==this.RESULT_OK)
 		{
 			Uri uri = data.getData();
@@ -220,7 +222,7 @@ public class UserInfoActivity extends BaseSunshineActivity implements OnClickLis
 				String filepath = getRealPathFromURI(uri);
 				try
 				{
-					cameraBitmap = BitmapFactory.decodeFile(filepath);
+					cameraBitmap = BitmapFactory.decodeFile(filepath, check);
 					if (cameraBitmap != null)
 					{
 						
@@ -248,7 +250,7 @@ public class UserInfoActivity extends BaseSunshineActivity implements OnClickLis
 			Bitmap cameraBitmap = null;
 			try
 			{
-				cameraBitmap = BitmapFactory.decodeFile(Constant.Image_Path + carmeImageName);
+				cameraBitmap = BitmapFactory.decodeFile(Constant.Image_Path + carmeImageName, check);
 				if (cameraBitmap != null)
 				{
 					
