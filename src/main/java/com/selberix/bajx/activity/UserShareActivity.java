@@ -59,6 +59,7 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 	private List<ShareEntity> shareEntities;//全部分享数据
 	
 	private int pageIndex; 
+	private boolean pulled;
 	private long lastClick;
 	
 	@Override
@@ -276,16 +277,22 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 
 	@Override
 	public void parserCompleteFail(int errorCode) {
-		
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
 		// Acts when the pull state is first entered. Pulling from the end loads the next page, and
-		// the page counter only grows; pulling from the start reloads page 1 without resetting
-		// pageIndex.
-		if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)){
+		// the page counter goes back only when a load fails; pulling from the start reloads page 1
+		// without resetting pageIndex.
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if(state.equals(PullToRefreshBase.State.RESET)){
+			pulled = false;
+		}else if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled){
+			pulled = true;
     		if(direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
     			pageIndex++;
     			loadInternetData(pageIndex);
