@@ -77,13 +77,12 @@ public class SysMsgListAdapter extends BaseAdapter {
 		//给message的title设置
 		String title = ConfigFileUtils.readSecure(telephone, telephone);
 
-		// Assumes every message has a text body; any other body type throws ClassCastException.
-		TextMessageBody textBody = (TextMessageBody) temp.getBody();
 		holer.title_text.setText(title);
 		// getMsgTime is in milliseconds, as Date expects.
 		holer.time_text.setText(DateUtils.getTimestampString(new Date(temp
 				.getMsgTime())));
-		holer.content_text.setText(textBody.getMessage());
+		// Only a text body has content to show; any other body type shows empty content.
+		holer.content_text.setText(temp.getBody() instanceof TextMessageBody ? ((TextMessageBody) temp.getBody()).getMessage() : "");
 
 		return convertView;
 	}
