@@ -407,14 +407,13 @@ public class UserShareListAdatper extends BaseAdapter implements
                             }, new DialogItemOnClicked() {
                                 @Override
                                 public void itemOnClicked(int position) {
-                                    // This runs for either dialog choice, so the status becomes
-                                    // canceldownload even when the plain cancel item is chosen;
-                                    // only item 0 actually cancels the request.
-                                    tag_download.setAnnexStatus(ANNEX_STATUS.canceldownload);
-                                    notifyDataSetChanged();
+                                    // Only item 0 marks the download cancelled and cancels
+                                    // the request.
                                     switch (position) {
                                         case 0: {
                                             // 取消下载
+                                            tag_download.setAnnexStatus(ANNEX_STATUS.canceldownload);
+                                            notifyDataSetChanged();
                                             FileServerManager.cancelRequest(context);
                                         }
                                         break;
