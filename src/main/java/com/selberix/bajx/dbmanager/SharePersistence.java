@@ -35,11 +35,10 @@ public class SharePersistence {
     private static final String SELECT_ALL_SHARE_ANNEX = "select * from workannex where userid = ? " +
             "and workid=?";
     /**
-     * Groups over all users' rows, not only the current user, and yields up to the ten newest
-     * distinct days.
+     * Groups over the current user's rows and yields up to the ten newest distinct days.
      */
     private static final String SELECT_ALL_SHARE_LASTTIME = "select date(date) as time from share " +
-            "group by date(date) order by date desc limit 10";
+            "where userid=? group by date(date) order by date desc limit 10";
     private static final String UPDATA_ONLY_SHARE = "userid=? and id=?";
 
 
@@ -148,7 +147,7 @@ public class SharePersistence {
         DataBaseHelper dbHelper = DataBaseHelper.getInstance(context);
 
         /*获取最近10个日期中最早的一个*/
-        Cursor cursortm = dbHelper.rawQueryquery(SELECT_ALL_SHARE_LASTTIME, null);
+        Cursor cursortm = dbHelper.rawQueryquery(SELECT_ALL_SHARE_LASTTIME, new String[]{userID});
         // Fallback when no shares exist, so the later query then returns every row of the user.
         String time = "1900-01-01";
         cursortm.moveToFirst();
