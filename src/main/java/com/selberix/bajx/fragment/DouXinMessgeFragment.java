@@ -68,9 +68,7 @@ public class DouXinMessgeFragment extends BaseFragment implements OnClickListene
 		network_layout = (LinearLayout) rootView.findViewById(R.id.network_layout);
 		network_layout.setOnClickListener(this);
 		
-		// Uses the activity's fragment manager, not the child manager, so the pages outlive this
-		// fragment's view.
-		pageAdapter = new DouXinPagerAdapter(getActivity().getSupportFragmentManager());
+		pageAdapter = new DouXinPagerAdapter(getChildFragmentManager());
 		
 		pager.setAdapter(pageAdapter);
 		
