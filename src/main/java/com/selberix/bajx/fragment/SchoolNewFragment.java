@@ -39,6 +39,7 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 	private SchoolNewAdapter adapter;
 	private List<Feature> news = new ArrayList<Feature>();
 	private int pageIndex = 1;
+	private boolean pulled;
 
 	public static SchoolNewFragment newInstance(String url) {
 		SchoolNewFragment fragment = new SchoolNewFragment();
@@ -115,7 +116,11 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
-		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (state.equals(PullToRefreshBase.State.RESET)) {
+			pulled = false;
+		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadNews(pageIndex);
