@@ -188,6 +188,7 @@ public class ScoreTeachFragment extends BaseFragment implements OnClickListener,
 	 */
 	final void loadScoreDate(String examId, String classId) {
 		scoreList.clear();
+		scoreAdapter.notifyDataSetChanged();
 		Cursor cursor = app.helper.rawQueryquery("select * from newscore where userid=? and examid=? and classid=?",	new String[] { app.getUser_2().getUserid(), examId, classId });
 
 		// No cached rows for this user, exam and class, so scores are fetched with a progress bar
@@ -213,6 +214,8 @@ public class ScoreTeachFragment extends BaseFragment implements OnClickListener,
 				@Override
 				public void parserCompleteFail(int flag) {
 					LoadDialog.dissPressbar();
+					// The parser may have added rows before it failed.
+					scoreAdapter.notifyDataSetChanged();
 				}
 			});
 		} else {
@@ -230,7 +233,7 @@ public class ScoreTeachFragment extends BaseFragment implements OnClickListener,
 			Collections.sort(scoreList, new ScorePinyinComparator());
 			scoreAdapter.notifyDataSetChanged();
 		}
-
+		cursor.close();
 	}
 
 	@Override
