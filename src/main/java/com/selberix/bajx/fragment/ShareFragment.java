@@ -50,6 +50,7 @@ public class ShareFragment extends ChatBaseFragment implements
 	ShareListAdatper adatper;
 	private long lastClick;
 	private int pageIndex;
+	private boolean pulled;
 	private TextView emptyText;
 	
 	BroadcastReceiver myReceiver  = new BroadcastReceiver() {
@@ -220,7 +221,9 @@ public class ShareFragment extends ChatBaseFragment implements
 
 	@Override
 	public void parserCompleteFail(int flag) {
-
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
@@ -228,7 +231,11 @@ public class ShareFragment extends ChatBaseFragment implements
 			State paramState, Mode paramMode) {
 		// Acts on the pull-to-refresh state: pulling from the end requests the next page, pulling
 		// from the start reloads page 1.
-		if (paramState.equals(State.PULL_TO_REFRESH)) {
+		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
+		if (paramState.equals(State.RESET)) {
+			pulled = false;
+		} else if (paramState.equals(State.PULL_TO_REFRESH) && !pulled) {
+			pulled = true;
 			if (paramMode.equals(Mode.PULL_FROM_END)) {
 				// The page number grows on each pull from the end and is reset to 1 only by
 				// loadShareData.
