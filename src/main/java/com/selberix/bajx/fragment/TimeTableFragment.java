@@ -129,6 +129,7 @@ public class TimeTableFragment extends BaseFragment implements
 			filterTimeTable(maxDay);
 			myAdapter.notifyDataSetChanged();
 		}
+		cursor.close();
 
 		LoadDialog.showPressbar(getActivity());
 
@@ -178,7 +179,12 @@ public class TimeTableFragment extends BaseFragment implements
 			tbLinLayout7.setVisibility(View.GONE);
 			break;
 		case 6:
+			tbLinLayout6.setVisibility(View.VISIBLE);
 			tbLinLayout7.setVisibility(View.GONE);
+			break;
+		case 7:
+			tbLinLayout6.setVisibility(View.VISIBLE);
+			tbLinLayout7.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -272,6 +278,7 @@ public class TimeTableFragment extends BaseFragment implements
 							addNullDataToList();
 
 						}
+						cursor.close();
 					}
 
 					for (int i = 0; i < array.length(); i++) {
