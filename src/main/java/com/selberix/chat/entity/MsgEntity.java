@@ -128,8 +128,7 @@ public class MsgEntity implements Parcelable{
 		dest.writeString(nickname);
 		dest.writeString(content);
 		dest.writeInt(badgeCount);
-		// String.valueOf turns a null msgType into "null". The reading side passes that to
-		// valueOf, which then throws.
+		// String.valueOf turns a null msgType into "null", which the creator reads back as null.
 		dest.writeString(String.valueOf(msgType));
 		dest.writeString(date);
 		// Writes the child list recursively. The list is expected to be non-null, since the
