@@ -38,6 +38,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.simple.eventbus.Subscriber;
+import com.easemob.EMConnectionListener;
+import com.selberix.bajx.utils.JudgeServiceisRun;
+import com.selberix.chat.utils.NotiManager;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import android.content.BroadcastReceiver;
+import com.easemob.chat.EMContactListener;
+import java.util.UUID;
+import com.easemob.chat.EMNotifier;
+import com.easemob.chat.GroupChangeListener;
 
 /**
  * 环信管理：登录登出、好友、群组、会话与消息
@@ -63,16 +73,16 @@ public class HXSDKManager {
 	private HXSDKManager(Context context) {
 		this.context = context;
 		EMChat.getInstance().init(context);
-		EMChatManager.getInstance().addConnectionListener(new HXSDKManager$3(this));
-		EMChatManager.getInstance().registerEventListener(new HXSDKManager$4(this));
-		context.registerReceiver(new HXSDKManager$5(this),
+		EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));
+		EMChatManager.getInstance().registerEventListener(new ChatEventListener(this));
+		context.registerReceiver(new NewMessageReceiver(this),
 				priorityFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
-		context.registerReceiver(new HXSDKManager$6(this),
+		context.registerReceiver(new DeliveryAckReceiver(this),
 				priorityFilter(EMChatManager.getInstance().getDeliveryAckMessageBroadcastAction()));
-		context.registerReceiver(new HXSDKManager$7(this),
+		context.registerReceiver(new AckMessageReceiver(this),
 				priorityFilter(EMChatManager.getInstance().getAckMessageBroadcastAction()));
-		EMContactManager.getInstance().setContactListener(new HXSDKManager$8(this));
-		EMGroupManager.getInstance().addGroupChangeListener(new HXSDKManager$9(this));
+		EMContactManager.getInstance().setContactListener(new ContactListener(this));
+		EMGroupManager.getInstance().addGroupChangeListener(new GroupListener(this));
 		EventBusUtils.addSubscriber(this);
 	}
 
@@ -441,6 +451,339 @@ public class HXSDKManager {
 
 		@Override
 		public void onProgress(int progress, String status) {
+		}
+	}
+
+	/**
+	 * 环 信 连 接 监 听 。 要 求 实 现 连 接 方 法
+	 */
+	static class ConnectionListener implements EMConnectionListener {
+		final HXSDKManager manager;
+
+		ConnectionListener(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onConnected() {
+			ZBLog.e("----环信----", "环信连接成功");
+			EventBusUtils.postEvent("hx_connection_success", "");
+		}
+
+		@Override
+		public void onDisconnected(int errorCode) {
+			// -1014: 账号在其他设备登录
+			if (errorCode == -1014) {
+				ZBLog.e("----环信----", "在其他设备登录");
+				EventBusUtils.postEvent("hx_connection_conflict", "");
+			} else {
+				ZBLog.e("----环信----", "连接失败 erroecode = " + errorCode);
+				EventBusUtils.postEvent("hx_connection_fail", "");
+			}
+		}
+	}
+
+	/**
+	 * 环信事件监听，处理新消息、回执与离线消息
+	 */
+	static class ChatEventListener implements EMEventListener {
+		final HXSDKManager manager;
+
+		ChatEventListener(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+
+			ZBLog.e("接收到的消息:", event.getEvent().toString());
+			switch (event.getEvent()) {
+			case EventNewMessage:
+				EMMessage message = (EMMessage) event.getData();
+				ZBLog.e("接收到的消息:", message.toString());
+				// The notification is shown only while the app is in the background; the event below
+				// is posted either way.
+				if (JudgeServiceisRun.isBackground(manager.context)) {
+					ZBLog.e("应用在后台接收到的消息:", message.toString());
+					NotiManager.showMessageNoti(manager.context, message);
+				}
+				// Posted for every new message, foreground or background, so the UI list updates even
+				// when a notification was also shown.
+				EventBusUtils.postEvent("Reciver_Message", message);
+				break;
+			// Command, offline, delivery and read events are only logged; nothing else in the app is
+			// told about them.
+			case EventNewCMDMessage:// 接收透传消息
+				ZBLog.e("接收透传消息:",((EMMessage) event.getData()).toString());
+				break;
+			case EventOfflineMessage:// 接收离线消息
+				// Offline events carry a list of messages rather than a single message, so the data is
+				// cast to a list here.
+				ZBLog.e("接收离线消息", "数量：" + ((List<EMMessage>) event.getData()).size());
+				break;
+			case EventDeliveryAck:// 接受已发送回执
+				ZBLog.e("接收已发送回执:", ((EMMessage) event.getData()).toString());
+				break;
+			case EventReadAck: // 接收已读回执
+				ZBLog.e("接收已读回执:",((EMMessage) event.getData()).toString());
+				break;
+			}
+
+		}
+	}
+
+	/**
+	 * 接 收 消 息 广 播
+	 */
+	static class NewMessageReceiver extends BroadcastReceiver {
+		final HXSDKManager manager;
+
+		NewMessageReceiver(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceive(Context arg0, Intent intent) {
+			String requestMessageid = intent.getStringExtra("msgid");
+			String from = intent.getStringExtra("from");
+			// Only logs the message; a message id the chat manager cannot find would make the toString
+			// call fail.
+			ZBLog.e("接收到的消息:", EMChatManager.getInstance().getMessage(requestMessageid).toString());
+		}
+	}
+
+	/**
+	 * 接受已送达的回执
+	 */
+	static class DeliveryAckReceiver extends BroadcastReceiver {
+		final HXSDKManager manager;
+
+		DeliveryAckReceiver(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceive(Context arg0, Intent intent) {
+			// Stops the ordered broadcast here, so lower-priority receivers of the same delivery
+			// notice never see it.
+			abortBroadcast();
+			String msgid = intent.getStringExtra("msgid");
+			String from = intent.getStringExtra("from");
+			ZBLog.e("消息已送达:", from.toString());
+		}
+	}
+
+	/**
+	 * 接受回执广播
+	 */
+	static class AckMessageReceiver extends BroadcastReceiver {
+		final HXSDKManager manager;
+
+		AckMessageReceiver(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceive(Context arg0, Intent intent) {
+			// Stops the ordered broadcast here, so receivers of the same notice registered with lower
+			// priority never run.
+			abortBroadcast();
+			String msgid = intent.getStringExtra("msgid");
+			String from = intent.getStringExtra("from");
+			ZBLog.e("消息已送达:", from.toString());
+		}
+	}
+
+	/**
+	 * 联 系 人 监 听 。 要 求 实 现 联 系 人 方 法
+	 */
+	static class ContactListener implements EMContactListener {
+		final HXSDKManager manager;
+
+		ContactListener(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onContactAdded(List<String> usernameList) {
+			ZBLog.e("添加好友", "onContactAdded");
+			// Appends the names in this callback to the cached list, without duplicating any already
+			// present.
+			manager.friendsList.removeAll(usernameList);
+			manager.friendsList.addAll(usernameList);
+			EventBusUtils.postEvent("friends_change", "");
+		}
+
+		@Override
+		public void onContactDeleted(List<String> usernameList) {
+			ZBLog.e("删除好友", "onContactDeleted");
+			// Names that are not in the cached list are skipped; subscribers are told of a change even
+			// if nothing was removed.
+			for(String username : usernameList){
+				if(manager.friendsList.contains(username)){
+					manager.friendsList.remove(username);
+				}
+			}
+			EventBusUtils.postEvent("friends_change", "");
+		}
+
+		@Override
+		public void onContactInvited(String username, String reason) {
+			ZBLog.e("好友申请", "onContactInvited");
+			// A request with an empty reason makes no entry, because the reason is used as the
+			// sender's nickname.
+			if(reason.length() == 0){
+				return;
+			}
+			// 已有同一用户未处理的申请时不再重复生成
+			List<EMMessage> list = manager.loadMessage("S1012");
+			// A pending request is one whose status attribute is 0 (also the default when it is
+			// missing); accepted or refused ones do not block a new request.
+			for(EMMessage msg : list){
+				int status = msg.getIntAttribute("status", 0);
+				if(msg.getTo().equals(username) && status == 0){
+					return;
+				}
+			}
+			// The request is stored locally as an incoming text message from "S1012" with status 0, so
+			// it can be found here and handled later.
+			EMMessage messages = EMMessage.createReceiveMessage(Type.TXT);
+			messages.setChatType(ChatType.Chat);
+			messages.setFrom("S1012");
+			messages.setTo(username);
+			messages.setMsgId(UUID.randomUUID().toString());
+			messages.setAttribute("nickname", reason);
+			messages.setAttribute("status", 0);
+			TextMessageBody txtBody = new TextMessageBody("我是"+reason+"请求加你为好友");
+			messages.addBody(txtBody);
+			EMChatManager.getInstance().saveMessage(messages);
+			EventBusUtils.postEvent("Reciver_Message", messages);
+
+		}
+
+		@Override
+		public void onContactAgreed(String username) {
+			ZBLog.e("同意好友请求", "onContactAgreed");
+			EMMessage messages = EMMessage.createReceiveMessage(Type.TXT);
+			messages.setChatType(ChatType.Chat);
+			// Agree and refuse replies both use sender "S1013", set apart from pending requests under
+			// "S1012".
+			messages.setFrom("S1013");
+			messages.setTo(username);
+			messages.setMsgId(UUID.randomUUID().toString());
+			TextMessageBody txtBody = new TextMessageBody("对方已接受你的好友请求");
+			messages.addBody(txtBody);
+			EMChatManager.getInstance().saveMessage(messages);
+			EventBusUtils.postEvent("Reciver_Message", messages);
+		}
+
+		@Override
+		public void onContactRefused(String username) {
+			ZBLog.e("拒绝好友请求", "onContactRefused");
+			EMMessage messages = EMMessage.createReceiveMessage(Type.TXT);
+			messages.setChatType(ChatType.Chat);
+			messages.setFrom("S1013");
+			messages.setTo(username);
+			messages.setMsgId(UUID.randomUUID().toString());
+			TextMessageBody txtBody = new TextMessageBody("对方已拒绝你的好友请求");
+			messages.addBody(txtBody);
+			EMChatManager.getInstance().saveMessage(messages);
+			EventBusUtils.postEvent("Reciver_Message", messages);
+		}
+	}
+
+	/**
+	 * 群 聊 变 化 监 听 。 要 求 实 现 群 聊 方 法
+	 */
+	static class GroupListener implements GroupChangeListener{
+		final HXSDKManager manager;
+
+		GroupListener(HXSDKManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onApplicationAccept(String groupId, String groupName, String accepter) {
+			ZBLog.e("加群申请被同意", "onApplicationAccept");
+			// Stored as an incoming group message addressed to the group, so the note appears in that
+			// group's conversation.
+			EMMessage messages = EMMessage.createReceiveMessage(Type.TXT);
+			messages.setChatType(ChatType.GroupChat);
+			messages.setFrom(accepter);
+			messages.setTo(groupId);
+			messages.setMsgId(UUID.randomUUID().toString());
+			TextMessageBody txtBody = new TextMessageBody(accepter+"同意了你的群聊申请");
+			messages.addBody(txtBody);
+			EMChatManager.getInstance().saveMessage(messages);
+			// Unlike friend events, group notes raise a local new-message notice instead of posting a
+			// bus event.
+			EMNotifier.getInstance(manager.context).notifyOnNewMsg();
+		}
+
+		@Override
+		public void onApplicationDeclined(String groupId, String groupName, String decliner,
+				String reason) {
+			// The declined, received, destroyed, invitation-reply and removed callbacks below only
+			// log.
+			ZBLog.e("加群申请被拒绝", "onApplicationDeclined");
+		}
+
+		@Override
+		public void onApplicationReceived(String groupId, String groupName, String applyer,
+				String reason) {
+			ZBLog.e("用户申请加入群聊，收到加群申请", "onApplicationReceived");
+		}
+
+		@Override
+		public void onGroupDestroy(String groupId, String groupName) {
+			ZBLog.e("群聊被创建者解散", "onGroupDestroy");
+
+		}
+
+		@Override
+		public void onInvitationAccpted(String groupId, String invitee, String reason) {
+			ZBLog.e("群聊邀请被接受", "onInvitationAccpted");
+
+		}
+
+		@Override
+		public void onInvitationDeclined(String groupId, String invitee, String reason) {
+			ZBLog.e("群聊邀请被拒绝", "onInvitationDeclined");
+
+		}
+
+		@Override
+		public void onInvitationReceived(String groupId, String groupName, String inviter,
+				String reason) {
+			ZBLog.e("收到加入群聊的邀请", "onInvitationReceived");
+			boolean hasGroup = false;
+			// A note is written only if the group already shows up in the local group list; otherwise
+			// the invitation leaves no message.
+			for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+				if (group.getGroupId().equals(groupId)) {
+					hasGroup = true;
+					break;
+				}
+			}
+			if (hasGroup) {
+				// The sender is set to the inviter, so the note reads as if that user had posted it in
+				// the group.
+				EMMessage messages = EMMessage.createReceiveMessage(Type.TXT);
+				messages.setChatType(ChatType.GroupChat);
+				messages.setFrom(inviter);
+				messages.setTo(groupId);
+				messages.setMsgId(UUID.randomUUID().toString());
+				TextMessageBody txtBody = new TextMessageBody(inviter+"邀请你加入了群聊");
+				messages.addBody(txtBody);
+				EMChatManager.getInstance().saveMessage(messages);
+				// 提醒新消息
+				EMNotifier.getInstance(manager.context).notifyOnNewMsg();
+			}
+		}
+
+		@Override
+		public void onUserRemoved(String groupId, String groupName) {
+			ZBLog.e("当前用户被管理员移除出群聊", "onUserRemoved");
 		}
 	}
 }
