@@ -28,6 +28,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import android.content.ContentValues;
+import com.selberix.bajx.network.utils.ResponseCompleted;
+import com.selberix.bajx.utils.LoadDialog;
+import com.umeng.analytics.MobclickAgent;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 今日课程
@@ -112,7 +120,7 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
         NetworkDataEngine
                 .getDataFromServer(this,
                         "att/teach?", requestParams,
-                        new TodayTimeTableActivity$GetAttDayResponse(this,date));
+                        new GetAttDayResponse(this,date));
     }
 
     private void loadDableListsDataForStudent(final String date) {
@@ -140,7 +148,7 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
         NetworkDataEngine
                 .getDataFromServer(this,
                         "schedule/sday?", requestParams,
-                        new TodayTimeTableActivity$GetStudentTimeTableResponse(this,date));
+                        new GetStudentTimeTableResponse(this,date));
 
     }
 
@@ -315,4 +323,137 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
         ZBLog.e(TAG, "向右滑");
     }
 
+    // 获取老师课程
+    public static class GetAttDayResponse implements ResponseCompleted {
+        final TodayTimeTableActivity activity;
+
+        private String date;
+
+        public GetAttDayResponse(TodayTimeTableActivity a, String date) {
+            activity = a;
+            this.date = date;
+        }
+
+        @Override
+        public void onResponseResult(JSONObject response)
+        {
+            // 已切到别的日期时，旧日期的结果不再加入列表
+            if (!date.equals(activity.dateText.getText().toString())) {
+                return;
+            }
+            if (response != null) {
+                try {
+                    ZBLog.e("FM_TodayTimeTableActivity", response.toString());
+                    if (response.getInt("msg") == 1) {
+                        JSONArray jsonArray = response.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            String pid = jsonObject.getString("pid");
+                            String pno = jsonObject.getString("pno");
+                            String teachname = jsonObject.getString("teachname");
+                            String teachid = jsonObject.getString("teachid");
+
+                            Cursor cursor = activity.app.helper
+                                    .rawQueryquery(
+                                            "select * from schooltable where attid=? and date=?",
+                                            new String[] {
+                                                    pid,
+                                                    activity.dateText.getText().toString() });
+                            SchoolTable s = new SchoolTable(activity.dateText
+                                    .getText().toString(), pid, teachid,
+                                    teachname, pno);
+                            if (cursor.getCount() == 0) {
+                                ContentValues cv = new ContentValues();
+                                cv.put("userid", activity.app.getUser_2().getUserid());
+                                cv.put("attid", pid);
+                                cv.put("pno", pno);
+                                cv.put("classid", teachid);
+                                cv.put("date", date);
+                                cv.put("classname", teachname);
+                                activity.tableLists.add(s);
+                            }
+
+                            if(activity.tableLists.size()>0){
+                                boolean flag = false;
+                                for(int j=0;j<activity.tableLists.size();j++){
+                                    if(activity.tableLists.get(j).getAttid().equals(pid)){
+                                        flag = true;
+                                        break;
+                                    }
+                                }
+                                if(!flag){
+                                    activity.tableLists.add(s);
+                                }
+                            }
+
+                        }
+
+                        activity.timeTableAdapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    LoadDialog.dissPressbar();
+                    MobclickAgent.reportError(activity.getApplicationContext(),"GetAttDayResponse onResponseResult:"
+                            +e.toString());
+                }
+                LoadDialog.dissPressbar();
+            }
+        }
+    }
+
+    //学生课程
+    public static class GetStudentTimeTableResponse implements ResponseCompleted    {
+        private static final AtomicInteger LATEST_REQUEST = new AtomicInteger();
+        private final int requestId;
+        final TodayTimeTableActivity activity;
+        public String todayDate;
+
+        public GetStudentTimeTableResponse(TodayTimeTableActivity a, String todayDate) {
+            activity = a;
+            this.todayDate = todayDate;
+            requestId = LATEST_REQUEST.incrementAndGet();
+        }
+
+        @Override
+        public void onResponseResult(JSONObject response) {
+            if (requestId != LATEST_REQUEST.get()) {
+                return;
+            }
+            if (response != null) {
+                ZBLog.e("FM_TodayTimeTableActivity", response.toString());
+                try {
+                    if (response.getInt("msg") == 1)
+                    {
+                        JSONArray jsonArray = response.getJSONArray("data");
+                        if(jsonArray.length() == 0){
+                        }
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            int section_item = jsonObject.getInt("section");
+                            String subject_item = jsonObject.getString("subject");
+                            activity.app.helper.rawQueryquery("select * from schooltable where pno=? and date=?", new String[] {section_item+"",todayDate});
+                            SchoolTable schoolTable = new SchoolTable(todayDate,//date
+                                    "",//attid
+                                    "",//classid
+                                    subject_item,//subject
+                                    section_item + "");//pno
+                            activity.tableLists.add(schoolTable);
+
+                        }
+                        activity.studenttimeTableAdapter.notifyDataSetChanged();
+
+
+                    } else {
+                        ZBLog.e("FM_TodayTimeTableActivity", "请求数据失败");
+
+                    }
+                } catch (JSONException e) {
+                    MobclickAgent.reportError(activity.getApplicationContext(),"GetStudentTimeTableResponse onResponseResult:"
+                            +e.toString());
+                    ZBLog.e("FM_TodayTimeTableActivity", e.toString());
+                    LoadDialog.dissPressbar();
+                }
+                LoadDialog.dissPressbar();
+            }
+        }
+    }
 }
