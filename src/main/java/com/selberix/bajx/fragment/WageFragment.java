@@ -31,6 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import com.selberix.bajx.network.utils.ResponseCompleted;
+import com.selberix.bajx.parseutils.ParseWageDetail;
+import org.json.JSONObject;
+import com.selberix.bajx.parseutils.ParseMonthDate;
+import com.selberix.bajx.utils.WageComparator;
+import java.util.Collections;
 
 /**
  * Wage screen: a popup picks a month, and the list shows that month's detail rows, or every month
@@ -104,7 +110,7 @@ public class WageFragment extends BaseFragment implements OnItemClickListener,
             params.put("userid", app.getUser_2().getUserid());
             params.put("month", monthid);
             NetworkDataEngine.getDataFromServer(getActivity(), "wage/detail?", params,
-                    new WageFragment$DetailDateResponse(this, monthid));
+                    new DetailDateResponse(this, monthid));
         } else {
             de.moveToFirst();
             for (int i = 0; i < de.getCount(); i++) {
@@ -147,7 +153,7 @@ public class WageFragment extends BaseFragment implements OnItemClickListener,
         params.put("code", app.getUser_2().getSchoolCode());
         params.put("userid", app.getUser_2().getUserid());
         NetworkDataEngine.getDataFromServer(getActivity(), "/wage/month?", params,
-                new WageFragment$MonthDateResponse(this));
+                new MonthDateResponse(this));
     }
 
     /**
@@ -289,5 +295,63 @@ public class WageFragment extends BaseFragment implements OnItemClickListener,
     @Override
     public void update(Observable observable, Object data) {
         initActionBar();
+    }
+
+    /**
+     * Callback for one month's detail request; it keeps the monthid so the parser can store the rows
+     * under it.
+     */
+    public static class DetailDateResponse
+      implements ResponseCompleted
+    {
+      final WageFragment fragment;
+      private String monthid;
+
+      public DetailDateResponse(WageFragment fragment, String monthid)
+      {
+        this.fragment = fragment;
+        this.monthid = monthid;
+      }
+
+      public void onResponseResult(JSONObject result)
+      {
+        int errorCode = ParseWageDetail.parseWageDetailJsonData(fragment.app, result, fragment.detailData, monthid);
+        // Minus one from the parser means failure, so the list is left as it is.
+        if (errorCode != -1)
+          fragment.detailadapter.notifyDataSetChanged();
+      }
+    }
+
+    /**
+     * Callback for the month-list request; it fills the fragment's montData in place.
+     */
+    public static class MonthDateResponse
+      implements ResponseCompleted
+    {
+      final WageFragment fragment;
+
+      public MonthDateResponse(WageFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @SuppressWarnings("unchecked")
+    public void onResponseResult(JSONObject serviceresult)
+      {
+        int result = ParseMonthDate.parseMonthDateJsonData(fragment.app, serviceresult, fragment.montData);
+        ZBLog.e("WageFragment", "result= " + result);
+        // Minus one means the parse failed, so nothing on screen changes.
+        if (result != -1)
+        {
+          if (result == 0)
+            fragment.emptyText.setText(R.string.loadringdata);
+          // Sorting happens before loadSpiData, because that method takes the first four entries as
+          // they are ordered.
+          Collections.sort(fragment.montData, new WageComparator());
+          if (fragment.montData.size() > 0)
+            fragment.loadDetailData((String) ((Map)fragment.montData.get(0)).get("id"));
+          fragment.loadSpiData();
+        }
+      }
     }
 }
