@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.simple.eventbus.Subscriber;
+import android.app.Activity;
+import com.selberix.bajx.network.utils.DataParserComplete;
 
 /**
  * Screen for picking chat group members or message recipients from the contact list and the chat
@@ -196,7 +198,7 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
 		initSectionAdapter();
 		this.contactList	= (NoScrollListview) this.findViewById(R.id.contact_listview);
 		this.contactList.setAdapter(this.contactAdapter);
-		this.contactList.setOnItemClickListener(new ContinuAddGroupMemberActivity$ContactItemClicImp(this));
+		this.contactList.setOnItemClickListener(new ContactItemClicImp(this));
 
         if(app.isTeacher()){
             loadTeacherContactData();//加载教师联系人
@@ -264,7 +266,7 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
 
 		// The loader adds into allContactData itself. The callback then sorts and groups that same
 		// list.
-		ContactManage.loadStudentContactList(app, allContactData, newestDate, delDate, new ContinuAddGroupMemberActivity$StudentConstactImp(this));
+		ContactManage.loadStudentContactList(app, allContactData, newestDate, delDate, new StudentConstactImp(this));
 	}
 
 	/**
@@ -311,7 +313,7 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
 
 		if(newestDate.length()==0) newestDate = "";
 		if(delDate.length()==0) delDate = "1900-01-01";
-		ContactManage.loadTeacherContactList(app, allContactData, newestDate, delDate, new ContinuAddGroupMemberActivity$TeacherContactImp(this));
+		ContactManage.loadTeacherContactList(app, allContactData, newestDate, delDate, new TeacherContactImp(this));
 	}
 
 	/**
@@ -428,7 +430,95 @@ public class ContinuAddGroupMemberActivity extends BaseNewActivity implements  V
     	return super.onKeyDown(keyCode, event);
     }
 
+	    //点击联系人：单选时返回所选联系人，多选时切换选中状态
+	    public class ContactItemClicImp implements AdapterView.OnItemClickListener {
+		/**
+		 * Listener kept as a separate class, holding the activity to reach its package-visible fields.
+		 */
+		final ContinuAddGroupMemberActivity activity;
 
+		public ContactItemClicImp(ContinuAddGroupMemberActivity activity) {
+		    this.activity = activity;
+		}
 
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		    // Clicking a contact returns it in single mode and toggles its selection in multi mode.
+		    Contacts_Teacher d = (Contacts_Teacher) activity.contactAdapter.getItem(position);
+		    if(activity.isSingle){
+		    	// Preselected contacts are ignored in both modes, so they can be neither returned nor
+		    	// toggled.
+		    	if(!activity.selectId.contains(d.getId())){
+		    		Intent intent = new Intent();
+		    		intent.putExtra("sid", d.getId());
+		    		intent.putExtra("name", d.getName());
+		    		activity.setResult(Activity.RESULT_OK, intent);
+		    		activity.finish();
+		    	}
+		    }else{
 
+			    if(!activity.selectId.contains(d.getId())){
+			    	if(activity.selectContactData.contains(d)){
+			    		activity.selectContactData.remove(d);
+			    	}else{
+			    		activity.selectContactData.add(d);
+			    	}
+			    }
+			    // The whole adapter is rebuilt so every section redraws the new selection state.
+			    activity.updateAdatper();
+		    }
+		}
+	    }
+
+		/**学生联系人数据接收**/
+		public class StudentConstactImp implements DataParserComplete{
+			/**
+			 * Receives the student contact load result for the activity.
+			 */
+			final ContinuAddGroupMemberActivity activity;
+
+			public StudentConstactImp(ContinuAddGroupMemberActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void parserCompleteSuccess(Object obj) {
+				LoadDialog.dissPressbar();
+				// Re-sorted here because the loader appended new entries to the shared list after the
+				// cached ones.
+				Collections.sort(activity.allContactData, new PinyinComparator());
+				activity.handleStudentContactData(activity.allContactData);
+			}
+			@Override
+			public void parserCompleteFail(int errocode) {
+				LoadDialog.dissPressbar();
+				// An error code of 0 closes the spinner without an alert.
+				if(errocode != 0) AppMsgUtils.showAlert(activity, "网络异常，请稍后再试");
+			}
+		}
+
+		/**教师联系人数据接收**/
+		public class TeacherContactImp implements DataParserComplete{
+			/**
+			 * Receives the teacher contact load result for the activity.
+			 */
+			final ContinuAddGroupMemberActivity activity;
+
+			public TeacherContactImp(ContinuAddGroupMemberActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void parserCompleteSuccess(Object obj) {
+				// On success the merged list is sorted and regrouped. On failure the cached grouping
+				// shown earlier stays.
+				LoadDialog.dissPressbar();
+	            Collections.sort(activity.allContactData, new PinyinComparator());
+	            activity.handleTeacherContactData(activity.allContactData);   //更新联系人列表
+			}
+			@Override
+			public void parserCompleteFail(int errocode) {
+				LoadDialog.dissPressbar();
+			}	
+		}
 }
