@@ -15,7 +15,7 @@ import com.selberix.bajx.adapter.PopupListAdapter;
 import com.selberix.bajx.customui.PopupListViewOnItemOnClicked;
 import com.selberix.bajx.customui.PopupListWindow;
 import com.selberix.bajx.entity.Party;
-import com.selberix.bajx.utils.CollatorComparator2;
+import com.selberix.bajx.utils.PartyPinyinComparator;
 import com.selberix.bajx.utils.ZBLog;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ PopupListViewOnItemOnClicked {
 			allData.add(party);
 			cursor.moveToNext();
 		}
-		Collections.sort(allData, new CollatorComparator2());
+		Collections.sort(allData, new PartyPinyinComparator());
 		alldataAdapter.notifyDataSetChanged();
 	}
 
@@ -154,7 +154,7 @@ PopupListViewOnItemOnClicked {
 		} else if (position==0) {
 			loadGroupData();
 		}
-		Collections.sort(allData, new CollatorComparator2());
+		Collections.sort(allData, new PartyPinyinComparator());
 		alldataAdapter.notifyDataSetChanged();
 	}
 }

@@ -4,7 +4,7 @@ import com.selberix.bajx.entity.Party;
 
 import java.util.Comparator;
 
-public class CollatorComparator2 implements Comparator<Party> {  
+public class PartyPinyinComparator implements Comparator<Party> {  
   
     @Override  
     public int compare(Party o1, Party o2) {
