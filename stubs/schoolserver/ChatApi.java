@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): the old HTTP chat, chat targets and user names (F14).
+ * Part of the stand-in school server (see SchoolServer): the old HTTP chat, chat targets and user names.
  * State: "chats" [{id, from, to, name (the sender's), content, date, usertype (the sender's), delivered}].
  */
 package schoolserver;

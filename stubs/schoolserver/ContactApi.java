@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): contacts, address books and the timetable (F13).
+ * Part of the stand-in school server (see SchoolServer): contacts, address books and the timetable.
  */
 package schoolserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): the file server: uploads and downloads (F14, F15).
+ * Part of the stand-in school server (see SchoolServer): the file server: uploads and downloads.
  */
 package schoolserver;
 
@@ -16,7 +16,7 @@ class FileApi {
 		chatFiles(s);
 	}
 
-	// ---- chat files (F14): upload dxfile/v1/cloud/fileupload -> {params:{url}}, download dxfile/fileRead/<id>;
+	// ---- chat files: upload dxfile/v1/cloud/fileupload -> {params:{url}}, download dxfile/fileRead/<id>;
 	// state "chatfiles" [{id, name, data (base64)}] ----
 
 	static final String CHAT_FILE_URL = WorkApi.FILE_SERVER + "dxfile/fileRead/";

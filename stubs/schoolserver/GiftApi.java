@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): gifts, doubi, pay service and wage (F11).
+ * Part of the stand-in school server (see SchoolServer): gifts, doubi, pay service and wage.
  */
 package schoolserver;
 

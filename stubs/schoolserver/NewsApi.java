@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): school news, featured articles, shares, class space and ranking (F12).
+ * Part of the stand-in school server (see SchoolServer): school news, featured articles, shares, class space and ranking.
  */
 package schoolserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): reports and the debug menu's calls (F16).
+ * Part of the stand-in school server (see SchoolServer): reports and the debug menu's calls.
  */
 package schoolserver;
 

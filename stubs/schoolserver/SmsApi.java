@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in school server (see SchoolServer): SMS and the principal's mailbox (F10).
+ * Part of the stand-in school server (see SchoolServer): SMS and the principal's mailbox.
  */
 package schoolserver;
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-/** Attendance and the day's lessons (F6); a tall screen, so that the lists show all their rows. */
+/** Attendance and the day's lessons; a tall screen, so that the lists show all their rows. */
 @Config(qualifiers = "h3000dp")
 public class AttenActivityTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Contacts, address books and the timetable (F13), from their entries against the server stand-in. */
+/** Contacts, address books and the timetable, from their entries against the server stand-in. */
 public class ContactJobsTest extends AppTest {
 
 	static ZBApplication app() {

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Homework (F5); a tall screen, so that the lists show all their rows. */
+/** Homework; a tall screen, so that the lists show all their rows. */
 @Config(qualifiers = "h3000dp")
 public class NWorkActivityTest extends AppTest {
 

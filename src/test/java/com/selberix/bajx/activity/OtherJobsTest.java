@@ -15,7 +15,7 @@ import com.selberix.bajx.R;
 
 import org.junit.Test;
 
-/** Pick a party, report a share and the debug API menu (F16), from their entries against the server stand-in. */
+/** Pick a party, report a share and the debug API menu, from their entries against the server stand-in. */
 public class OtherJobsTest extends AppTest {
 
 	@Test

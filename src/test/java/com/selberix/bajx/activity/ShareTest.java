@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shares (F12); a tall screen, so that the feed shows all its rows. */
+/** Shares; a tall screen, so that the feed shows all its rows. */
 @Config(qualifiers = "h3000dp")
 public class ShareTest extends AppTest {
 
