@@ -163,13 +163,19 @@ public class NWorkActivityTest extends AppTest {
 		waitFor("the parent's list", () -> screenText(parent).contains("明天带彩笔上美术课"));
 	}
 
-	@Test
-	public void repliesAreListedAndOneIsSent() throws Exception {
+	/** The details of the parent's homework 雪地里的小画家, opened from its reply row, with their replies. */
+	static Activity workReplies() throws Exception {
 		Activity list = Home.tile(PARENT, "progress");
 		waitFor("the list", () -> screenText(list).contains("雪地里的小画家"));
 		inRow(list, "雪地里的小画家", R.id.reply_layout).performClick();
 		Activity details = Home.next(list);
 		waitFor("the replies", () -> screenText(details).contains("用铅笔写就可以"));
+		return details;
+	}
+
+	@Test
+	public void repliesAreListedAndOneIsSent() throws Exception {
+		Activity details = workReplies();
 		assertTrue(screenText(details).contains("孩子今天发烧")); // his own private question
 		details.findViewById(R.id.reply_bto).performClick();
 		((EditText) details.findViewById(R.id.reply_edittext)).setText("已经背熟了。");
@@ -179,11 +185,7 @@ public class NWorkActivityTest extends AppTest {
 
 	@Test
 	public void aReplyToAReplyWithThePublicBoxClearedIsStoredPrivate() throws Exception {
-		Activity list = Home.tile(PARENT, "progress");
-		waitFor("the list", () -> screenText(list).contains("雪地里的小画家"));
-		inRow(list, "雪地里的小画家", R.id.reply_layout).performClick();
-		Activity details = Home.next(list);
-		waitFor("the replies", () -> screenText(details).contains("用铅笔写就可以"));
+		Activity details = workReplies();
 		inRow(details, "用铅笔写就可以", R.id.reply_btn).performClick();
 		((CheckBox) details.findViewById(R.id.publish_check_open)).setChecked(false);
 		((EditText) details.findViewById(R.id.reply_edittext)).setText("好的，谢谢老师。");
