@@ -24,6 +24,7 @@ import com.selberix.bajx.utils.ConfigFileUtils;
 import com.selberix.bajx.utils.JudgeConstancUtils;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -48,7 +49,6 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 	String cid;
 	private List<ClassSpace> classSpaces;
 	private int pageIndex;
-	private boolean pulled;
 
 	/**
 	 * The right button opens the screen for a new class-space post for this cid. CLEAR_TOP reuses
@@ -136,7 +136,7 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 		classspace_list.setAdapter(adapter);
 		classspace_list.setEmptyView(findViewById(android.R.id.empty));
 		classspace_list.setOnItemClickListener(this);
-		classspace_list.setOnPullEventListener(this);
+		classspace_list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		
 		// Paging starts at 1. A pull from the end advances pageIndex, and a pull from the top
 		// always asks for page 1.
@@ -173,11 +173,7 @@ public class ClassHomePageActivity extends BaseSunshineActivity implements
 			State state, Mode direction) {
 		// Only the PULL_TO_REFRESH state triggers a load. The direction picks the next page or a
 		// reload of the first page.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			// 处理刷新事件
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				// 处理底部刷新

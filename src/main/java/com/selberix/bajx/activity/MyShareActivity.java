@@ -29,6 +29,7 @@ import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ShareTimeComparator;
 import com.selberix.chat.ui.utils.DialogItemOnClicked;
 import com.selberix.chat.ui.utils.DialogManager;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -49,7 +50,6 @@ public class MyShareActivity extends BaseSunshineActivity implements AdapterView
 	private List<ShareEntity> shareEntities = new ArrayList<ShareEntity>();
 	private MyShareListAdatper adapter;
 	private int pageIndex = 1;
-	private boolean pulled;
 
 	BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
@@ -89,7 +89,7 @@ public class MyShareActivity extends BaseSunshineActivity implements AdapterView
 		shareListView.setAdapter(adapter);
 		shareListView.setOnItemClickListener(this);
 		shareListView.getRefreshableView().setOnItemLongClickListener(this);
-		shareListView.setOnPullEventListener(this);
+		shareListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		shareEntities.addAll(SharePersistence.selectAllUserShare(this, userid, userid));
 		Collections.sort(shareEntities, new ShareTimeComparator());
 		adapter.notifyDataSetChanged();
@@ -134,11 +134,7 @@ public class MyShareActivity extends BaseSunshineActivity implements AdapterView
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadInternetData(pageIndex);

@@ -30,6 +30,7 @@ import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.chat.ui.utils.DialogItemOnClicked;
 import com.selberix.chat.ui.utils.DialogManager;
 import com.selberix.chat.activity.ChatWindowActivity;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.easemob.chat.EMMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -56,7 +57,6 @@ public class NWorkActivity extends BaseSunshineActivity implements DataParserCom
 	private ArrayList<Object> workDataList;
 	private List<NWork> works;
 	private int pageIndex;
-	private boolean pulled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class NWorkActivity extends BaseSunshineActivity implements DataParserCom
 				app.isTeacher(), options, animateFirstListener);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
-		listview.setOnPullEventListener(this);
+		listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
 		works.addAll(NWorkPersistence.selectAllNWork(this, app.getUser_2().getUserid()));
 		updateList();
@@ -176,11 +176,7 @@ public class NWorkActivity extends BaseSunshineActivity implements DataParserCom
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadNWork(pageIndex);

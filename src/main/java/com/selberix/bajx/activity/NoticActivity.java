@@ -29,6 +29,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.NoticDateComparator;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,7 +47,6 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	 * Log tag shared with NoticActivityReceiver, which logs under the same literal.
 	 */
 	private final static String TAG = "FM_NoticeFragment";
-	private boolean pulled;
 
 	private PullToRefreshListView listView;
 
@@ -273,7 +273,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 		noticeAdatper = new NoticeAdatper(this, showLists);
 		listView.setAdapter(noticeAdatper);
 		listView.setOnItemClickListener(this);
-		listView.setOnPullEventListener(this);
+		listView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		// Shows the cached notices at once, then asks the server for page 1.
 		loadData();
 	}
@@ -319,11 +319,7 @@ public class NoticActivity extends BaseSunshineActivity implements View.OnClickL
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 		// Acts once, when a pull starts, and not when it is released.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) { // load the next page
 				// Each box keeps its own page counter. Pulling down reloads page 1 and sets the

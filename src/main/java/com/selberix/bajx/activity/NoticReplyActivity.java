@@ -22,6 +22,7 @@ import com.selberix.bajx.utils.KeyboardUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.NoticReplyComparator;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -37,7 +38,6 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
     private static final String TAG = "NoticReplyActivity";
     private PullToRefreshListView reply_listview; /*! 回复列表 */
     private int pageIndex = 1;
-    private boolean pulled;
 
     private List<NoticReply> replies;
 
@@ -68,7 +68,7 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
         adapter = new NoticReplyAdapter(this,replies);
         reply_listview.setAdapter(adapter);
         reply_listview.setEmptyView(findViewById(android.R.id.empty));
-        reply_listview.setOnPullEventListener(this);
+        reply_listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
         enterEditText = (EditText) findViewById(R.id.mainChatEditText);
 
@@ -92,11 +92,7 @@ public class NoticReplyActivity extends BaseNewActivity implements TextWatcher, 
             // Only the PULL_TO_REFRESH state triggers a load. Pulling from the end asks for the
             // next page. Pulling from the start reloads page 1 without clearing, so its rows are
             // merged into what is already shown.
-            // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-            if (state.equals(PullToRefreshBase.State.RESET)) {
-                pulled = false;
-            } else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-                pulled = true;
+            if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
                 if (mode.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
                     pageIndex++;
                     initReplyData(pageIndex);

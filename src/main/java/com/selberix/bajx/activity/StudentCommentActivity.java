@@ -14,6 +14,7 @@ import com.selberix.bajx.network.utils.DataParserComplete;
 import com.selberix.bajx.network.utils.NetworkUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.StudentCommentDateComparator;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
@@ -30,7 +31,6 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
     private List<Comment_Student> comments;
     private PullToRefreshListView list;
     private int pageIndex;
-    private boolean pulled;
 
     private static final String TAG = "FM_NoticeFragment";
 
@@ -62,7 +62,7 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
         }
         adapter = new StuCommentAdapter(StudentCommentActivity.this, comments);
         list.setAdapter(adapter);
-        list.setOnPullEventListener(this);
+        list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
         loadDataFromServer("1");
 
     }
@@ -110,11 +110,7 @@ public class StudentCommentActivity extends BaseSunshineActivity implements Data
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
         // Loads start when the pull reaches PULL_TO_REFRESH, not when it is released. A pull from
         // the start reloads page 1 but leaves pageIndex unchanged.
-        if (state.equals(State.RESET)) {
-            pulled = false;
-        }
-        if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-            pulled = true;
+        if (state.equals(State.PULL_TO_REFRESH)) {
             if (direction.equals(Mode.PULL_FROM_END)) {
                 ++pageIndex;
                 loadDataFromServer(pageIndex + "");

@@ -15,6 +15,7 @@ import com.selberix.bajx.network.utils.ResponseCompleted;
 import com.selberix.bajx.utils.KeyUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -62,7 +63,6 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
 
     /** 当前加载的页码*/
     private int pageIndex;
-    private boolean pulled;
     private void initActionBar() {
         navTitleText.setText("我的表现");
         navLeftBtn.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
 
             perfListView.setAdapter(perfAdapter);
             // 下拉更新监听
-            perfListView.setOnPullEventListener(this);
+            perfListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
             // 初始化数据
             loadData();
 
@@ -130,12 +130,8 @@ public class StudentPerfActivity extends BaseSunshineActivity  implements Respon
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
         // Only pulling from the bottom into the PULL_TO_REFRESH state loads more; pulls from the
         // top do nothing here.
-        // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-        if (state.equals(PullToRefreshBase.State.RESET)) {
-            pulled = false;
-        } else if ((state.equals(PullToRefreshBase.State.PULL_TO_REFRESH))
-                && (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) && !pulled) {
-            pulled = true;
+        if ((state.equals(PullToRefreshBase.State.PULL_TO_REFRESH))
+                && (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END))) {
             // The page number goes up before the request and is rolled back only when the request
             // fails, so an empty page is still skipped on the next pull.
             pageIndex++;

@@ -25,6 +25,7 @@ import com.selberix.bajx.utils.JudgeConstancUtils;
 import com.selberix.bajx.utils.KeyboardUtils;
 import com.selberix.bajx.utils.KeyUtils;
 import com.selberix.bajx.utils.LoadDialog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
@@ -52,7 +53,6 @@ public class TeacherCommentActivity extends BaseSunshineActivity implements Data
 	private TeaCommentAdapter adapter;
 	private List<Comment_Teacher> comments;
 	private int pageIndex;
-	private boolean pulled;
 
 	private LinearLayout editLayout;
 	private TextView targetText;
@@ -75,7 +75,7 @@ public class TeacherCommentActivity extends BaseSunshineActivity implements Data
 		emptyText.setText(NetworkUtils.isNetworkAvailable(this) ? R.string.teacher_comment_loading : R.string.net_erro);
 		adapter = new TeaCommentAdapter(this, comments);
 		list.setAdapter(adapter);
-		list.setOnPullEventListener(this);
+		list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
 		editLayout = (LinearLayout) findViewById(R.id.teacher_comment_edit_layout);
 		targetText = (TextView) findViewById(R.id.teacher_comment_target_text);
@@ -196,11 +196,7 @@ public class TeacherCommentActivity extends BaseSunshineActivity implements Data
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				++pageIndex;
 				loadDataFromServer(pageIndex + "");

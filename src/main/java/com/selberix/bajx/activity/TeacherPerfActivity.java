@@ -18,6 +18,7 @@ import com.selberix.bajx.network.utils.NetworkUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,7 +35,6 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 	private PerformanceAdapter perfAdapter;
 	private List<Performance> performanceList;
 	private int lastItem, count, pageIndex;
-	private boolean pulled;
 	private TextView emptyText;
 	/**
 	 * Reload gate for onResume: true on first start, cleared in onPause, and set again only by the
@@ -173,7 +173,7 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 		}
 		perfAdapter = new PerformanceAdapter(this, performanceList);
 		perfListView.setAdapter(perfAdapter);
-		perfListView.setOnPullEventListener(this);
+		perfListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 	}
 
 	@Override
@@ -191,11 +191,7 @@ public class TeacherPerfActivity extends BaseSunshineActivity implements
 			PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 		// Acts as soon as the pull state is entered. Pulling at the end loads the next page;
 		// pulling from the start reloads page 1.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				// pageIndex goes back only when a load fails; a refresh from the start sends "1" but
 				// does not reset it.

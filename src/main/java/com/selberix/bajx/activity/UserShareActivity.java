@@ -30,6 +30,7 @@ import com.selberix.bajx.utils.JudgeConstancUtils;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ShareTimeComparator;
 import com.selberix.chat.activity.ChatWindowActivity;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.easemob.chat.EMMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -59,7 +60,6 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 	private List<ShareEntity> shareEntities;//全部分享数据
 	
 	private int pageIndex; 
-	private boolean pulled;
 	private long lastClick;
 	
 	@Override
@@ -90,7 +90,7 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 		shareListView.setAdapter(adatper);
 		//都绑定事件
 		shareListView.setOnItemClickListener(this);
-		shareListView.setOnPullEventListener(this);
+		shareListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		loadUserShareData(); //加载个人分享数据
 		
 		flower_bto.setOnClickListener(this);
@@ -288,11 +288,7 @@ public class UserShareActivity extends BaseSunshineActivity implements OnClickLi
 		// Acts when the pull state is first entered. Pulling from the end loads the next page, and
 		// the page counter goes back only when a load fails; pulling from the start reloads page 1
 		// without resetting pageIndex.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if(state.equals(PullToRefreshBase.State.RESET)){
-			pulled = false;
-		}else if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled){
-			pulled = true;
+		if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)){
     		if(direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
     			pageIndex++;
     			loadInternetData(pageIndex);

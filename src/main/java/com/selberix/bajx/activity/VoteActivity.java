@@ -24,6 +24,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.VoteDateComparator;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -52,7 +53,6 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
     private TextView emptyText;
     private PullToRefreshListView votelistview;
     private int pageIndex;
-    private boolean pulled;
     private List<Votes> data;
 
     /**
@@ -206,7 +206,7 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
         adapter = new VoteListviewAdapter(data, this);
         votelistview.setAdapter(adapter);
         votelistview.setOnItemClickListener(this);
-        votelistview.setOnPullEventListener(this);
+        votelistview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
     }
 
     /**
@@ -247,11 +247,7 @@ public class VoteActivity extends BaseSunshineActivity implements OnItemClickLis
     @Override
     public void onPullEvent(PullToRefreshBase<ListView> refreshView,
             State state, Mode direction) {
-        if (state.equals(State.RESET)) {
-            pulled = false;
-        }
-        if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-            pulled = true;
+        if (state.equals(State.PULL_TO_REFRESH)) {
             if (direction.equals(Mode.PULL_FROM_END)) {
                 pageIndex = pageIndex + 1;
                 loadDataFromServer("" + pageIndex);

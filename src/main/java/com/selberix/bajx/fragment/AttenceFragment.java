@@ -27,6 +27,7 @@ import com.selberix.bajx.utils.DateUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -52,7 +53,6 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	private SectionedAdapter adapter;
 
 	private int pageIndex;
-	private boolean pulled;
 
 	private View rootView;
 
@@ -252,7 +252,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 			emptyText.setText(R.string.net_erro);
 		}
 		
-		listview.setOnPullEventListener(this);
+		listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
 		listview.setAdapter(adapter);
 		this.pageIndex = 1;
@@ -373,11 +373,7 @@ public class AttenceFragment extends BaseFragment implements OnPullEventListener
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
 
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			// Pulling from the end asks for the next page; pulling from the start reloads page 1,
 			// leaving pageIndex as it is.
 			if (direction.equals(Mode.PULL_FROM_END)) {

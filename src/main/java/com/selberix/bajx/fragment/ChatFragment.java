@@ -38,6 +38,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.activity.DouXinContactActivity;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -64,7 +65,6 @@ import org.json.JSONObject;
  */
 public class ChatFragment extends BaseFragment implements OnClickListener,OnItemClickListener,OnItemLongClickListener,ResponseCompleted,OnPullEventListener<ListView>,Observer{
 	private static final String TAG="ChatFragment";
-	private boolean pulled;
     private View rootView;
     private PullToRefreshListView list;
     private TextView emptyText;
@@ -183,7 +183,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 		idList=new ArrayList<String>();
 		adapter=new ChatLitsViewAdapter(app,getActivity(), data, imageLoader, animateFirstListener, options);
 		list.setAdapter(adapter);
-		list.setOnPullEventListener(this);
+		list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		list.setOnItemClickListener(this);
 		list.setOnItemLongClickListener(this);
 		loadData();
@@ -358,11 +358,7 @@ public class ChatFragment extends BaseFragment implements OnClickListener,OnItem
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
 		// Only the pull from the top triggers a reload; pulling from the end does nothing.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)&& !direction.equals(PullToRefreshBase.Mode.PULL_FROM_END) && !pulled) {
-			pulled = true;
+		if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)&& !direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
 			loadDataFromServer();
 		}		
 	}

@@ -18,6 +18,7 @@ import com.selberix.bajx.network.utils.NetworkUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.StudentCommentDateComparator;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,7 +42,6 @@ public class CommentStudentFragment extends BaseFragment implements DataParserCo
     private PullToRefreshListView list;
     private TextView emptyText;
     private int pageIndex;
-    private boolean pulled;
     private boolean loadingMore;
 
 
@@ -122,7 +122,7 @@ public void inntDate() {
         }
         adapter = new StuCommentAdapter(getActivity(), data);
         list.setAdapter(adapter);
-        list.setOnPullEventListener(this);
+        list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
         //加载本地数据
         inntDate();
     }
@@ -153,11 +153,7 @@ public void inntDate() {
     @Override
     public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
         // Loading starts as soon as the pull state is entered, not when the pull is released.
-        // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-        if (state.equals(PullToRefreshBase.State.RESET)) {
-            pulled = false;
-        } else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-            pulled = true;
+        if(state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)){
             if(direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)){
                 // pageIndex only increases; a pull from the top requests page 1 but does not reset
                 // it, so later bottom pulls continue from the old count.

@@ -19,6 +19,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.Message;
 import com.selberix.bajx.utils.MessageDateComparator;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -46,7 +47,6 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 	private MessageAdapter adapter;
 	private List<Message> data;
 	private int pageIndex;
-	private boolean pulled;
 	private TextView emptyText;
 	/**
 	 * Set by the host before use. 1 means the back button pops this activity's back stack or
@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 		data=new ArrayList<Message>();
 		adapter=new MessageAdapter(getActivity(), data);
 		list.setAdapter(adapter);
-		list.setOnPullEventListener(this);
+		list.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		loadData();
 	}
 
@@ -167,11 +167,7 @@ public class MessageFragment extends BaseFragment implements ResponseCompleted,O
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadDataFromServer(pageIndex + "");

@@ -27,6 +27,7 @@ import com.selberix.bajx.utils.NewFeatureComparator;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,7 +47,6 @@ public class NewFeatureFragment extends ChatBaseFragment implements
 	NewFeatureListAdatper adatper;
 	List<Feature> features;
 	private int pageIndex;
-	private boolean pulled;
 	private long lastClick;
 	private View rootView;
 
@@ -101,7 +101,7 @@ public class NewFeatureFragment extends ChatBaseFragment implements
 				.getUserid(), features, imageLoader, this);
 		fratureListView.setAdapter(adatper);
 		fratureListView.setOnItemClickListener(this);
-		fratureListView.setOnPullEventListener(this);
+		fratureListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		loadFeatureData();
 	}
 
@@ -149,11 +149,7 @@ public class NewFeatureFragment extends ChatBaseFragment implements
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				// 上拉加载
 				pageIndex = pageIndex + 1;

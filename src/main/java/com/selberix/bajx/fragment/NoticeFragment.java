@@ -36,6 +36,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.NoticDateComparator;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
@@ -69,7 +70,6 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 	private float width;
 	private boolean flag = true;
 	private int pageIndex;
-	private boolean pulled;
 	private int sendPageIndex;
 	boolean sendSucceFLAG = false;
 	boolean isleft = true;
@@ -459,7 +459,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 		noticeAdatper = new NoticeAdatper(getActivity(), showLists);
 		listView.setAdapter(noticeAdatper);
 		listView.setOnItemClickListener(this);
-		listView.setOnPullEventListener(this);
+		listView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
 		// inntWidget must run before this, since it creates the lists and the adapter reads them.
 		loadData();
@@ -568,11 +568,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener,
 			State state, Mode direction) {
 		// Acts when the pull gesture starts, not when it is released, so one pull can fire one
 		// request.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				if (isleft) {
 					// The page counter only grows; pulling from the start reloads page 1 without

@@ -12,6 +12,7 @@ import com.selberix.bajx.datamanager.PayManager;
 import com.selberix.bajx.entity.PayRecord;
 import com.selberix.bajx.network.utils.DataParserComplete;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -26,7 +27,6 @@ public class PayRecordFragment extends ChatBaseFragment implements
 
 	private View rootView;
 	private int pageIndex;
-	private boolean pulled;
 	private List<PayRecord> payRecords;
 	private PayRecordListAdapter adapter;
 	private PullToRefreshListView listview;
@@ -49,7 +49,7 @@ public class PayRecordFragment extends ChatBaseFragment implements
 		pageIndex=1;
 		adapter=new PayRecordListAdapter(getActivity(), payRecords);
 		listview.setAdapter(adapter);
-		listview.setOnPullEventListener(this);
+		listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		loadPayRecordData(pageIndex);
 		
 		
@@ -79,11 +79,7 @@ public class PayRecordFragment extends ChatBaseFragment implements
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state,
 			Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadPayRecordData(pageIndex);

@@ -22,6 +22,7 @@ import com.selberix.bajx.network.utils.NetworkUtils;
 import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -46,7 +47,6 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 	private int count;
 	private PerformanceAdapter perfAdapter;
 	private int pageIndex;
-	private boolean pulled;
 	private List<Performance> performanceList;
 
 	private int lastItem;
@@ -115,7 +115,7 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 		perfAdapter = new PerformanceAdapter(getActivity(),
 				performanceList);
 		perfListView.setAdapter(perfAdapter);
-		perfListView.setOnPullEventListener(this);
+		perfListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 
 	}
 
@@ -208,11 +208,7 @@ public class PerformanceFragment extends BaseFragment implements DataParserCompl
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		 // One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		 if (state.equals(State.RESET)) {
-			pulled = false;
-		 } else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		 if (state.equals(State.PULL_TO_REFRESH)) {
 	            if (direction.equals(Mode.PULL_FROM_END)) {
 	                pageIndex++;
 	                loadDataFromServer(pageIndex + "");

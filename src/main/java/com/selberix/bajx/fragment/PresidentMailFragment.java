@@ -22,6 +22,7 @@ import com.selberix.bajx.entity.Email;
 import com.selberix.bajx.network.utils.DataParserComplete;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -45,7 +46,6 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 	private List<Email> emails;
 	private EmailAdapter adapter;
 	private int pageIndex;
-	private boolean pulled;
 	private int loadingPage;
 
 	@Override
@@ -63,7 +63,7 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 		emails = new ArrayList<Email>();
 		adapter = new EmailAdapter(getActivity(), emails);
 		listview.setAdapter(adapter);
-		listview.setOnPullEventListener(this);
+		listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		listview.setOnItemClickListener(this);
 		((Button) rootView.findViewById(R.id.president_mail_write_btn)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -98,11 +98,7 @@ public class PresidentMailFragment extends ChatBaseFragment implements DataParse
 
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(State.RESET)) {
-			pulled = false;
-		} else if (state.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(State.PULL_TO_REFRESH)) {
 			if (direction.equals(Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadMail(pageIndex + "");

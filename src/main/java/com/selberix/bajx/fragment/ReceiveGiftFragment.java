@@ -27,6 +27,7 @@ import com.selberix.bajx.utils.ReceiveGiftTimeComparator;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -49,7 +50,6 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 	private View dialogView;
 	private final static String TAG = "ReceiveGiftFragment";
 	private int pageIndex;
-	private boolean pulled;
 
 	/**
 	 * 加载dialog
@@ -117,7 +117,7 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 		
 		ListviewUtils.setEmptyPullToRefreshListView(getActivity(), listview, "暂时没有礼物！");
 		listview.setOnItemClickListener(this);
-		listview.setOnPullEventListener(this);
+		listview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		
 		//初始化加载数据对话框
 		initProgressDialog();
@@ -183,11 +183,7 @@ public class ReceiveGiftFragment extends ChatBaseFragment implements OnItemClick
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if(state.equals(State.RESET)){
-			pulled = false;
-		}else if(state.equals(State.PULL_TO_REFRESH) && !pulled){
-			pulled = true;
+		if(state.equals(State.PULL_TO_REFRESH)){
 			
 			if(direction.equals(Mode.PULL_FROM_END)){
 				pageIndex++;

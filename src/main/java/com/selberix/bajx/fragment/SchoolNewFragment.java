@@ -20,6 +20,7 @@ import com.selberix.bajx.utils.JudgeConstancUtils;
 import com.selberix.bajx.utils.NewFeatureComparator;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -39,7 +40,6 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 	private SchoolNewAdapter adapter;
 	private List<Feature> news = new ArrayList<Feature>();
 	private int pageIndex = 1;
-	private boolean pulled;
 
 	public static SchoolNewFragment newInstance(String url) {
 		SchoolNewFragment fragment = new SchoolNewFragment();
@@ -69,7 +69,7 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 		adapter = new SchoolNewAdapter(getActivity(), news, imageLoader);
 		newsListView.setAdapter(adapter);
 		newsListView.setOnItemClickListener(this);
-		newsListView.setOnPullEventListener(this);
+		newsListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		// 视图可能重建（栏目页重新挂上），news 保留：保存的行按 id 合并，只显示一次
 		parserCompleteSuccess(NewFeaturePersistence.selectAllFeature(getActivity(), columnId));
 		loadNews(pageIndex);
@@ -116,11 +116,7 @@ public class SchoolNewFragment extends ChatBaseFragment implements AdapterView.O
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
 			PullToRefreshBase.Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				pageIndex++;
 				loadNews(pageIndex);

@@ -30,6 +30,7 @@ import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.ShareTimeComparator;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.fragment.ChatBaseFragment;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -50,7 +51,6 @@ public class ShareFragment extends ChatBaseFragment implements
 	ShareListAdatper adatper;
 	private long lastClick;
 	private int pageIndex;
-	private boolean pulled;
 	private TextView emptyText;
 	
 	BroadcastReceiver myReceiver  = new BroadcastReceiver() {
@@ -104,7 +104,7 @@ public class ShareFragment extends ChatBaseFragment implements
 				imageLoader, options, animateFirstListener);
 		shareListView.setAdapter(adatper);
 		shareListView.setOnItemClickListener(this);
-		shareListView.setOnPullEventListener(this);
+		shareListView.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 		shareListView.setEmptyView(getActivity().findViewById(
 				android.R.id.empty));
 		emptyText=(TextView) getActivity().findViewById(R.id.emptyText);
@@ -231,11 +231,7 @@ public class ShareFragment extends ChatBaseFragment implements
 			State paramState, Mode paramMode) {
 		// Acts on the pull-to-refresh state: pulling from the end requests the next page, pulling
 		// from the start reloads page 1.
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (paramState.equals(State.RESET)) {
-			pulled = false;
-		} else if (paramState.equals(State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (paramState.equals(State.PULL_TO_REFRESH)) {
 			if (paramMode.equals(Mode.PULL_FROM_END)) {
 				// The page number grows on each pull from the end and is reset to 1 only by
 				// loadShareData.

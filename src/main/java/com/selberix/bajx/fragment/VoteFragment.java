@@ -27,6 +27,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.RegisterBroadCastUtils;
 import com.selberix.bajx.utils.VoteDateComparator;
 import com.selberix.bajx.utils.ZBLog;
+import com.selberix.bajx.customui.OncePerPullListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -51,7 +52,6 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * 标示 当前的列表位置
 	 */
 	private int pageIndex;
-	private boolean pulled;
 
 	/**
 	 * 通知 更新列表的 广播的 标识
@@ -194,7 +194,7 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 		adapter = new VoteListviewAdapter(data, getActivity());
 		votelistview.setAdapter(adapter);
 		votelistview.setOnItemClickListener(this);
-		votelistview.setOnPullEventListener(this);
+		votelistview.setOnPullEventListener(new OncePerPullListener<ListView>(this));
 	}
 
 	public void initActionBar() {
@@ -274,11 +274,7 @@ public class VoteFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 			State state, Mode direction) {
-		// One load per gesture: a pull that goes back and forth re-enters PULL_TO_REFRESH.
-		if (state.equals(PullToRefreshBase.State.RESET)) {
-			pulled = false;
-		} else if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH) && !pulled) {
-			pulled = true;
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 			if (direction.equals(PullToRefreshBase.Mode.PULL_FROM_END)) {
 				// Pulling from the end advances the page counter before requesting, so pages 2, 3,
 				// ... are fetched in turn; pulling from the start requests page 1 without
