@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -71,13 +70,10 @@ public class TimeTableActivity extends BaseSunshineActivity implements CHScrollV
             // Returns true, meaning no popup, when the cell is empty or the user is not a teacher.
             // Only non-empty cells for teachers get the highlighted background.
             boolean isNullText  = false;
-            if (txt.getTag() == null){
-                txt.setTag(new Drawable[]{txt.getBackground()});
-            }
             if (txt.getText().length() == 0|| !activity.app.isTeacher()){
                isNullText = true;
                txt.setOnClickListener(null);
-               txt.setBackgroundDrawable(((Drawable[]) txt.getTag())[0]);
+               txt.setBackgroundResource(0);
             }else{
                 //不为空，设置单元格背景
                 txt.setBackgroundResource(R.drawable.teacher_bg);

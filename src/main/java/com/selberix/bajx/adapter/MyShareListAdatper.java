@@ -3,7 +3,6 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +116,6 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
         TextView attachNameText;
         TextView attachSizeText;
         ImageView downloadImageView;
-        Drawable downloadDefaultDrawable;
 
     }
 
@@ -154,7 +152,6 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
             viewHolder.attachNameText = (TextView) viewHolder.attachLayout.findViewById(R.id.attach_name);
             viewHolder.attachSizeText = (TextView) convertView.findViewById(R.id.attach_size);
             viewHolder.downloadImageView = (ImageView) convertView.findViewById(R.id.attach_download);
-            viewHolder.downloadDefaultDrawable = viewHolder.downloadImageView.getDrawable();
             viewHolder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_count);  //回复数
             viewHolder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_count); //点赞
             viewHolder.reply_layout = (LinearLayout) convertView.findViewById(R.id.reply_layout);      //回复
@@ -235,7 +232,7 @@ public class MyShareListAdatper extends BaseAdapter implements View.OnClickListe
             if(entity.getAnnexStatus() == NWork.ANNEX_STATUS.download){
                 viewHolder.downloadImageView.setImageResource(R.drawable.approval_notpass);
             }else {
-                viewHolder.downloadImageView.setImageDrawable(viewHolder.downloadDefaultDrawable);
+                viewHolder.downloadImageView.setImageResource(R.drawable.share_attach);
             }
         }else {
             viewHolder.attachLayout.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +117,6 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 		private TextView attachSizeText;
 		private TextView attachNameText;
 		private ImageView downloadImageView;
-		private Drawable defaultDownloadDrawable;
 		private RelativeLayout attachLayout;
 		private ImageView audioImageView;
 		private ImageView videoImageView;
@@ -149,7 +147,6 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.attachNameText = (TextView)convertView.findViewById(R.id.file_attch_file_name);
 			holder.attachSizeText = (TextView)convertView.findViewById(R.id.file_attch_file_size);
 			holder.downloadImageView = (ImageView)convertView.findViewById(R.id.file_attch_download);
-			holder.defaultDownloadDrawable = holder.downloadImageView.getDrawable();
 			holder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_number_txt);
 			holder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_number_txt);
 			holder.reply_layout = (LinearLayout) convertView.findViewById(R.id.work_reply_layout);
@@ -287,7 +284,7 @@ public class NewWorkListAdapter extends BaseAdapter implements View.OnClickListe
 			if (work.getAnnexStatus() == NWork.ANNEX_STATUS.download) {
 				holder.downloadImageView.setImageResource(R.drawable.download_complete_icon);
 			} else {
-				holder.downloadImageView.setImageDrawable(holder.defaultDownloadDrawable);
+				holder.downloadImageView.setImageResource(R.drawable.share_attach);
 			}
 		}else{
 			holder.attachLayout.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.selberix.bajx.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +58,6 @@ public class VoteListviewAdapter extends BaseAdapter {
 			holer.time = (TextView) convertView.findViewById(R.id.item_voting_time);
 			holer.status = (TextView) convertView.findViewById(R.id.item_voting_btn_inspcet_details);
 			holer.flag = (ImageView) convertView.findViewById(R.id.item_voting_isSign);
-			holer.status.setTag(holer.status.getBackground());
-			holer.flag.setTag(holer.flag.getDrawable());
 			
 			
 			convertView.setTag(holer);
@@ -76,8 +73,8 @@ public class VoteListviewAdapter extends BaseAdapter {
 			// An ended vote gets its text set and the layout's original background and icon back.
 			if (data.get(position).getStatus()==0) {
 			holer.status.setText("已经结束");
-			holer.status.setBackgroundDrawable((Drawable) holer.status.getTag());
-			holer.flag.setImageDrawable((Drawable) holer.flag.getTag());
+			holer.status.setBackgroundResource(0);
+			holer.flag.setImageDrawable(null);
 			
 				
 			}else {

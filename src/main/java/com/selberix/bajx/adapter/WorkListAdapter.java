@@ -3,7 +3,6 @@ package com.selberix.bajx.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +112,6 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
             holder.attachNameText = (TextView) convertView.findViewById(R.id.attachNameText);
             holder.attachSizeText = (TextView) convertView.findViewById(R.id.attachSizeText);
             holder.downloadImageView = (ImageView) convertView.findViewById(R.id.downloadImageView);
-            holder.downloadImageView.setTag(holder.downloadImageView.getDrawable());
             holder.replyCountTextView = (TextView) convertView.findViewById(R.id.reply_count_text);
             holder.supportCountTextView = (TextView) convertView.findViewById(R.id.support_count_text);
             holder.reply_layout = (LinearLayout) convertView.findViewById(R.id.reply_layout);
@@ -241,7 +239,7 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
                 if (work.getAnnexStatus() == NWork.ANNEX_STATUS.download) {
                     holder.downloadImageView.setImageResource(R.drawable.icon_opener);
                 } else {
-                    holder.downloadImageView.setImageDrawable((Drawable) holder.downloadImageView.getTag());
+                    holder.downloadImageView.setImageResource(R.drawable.share_attach);
                 }
             } else {
                 holder.attachLayout.setVisibility(View.GONE);
