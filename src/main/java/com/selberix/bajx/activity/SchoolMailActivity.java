@@ -65,9 +65,8 @@ public class SchoolMailActivity extends ListActivity implements ResponseComplete
 			ZBLog.e("Error:", e.toString());
 			LoadDialog.dismiss();
 		}
-		
-		LoadDialog.dismiss();
 		}
+		LoadDialog.dismiss();
 	}
 	@Override
 	public void onResume()

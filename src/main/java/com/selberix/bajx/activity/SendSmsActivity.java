@@ -214,12 +214,12 @@ public class SendSmsActivity extends BaseNewActivity implements TextWatcher {
         // length is within the limit, so the recursion stops after one pass.
         if (editable.length() > 350) {
             newNoticeContentEdit.setText(editable.substring(0, 350));
-        }
-        CharSequence charSequence = newNoticeContentEdit.getText();
-        // After setText the cursor moves to the start, so it is put back at the end.
-        if (charSequence instanceof Spannable) {
-            Spannable spanText = (Spannable) charSequence;
-            Selection.setSelection(spanText, charSequence.length());
+            CharSequence charSequence = newNoticeContentEdit.getText();
+            // After setText the cursor moves to the start, so it is put back at the end.
+            if (charSequence instanceof Spannable) {
+                Spannable spanText = (Spannable) charSequence;
+                Selection.setSelection(spanText, charSequence.length());
+            }
         }
     }
 }

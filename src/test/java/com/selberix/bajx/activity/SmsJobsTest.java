@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,7 +57,10 @@ public class SmsJobsTest extends AccountAppTest {
 		EditText text = (EditText) send.findViewById(R.id.send_sms_content_edit);
 		text.setText(new String(new char[400]).replace('\0', '字'));
 		assertEquals(350, text.length());
-		text.setText("周五语文组教研活动改到三楼。");
+		text.setText("周五教研活动改到三楼。");
+		text.setSelection(2);
+		text.getText().insert(2, "语文组");
+		assertEquals(5, text.getSelectionStart());
 		send.findViewById(R.id.public_nav_right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_positive).performClick();
 		waitFor("the new sms in the list", () -> screenText(list).contains("周五语文组教研活动改到三楼。"));
@@ -79,5 +83,10 @@ public class SmsJobsTest extends AccountAppTest {
 		final SchoolMailActivity mail = open(SchoolMailActivity.class, new Intent());
 		waitFor("the letters", () -> screenText(mail).contains("校车时间"));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		// a list that the server fails to send closes the spinner too
+		server.state.addProperty("mails", "lost");
+		open(SchoolMailActivity.class, new Intent());
+		final Dialog spinner = ShadowDialog.getLatestDialog();
+		waitFor("the spinner closed", () -> !spinner.isShowing());
 	}
 }
