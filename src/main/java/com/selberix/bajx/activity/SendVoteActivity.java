@@ -268,12 +268,11 @@ public class SendVoteActivity extends BaseNewActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cleared before the request code check, so a cancelled picker also empties the ids while
-		// classtext keeps its old names.
-		listclassid = "";
 		if (requestCode == 0) {
 
 			if (resultCode == Activity.RESULT_OK) {
+				// Cleared only for a new pick, so a cancelled picker keeps the ids that classtext names.
+				listclassid = "";
 				// Assumes data is non-null when the result is RESULT_OK.
 				Bundle bd = data.getExtras();
 				reciverMap = (HashMap) bd.get("result");

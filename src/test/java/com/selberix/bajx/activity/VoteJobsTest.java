@@ -118,6 +118,12 @@ public class VoteJobsTest extends AppTest {
 		picker.findViewById(R.id.public_nav_right_btn).performClick();
 		shadowOf(send).receiveResult(new Intent(send, PickerVoteClassActivity.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertTrue(screenText(send).contains("一年级(2)班"));
+		// the picker opened again and left by its back button keeps the picked class
+		send.findViewById(R.id.pickclassbtn).performClick();
+		final Activity again = Home.next(send);
+		again.findViewById(R.id.public_nav_left_btn).performClick();
+		shadowOf(send).receiveResult(new Intent(send, PickerVoteClassActivity.class), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertTrue(screenText(send).contains("一年级(2)班"));
 
 		send.findViewById(R.id.endtime).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dailog_positive).performClick();
