@@ -159,13 +159,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                         pop.dismiss();
 
                         // The date is read before the remove, because after it position would
-                        // point at the next message; rows are matched on date, so two messages
-                        // with the same date are both deleted.
+                        // point at the next message; one row with its date and text is deleted,
+                        // so another message of the same date stays.
                         String date = coll.get(position).getDate();
-                        // Values are spliced into SQL text, so each goes through escapeSql to
-                        // double its single quotes.
-                        app.helper.delete("delete from chat where chatobjectid='" + escapeSql(objectId) + "' and userid='" + escapeSql(app.getUser_2().getUserid()) + "' and date=='" + escapeSql(date) + "'");
+                        app.helper.delete("delete from chat where rowid=(select rowid from chat where chatobjectid=? and userid=? and date=? and content=? limit 1)",
+                                new String[]{objectId, app.getUser_2().getUserid(), date, coll.get(position).getMessage()});
                         coll.remove(position);
+                        ChatMsgViewAdapter.this.notifyDataSetChanged();
                         // With no messages left the conversation row is dropped from chatlist;
                         // otherwise its preview is reset to the last remaining message.
                         if (coll.size() <= 0) {
@@ -182,15 +182,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                             app.helper.update("chatlist", v1, "userid=? and chatobjectid=?", new String[]{app.getUser_2().getUserid(), objectId});
 
                         }
-                        // The list is refreshed 300 ms later on the main thread, together with
-                        // hiding the progress bar, so the rows change only after the dialog has
-                        // been shown.
+                        // The progress bar is hidden 300 ms later on the main thread; the list is
+                        // told of the remove at once.
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
                                 LoadDialog.dissPressbar();
-                                ChatMsgViewAdapter.this.notifyDataSetChanged();
                             }
                         }, 300);
 

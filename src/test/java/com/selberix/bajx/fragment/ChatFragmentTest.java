@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selberix.bajx.AppTest;
 import com.selberix.bajx.R;
@@ -20,6 +22,8 @@ import com.selberix.chat.activity.ChatWindowActivityTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class ChatFragmentTest extends AppTest {
 
@@ -82,5 +86,36 @@ public class ChatFragmentTest extends AppTest {
 
 		FragmentActivity parent = host("zhaoxue");
 		waitFor("the class message", () -> screenText(parent).contains("明天穿校服"));
+	}
+
+	@Test
+	public void aDeletedMessageLeavesTheOtherOfTheSameSecond() throws Exception {
+		// the teacher's seeded message and a second one sent in the same second
+		JsonObject second = server.list("chats").get(0).getAsJsonObject().deepCopy();
+		second.addProperty("id", "2");
+		second.addProperty("content", "明天记得带跳绳。");
+		server.list("chats").add(second);
+		FragmentActivity main = host(PARENT);
+		ZBApplication app = (ZBApplication) RuntimeEnvironment.getApplication();
+		String stored = "select content from chat where userid=?";
+		String[] parent = {"2001"};
+		waitFor("the teacher's messages", () -> app.helper.rawQueryquery(stored, parent).getCount() == 2);
+		((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView().performItemClick(null, 1, 1);
+		ChatActivity chat = open(ChatActivity.class, shadowOf(main).getNextStartedActivity());
+		settle();
+		ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
+		assertEquals(2, messages.getCount());
+		messages.getChildAt(0).findViewById(R.id.tv_chatcontent).performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Cursor rows = app.helper.rawQueryquery(stored, parent);
+		assertEquals(1, rows.getCount());
+		rows.moveToFirst();
+		assertTrue(screenText(chat).contains(rows.getString(0)));
+		rows.close();
+		// a moment later the other message is deleted from the row that shows it
+		messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.tv_chatcontent).performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_delete).performClick();
+		assertEquals(0, app.helper.rawQueryquery(stored, parent).getCount());
 	}
 }
