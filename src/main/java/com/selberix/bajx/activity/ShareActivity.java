@@ -2,7 +2,6 @@ package com.selberix.bajx.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -139,7 +138,7 @@ public class ShareActivity extends BaseNewActivity implements OnClickListener, O
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the photo straight to this file, so onActivityResult rebuilds the same
         // path from carmeImageName instead of reading it from the returned intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(filePath));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileOpenUtils.uriForFile(this, filePath));
         startActivityForResult(intent, CAMERA_WITH_DATA);
     }
 

@@ -3,7 +3,6 @@ package com.selberix.bajx.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,6 +45,7 @@ import com.selberix.bajx.utils.LoadDialog;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.network.utils.FileServerManager;
 import com.selberix.chat.ui.utils.DialogManager;
+import com.selberix.chat.utils.FileOpenUtils;
 import com.selberix.chat.utils.FileUtils;
 import com.selberix.chat.utils.MediaManager;
 import com.selberix.chat.utils.MediaManager.AudioPlayDone;
@@ -591,7 +591,7 @@ public class StudentSubmitWorkActivity extends BaseNewActivity implements OnClic
     carmeImageName = DateUtils.getDate();
     File file = new File(Constant.File_Path + carmeImageName);
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileOpenUtils.uriForFile(this, file));
     startActivityForResult(intent, CAMERA_WITH_DATA);
   }
 

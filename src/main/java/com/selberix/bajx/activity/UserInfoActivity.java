@@ -24,6 +24,7 @@ import com.selberix.bajx.utils.DateUtils;
 import com.selberix.bajx.utils.ZBLog;
 import com.selberix.chat.ui.utils.DialogManager;
 import com.selberix.chat.utils.FileExploer;
+import com.selberix.chat.utils.FileOpenUtils;
 
 import java.io.File;
 
@@ -82,7 +83,7 @@ public class UserInfoActivity extends BaseSunshineActivity implements OnClickLis
 		File file = new File(Constant.Image_Path + carmeImageName);
 		
 		Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileOpenUtils.uriForFile(this, file);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(cameraIntent, CARME_CODE);
 	}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -23,6 +22,7 @@ import com.selberix.bajx.network.utils.NetworkUtils;
 import com.selberix.chat.ui.utils.DialogManager;
 import com.selberix.chat.ui.utils.DialogViewOnClicked;
 import com.selberix.chat.utils.FileExploer;
+import com.selberix.chat.utils.FileOpenUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,9 +154,9 @@ public class UpdateManager {
 			return;
 		}
 		Intent i = new Intent();
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		i.setAction(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(apkfile),
+		i.setDataAndType(FileOpenUtils.uriForFile(mContext, apkfile),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
 	}

@@ -67,6 +67,7 @@ import com.selberix.chat.ui.utils.DialogItemOnClicked;
 import com.selberix.chat.ui.utils.DialogManager;
 import com.selberix.chat.utils.Base64Utils;
 import com.selberix.chat.utils.FileExploer;
+import com.selberix.chat.utils.FileOpenUtils;
 import com.selberix.chat.utils.FileUtils;
 import com.selberix.chat.utils.MediaManager;
 import com.easemob.chat.EMMessage;
@@ -673,7 +674,7 @@ public class ChatWindowActivity extends BaseSunshineActivity implements
 		File out = new File(Constant.Image_Path + imageName);
 		Intent intent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileOpenUtils.uriForFile(this, out));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 

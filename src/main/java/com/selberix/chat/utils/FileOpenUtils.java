@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -26,12 +27,17 @@ public class FileOpenUtils {
 		String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(uriForFile(context, file), type == null ? "*/*" : type);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** The file's content URI from the app's FileProvider: the form another app may be handed. */
+	public static Uri uriForFile(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 	}
 }

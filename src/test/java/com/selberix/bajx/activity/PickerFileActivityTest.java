@@ -82,6 +82,9 @@ public class PickerFileActivityTest extends AppTest {
 		Intent opened = shadowOf(mine).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertTrue(opened.getDataString().endsWith("txt"));
+		// handed to another app through the app's file provider, which reads the file
+		assertEquals("content", opened.getData().getScheme());
+		assertEquals(saved.length(), mine.getContentResolver().openFileDescriptor(opened.getData(), "r").getStatSize());
 		files.getOnItemLongClickListener().onItemLongClick(files, null, row(files, "成绩单.txt"), 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogListLV)).performItemClick(null, 0, 0);
 		assertFalse(saved.exists());

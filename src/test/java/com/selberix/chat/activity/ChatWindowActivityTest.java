@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -122,9 +122,8 @@ public class ChatWindowActivityTest extends AppTest {
 		menu.performItemClick(null, 0, 0);
 		Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// the camera (a device) writes its photo where it was told
-		File shot = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(shot)) {
+		// the camera (a device) writes its photo where it was told, through the app's file provider
+		try (OutputStream out = w.getContentResolver().openOutputStream((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
