@@ -793,9 +793,9 @@ public class StudentSubmitWorkActivity extends BaseNewActivity implements OnClic
   }
 
   /**
-   * Uploads allPath entry i. On success it stores the server file id and renames the local file to
-   * that id in the same folder, then continues with i + 1. The post is sent only after the last
-   * index. Any failure stops the chain and re-enables the submit button.
+   * Uploads allPath entry i. On success it stores the server file id, then continues with i + 1.
+   * The post is sent only after the last index. Any failure stops the chain and re-enables the
+   * submit button.
    */
   public void uploadFile(final int i) {
     FileServerManager.uploadWorkFile(allPath.get(i), new RequestResponseComplete() {
@@ -808,10 +808,6 @@ public class StudentSubmitWorkActivity extends BaseNewActivity implements OnClic
             JSONObject obj = new JSONObject(responseObject.toString());
             String gfsname = obj.getString("fileid");
             gfsName.add(gfsname);
-            String oldpath = allPath.get(i);
-            String oldName = fileName.get(i);
-            String serverPath = oldpath.substring(0, oldpath.lastIndexOf("/") + 1);
-            FileUtils.fileRename(serverPath, oldName, gfsname);
           } catch (JSONException e) {
             e.printStackTrace();
             navNewRightBtn.setEnabled(true);
@@ -869,6 +865,14 @@ public class StudentSubmitWorkActivity extends BaseNewActivity implements OnClic
 
   @Override
   public void parserCompleteSuccess(Object ponse) {
+    // Each file is renamed to its server id once the post is accepted, so a failed attempt leaves
+    // the files under the names that a retry reads.
+    for (int i = 0; i < gfsName.size(); i++) {
+      String oldpath = allPath.get(i);
+      String oldName = fileName.get(i);
+      String serverPath = oldpath.substring(0, oldpath.lastIndexOf("/") + 1);
+      FileUtils.fileRename(serverPath, oldName, gfsName.get(i));
+    }
     AppMsgUtils.showConfirm(this, "作业发送成功");
     // Tells other screens listening for this action that a submission succeeded.
     sendBroadcast(new Intent("com.selberix.bajx.submitNWorkSuccess"));

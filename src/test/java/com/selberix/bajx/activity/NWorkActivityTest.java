@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selberix.bajx.AppTest;
 import schoolserver.SchoolServer;
@@ -218,7 +219,15 @@ public class NWorkActivityTest extends AppTest {
 		picked.setList(photos);
 		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photoSerializable", picked));
 		waitFor("the image shown", () -> ((AdapterView<?>) submit.findViewById(R.id.image_gridview)).getCount() == 1);
-		submit.findViewById(R.id.public_nav_right_btn).performClick();
+		// the first hand-in fails after the image is uploaded; the second one sends it again
+		JsonElement handIns = server.state.remove("worksubmits");
+		server.state.addProperty("worksubmits", "lost");
+		View send = submit.findViewById(R.id.public_nav_right_btn);
+		send.performClick();
+		tapDialog("确定");
+		waitFor("the failed hand-in", () -> send.isEnabled());
+		server.state.add("worksubmits", handIns);
+		send.performClick();
 		tapDialog("确定");
 		waitFor("the hand-in stored", () -> server.find("worksubmits", "wid", "4") != null);
 		JsonObject handIn = server.find("worksubmits", "wid", "4");
