@@ -197,9 +197,10 @@ public class TimeTableAdapter extends BaseAdapter
         holder.txt2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup text is the second comma part, so a cell without a comma throws on
-                // click.
-                showPopup(v,parts1[1]);
+                // The popup text is the second comma part; a cell without one has no popup.
+                if (parts1.length > 1) {
+                    showPopup(v,parts1[1]);
+                }
                 ZBLog.e("onclick", "--------------------------------------------------");
             }
         });

@@ -2,6 +2,7 @@ package com.selberix.bajx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,10 @@ public class ContactJobsTest extends AppTest {
 			assertFalse(screenText(parent).contains("暂无联系人"));
 		}
 		assertTrue(host(parent, new NTimetableFragment(), "数学").contains("语文"));
-		assertTrue(host(parent, new TimeTableFragment(), "数学").contains("语文"));
+		Fragment table = new TimeTableFragment();
+		assertTrue(host(parent, table, "数学").contains("语文"));
+		// a parent's lesson has no second part for a popup: its tap shows none
+		((ListView) table.getView().findViewById(R.id.tableListView1)).getChildAt(0).findViewById(R.id.txt2).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }
