@@ -110,8 +110,8 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
                 tableLists.add(schoolTable);
                 cursor.moveToNext();
             }
-            timeTableAdapter.notifyDataSetChanged();
         }
+        timeTableAdapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         requestParams.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
         requestParams.put("code", app.getUser_2().getSchoolCode());
@@ -138,8 +138,8 @@ public class TodayTimeTableActivity extends BaseNewActivity implements View.OnCl
                 tableLists.add(schoolTable);
                 cursor.moveToNext();
             }
-            studenttimeTableAdapter.notifyDataSetChanged();
         }
+        studenttimeTableAdapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         requestParams.put("key", new KeyUtils().getKey(app.getUser_2().getUserid()));
         requestParams.put("code", app.getUser_2().getSchoolCode());
