@@ -369,12 +369,12 @@ public class ModuleDataParse {
 							cv.put("userid", application.getUser_2()
 											.getUserid());
 							cv.put("workid", workId);
-							cv.put("classname", teacherName);
+							cv.put("classname", classname);
 							cv.put("content", content);
 							cv.put("subject", subject);
 							cv.put("date", date);
 							cv.put("teacherid", tea_userid);
-							cv.put("teachername", classname);
+							cv.put("teachername", teacherName);
 							if (isNeedToPersistent.equals("1")) {
 								// The existence check above runs even when not persisting, but the
 								// insert happens only for "1".

@@ -168,9 +168,8 @@ public class ParseContactsTeach {
 					}
 				
 				}
+				tag = 1;
 			}
-			// tag becomes 1 even when msg is not 1.
-			tag = 1;
 		}catch(JSONException e){
 			
 			// A parse error closes the progress dialog here, so callers do not need to close it on
